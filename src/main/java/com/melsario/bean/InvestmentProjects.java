@@ -1,0 +1,265 @@
+package com.melsario.bean;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.melsario.utils.StringUtils;
+
+import java.lang.reflect.Type;
+import java.util.Arrays;
+
+import unnamed.rx;
+import unnamed.ry;
+import unnamed.rz;
+import unnamed.sa;
+import unnamed.sd;
+import unnamed.se;
+
+/**
+ * desc: 投资项目实体
+ */
+public class InvestmentProjects implements Parcelable, rz<InvestmentProjects> {
+    /**
+     * Stage ids and stage names are parallel arrays. The parcel format writes a single count, and
+     * that count is taken from investment_stage_id.
+     */
+    String          project_name;
+    String[]        investment_stage_id;
+    String[]        investment_stage_name;
+    String          investment;
+    String          monetary_unit;
+    String          brief;
+    String          id;
+
+    /**
+     * 根据字符串[]，返回 x,x,x形式的字符串
+     */
+    public String getFormatStage(String[] stageArray) {
+        // Joins the elements with commas, so {"A","B"} gives "A,B". A null or zero-length array
+        // gives "".
+        StringBuilder stageStrBuffer = new StringBuilder();
+        if (stageArray != null) {
+            for (int i = 0; i < stageArray.length; i++) {
+                stageStrBuffer.append(stageArray[i]);
+                stageStrBuffer.append(",");
+            }
+            // This is true whenever at least one element was appended, so exactly one trailing
+            // separator is removed.
+            if(stageStrBuffer.toString().endsWith(",")){
+                stageStrBuffer.deleteCharAt(stageStrBuffer.length()-1);
+            }
+        }
+        return stageStrBuffer.toString();
+    }
+
+    /**
+     * 根据，分隔成为[]
+     */
+    public String[] getArrayStage(String str){
+        // Empty input yields a zero-length array rather than the single "" that split would
+        // return. split also drops trailing empty parts, so "A,B," gives {"A","B"}.
+        return StringUtils.isEmpty(str) ? new String[0] : str.split(",");
+    }
+
+    @Override
+    public InvestmentProjects deserialize(sa json, Type typeOfT, ry context) throws se {
+        // These defaults remain in the result when json.q() is false or a key's check fails, so
+        // unmatched fields come back as "" or zero-length arrays instead of null.
+        String project_name           = "";
+        String[] investment_stage_id  = new String[0];
+        String[] investment_stage_name= new String[0];
+        String investment       = "";
+        String monetary_unit    = "";
+        String brief            = "";
+        String id               = "";
+        if (json.q()) {
+            sd jsonObject = json.t();
+            //1.获取project_name
+            if (!jsonObject.c("project_name").s()) {
+                project_name = jsonObject.c("project_name").d();
+            }
+            //2.获取investment_stage_id
+            if (jsonObject.c("investment_stage_id") != null && !jsonObject.c("investment_stage_id").s()) {
+                rx investmentStageArray = jsonObject.c("investment_stage_id").u();
+                if (investmentStageArray != null) {
+                    // The array length comes from b(), and slot j is filled from a(j).d() in the
+                    // same order.
+                    investment_stage_id=new String[investmentStageArray.b()];
+                    for (int j = 0; j < investmentStageArray.b(); j++) {
+                        investment_stage_id[j] = investmentStageArray.a(j).d();
+                    }
+                }
+            }
+            //3.获取investment_stage_name
+            if (jsonObject.c("investment_stage_name") != null && !jsonObject.c("investment_stage_name").s()) {
+                rx investmentStageArray = jsonObject.c("investment_stage_name").u();
+                if (investmentStageArray != null) {
+                    investment_stage_name=new String[investmentStageArray.b()];
+                    for (int j = 0; j < investmentStageArray.b(); j++) {
+                        investment_stage_name[j] = investmentStageArray.a(j).d();
+                    }
+                }
+            }
+            //4.获取investment
+            if (jsonObject.c("investment") == null || jsonObject.c("investment").s()) {
+                investment = "";
+            } else {
+                investment = jsonObject.c("investment").d();
+            }
+            //5.获取monetary_unit
+            if (jsonObject.c("monetary_unit") == null || jsonObject.c("monetary_unit").s()) {
+                monetary_unit = "";
+            } else {
+                monetary_unit = jsonObject.c("monetary_unit").d();
+            }
+            //6.获取brief
+            if (jsonObject.c("brief") == null || jsonObject.c("brief").s()) {
+                brief = "";
+            } else {
+                brief = jsonObject.c("brief").d();
+            }
+            //7.获取id
+            if (jsonObject.c("id") == null || jsonObject.c("id").s()) {
+                id = "";
+            } else {
+                id = jsonObject.c("id").d();
+            }
+        }
+
+        // A new instance is built and returned, and the object this method is called on is left
+        // unchanged.
+        InvestmentProjects investmentProjects = new InvestmentProjects();
+        investmentProjects.setProject_name(project_name);
+        investmentProjects.setInvestment_stage_id(investment_stage_id);
+        investmentProjects.setInvestment_stage_name(investment_stage_name);
+        investmentProjects.setInvestment(investment);
+        investmentProjects.setMonetary_unit(monetary_unit);
+        investmentProjects.setBrief(brief);
+        investmentProjects.setId(id);
+        return investmentProjects;
+    }
+
+    public static final Creator<InvestmentProjects> CREATOR = new Creator<InvestmentProjects>() {
+        @Override
+        public InvestmentProjects createFromParcel(Parcel source) {
+            InvestmentProjects item = new InvestmentProjects();
+            // Reads must follow the exact order used by writeToParcel: five strings, then a count,
+            // then the id array, then the name array.
+            item.project_name = source.readString();
+            item.investment = source.readString();
+            item.monetary_unit = source.readString();
+            item.brief = source.readString();
+            item.id = source.readString();
+            int stageArray=source.readInt();
+            // When the count is zero or less, neither array is allocated or read, so both fields
+            // stay null.
+            if(stageArray>0){
+                item.investment_stage_id=new String[stageArray];
+                item.investment_stage_name=new String[stageArray];
+                source.readStringArray(item.investment_stage_id);
+                source.readStringArray(item.investment_stage_name);
+            }
+            return item;
+        }
+
+        @Override
+        public InvestmentProjects[] newArray(int size) {
+            return new InvestmentProjects[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(project_name);
+        dest.writeString(investment);
+        dest.writeString(monetary_unit);
+        dest.writeString(brief);
+        dest.writeString(id);
+        // A null id array is written as count 0. The count follows the id array only, and
+        // createFromParcel sizes both arrays from it.
+        if(investment_stage_id==null){
+            dest.writeInt(0);
+        }else {
+            dest.writeInt(investment_stage_id.length);
+        }
+        // The arrays come after the count to match createFromParcel, which reads them into arrays
+        // of that size.
+        dest.writeStringArray(investment_stage_id);
+        dest.writeStringArray(investment_stage_name);
+    }
+
+/****************Getter And Setter****************/
+    public String[] getInvestment_stage_name() {
+        return investment_stage_name;
+    }
+
+    public void setInvestment_stage_name(String[] investment_stage_name) {
+        this.investment_stage_name = investment_stage_name;
+    }
+
+    public String getProject_name() {
+        return project_name;
+    }
+
+    public void setProject_name(String project_name) {
+        this.project_name = project_name;
+    }
+
+    public String[] getInvestment_stage_id() {
+        return investment_stage_id;
+    }
+
+    public void setInvestment_stage_id(String[] investment_stage_id) {
+        this.investment_stage_id = investment_stage_id;
+    }
+
+    public String getInvestment() {
+        return investment;
+    }
+
+    public void setInvestment(String investment) {
+        this.investment = investment;
+    }
+
+    public String getMonetary_unit() {
+        return monetary_unit;
+    }
+
+    public void setMonetary_unit(String monetary_unit) {
+        this.monetary_unit = monetary_unit;
+    }
+
+    public String getBrief() {
+        return brief;
+    }
+
+    public void setBrief(String brief) {
+        this.brief = brief;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    @Override
+    public String toString() {
+        return "InvestmentProjects{" +
+                "project_name='" + project_name + '\'' +
+                ", investment_stage_id=" + Arrays.toString(investment_stage_id) +
+                ", investment_stage_name=" + Arrays.toString(investment_stage_name) +
+                ", investment='" + investment + '\'' +
+                ", monetary_unit='" + monetary_unit + '\'' +
+                ", brief='" + brief + '\'' +
+                ", id='" + id + '\'' +
+                '}';
+    }
+}

@@ -1,0 +1,70 @@
+package com.melsario.request;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.melsario.R;
+import com.melsario.base.MyApplication;
+import com.melsario.bean.PrivacyInfo;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+
+public class PersonalPrivacy {
+
+	public static void post(final PrivacyInfo item,
+			final Handler handler) {
+
+		String token = MyApplication.getInstance().getToken();
+		String secret = MyApplication.getInstance().getSecret();
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("oauth_token", token);
+		params.addBodyParameter("oauth_token_secret", secret);
+		params.addBodyParameter("space", item.getSpace());
+		params.addBodyParameter("friend", item.getFriend());
+		params.addBodyParameter("message", item.getMessage());
+		params.addBodyParameter("feed", item.getFeed());
+
+		HttpUtils http = new HttpUtils();
+
+		http.send(HttpRequest.HttpMethod.POST,
+				"https://api.service.example/?app=api&mod=VcMine&act=privacy_update", params,
+				new RequestCallBack<String>() {
+
+					@Override
+					public void onSuccess(ResponseInfo<String> response) {
+						Message msg = handler.obtainMessage();
+						if (null != response && null != response.result) {
+							msg.what = 2002;
+                            msg.obj = response.result;
+                            msg.sendToTarget();
+                        } else {
+                            msg.what = 2003;
+                            msg.sendToTarget();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(HttpException error, String msg) {
+                        Message message = handler.obtainMessage();
+                        message.what = 2003;
+                        if (error.getCause() instanceof UnknownHostException) {
+                            message.obj = MyApplication.getInstance().getString(R.string.conntect_state_prompt_network_unavailable);
+                        } else if (error.getCause() instanceof SocketTimeoutException) {
+                            message.obj = MyApplication.getInstance().getString(R.string.network_timeout_hint);
+                        } else {
+                            message.obj = MyApplication.getInstance().getString(R.string.internal_error_info);
+                        }
+                        message.sendToTarget();
+					}
+				});
+
+	}
+
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/*
+ * 图层基类
+ */
+public abstract class BaseLayer extends MapLayer {
+}
