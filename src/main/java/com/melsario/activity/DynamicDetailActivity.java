@@ -36,6 +36,7 @@ import com.melsario.bean.BaseJSONResponse;
 import com.melsario.bean.CommentList;
 import com.melsario.bean.CommentUser;
 import com.melsario.bean.DynamicList;
+import com.melsario.connection.MelsarioApi;
 import com.melsario.utils.BitmapHelper;
 import com.melsario.utils.ColorGenerator;
 import com.melsario.utils.CommonUtil;
@@ -257,7 +258,7 @@ public class DynamicDetailActivity extends BaseActivity{
 	}
 
 	private static String getFullyUrl(String urlOfConstant, String token, String secret){
-		String url = "http://api.feedapp.example/" + urlOfConstant + 
+		String url = MelsarioApi.ALL + urlOfConstant + 
 				"&oauth_token=" + token + "&oauth_token_secret=" + secret;
 		return url;
 	}
@@ -290,7 +291,7 @@ public class DynamicDetailActivity extends BaseActivity{
 		params.addBodyParameter("oauth_token_secret", secret);
 		params.addBodyParameter("to_comment_id", toCommentId);
 		params.addBodyParameter("to_uid", toUid);
-		String uri = "http://api.feedapp.example/?app=api&mod=VcFeed&act=comment_create";
+		String uri = MelsarioApi.ALL + MelsarioApi.COMMENT_CREATE;
 		
 		HttpUtils httpUtils = new HttpUtils();		
 		httpUtils.send(HttpRequest.HttpMethod.POST, uri,
@@ -331,7 +332,7 @@ public class DynamicDetailActivity extends BaseActivity{
 		params.addBodyParameter("id", feedId);
 		params.addBodyParameter("oauth_token", token);
 		params.addBodyParameter("oauth_token_secret", secret);
-		String uri = "http://api.feedapp.example/?app=api&mod=VcFeed&act=digg_create";
+		String uri = MelsarioApi.ALL + MelsarioApi.DIGG_CREATE;
 		
 		HttpUtils httpUtils = new HttpUtils();		
 		httpUtils.send(HttpRequest.HttpMethod.POST, uri,

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.melsario.R;
 import com.melsario.base.BaseActivity;
 import com.melsario.base.MyApplication;
+import com.melsario.connection.MelsarioApi;
 import com.melsario.utils.ImgLoadingUtil;
 import com.melsario.utils.LogUtil;
 import com.melsario.utils.SharedPreferencesUtils;
@@ -199,8 +200,7 @@ public class ForgetPasswordActivity extends BaseActivity{
 	
 	public void getPhoneCode() {
 		HttpUtils mHttpUtils = new HttpUtils();
-		String url = "http://api.app-service.example"
-				+ "/?app=api&mod=VcVerify&act=create&phoneNum="
+		String url = MelsarioApi.ALL + MelsarioApi.PHONE_CODE2
 				+ edit_phone.getText().toString().trim();
 		mHttpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
@@ -286,7 +286,7 @@ public class ForgetPasswordActivity extends BaseActivity{
 
     public void getIsHave() {
 		HttpUtils mHttpUtils = new HttpUtils();
-		String url = "http://api.app-service.example"+ "/?app=api&mod=VcOauth&act=default_check&login="+edit_phone.getText().toString().trim();
+		String url = MelsarioApi.ALL + MelsarioApi.IS_HAVE +edit_phone.getText().toString().trim();
 		mHttpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
 			public void onStart() {

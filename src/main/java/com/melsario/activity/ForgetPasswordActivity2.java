@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.melsario.R;
 import com.melsario.base.BaseActivity;
 import com.melsario.base.MyApplication;
+import com.melsario.connection.MelsarioApi;
 import com.melsario.utils.ImgLoadingUtil;
 import com.melsario.utils.LogUtil;
 import com.melsario.utils.SharedPreferencesUtils;
@@ -194,7 +195,7 @@ public class ForgetPasswordActivity2 extends BaseActivity{
 	
 	public void getPhoneVoiceCode() {
 		HttpUtils mHttpUtils = new HttpUtils();
-		String url = "http://api.app-service.example"	+ "/?app=api&mod=VcVerify&act=voice_create&phoneNum=" + phoneNum;
+		String url = MelsarioApi.ALL + MelsarioApi.PHONE_VOICECODE2 + phoneNum;
 		mHttpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
 			public void onStart() {
@@ -245,7 +246,7 @@ public class ForgetPasswordActivity2 extends BaseActivity{
 		params.addBodyParameter("password", tv_password.getText().toString());
 
 		HttpUtils mHttpUtils = new HttpUtils();
-		mHttpUtils.send(HttpRequest.HttpMethod.POST,"http://api.app-service.example"+"/?app=api&mod=VcOauth&act=update",params,
+		mHttpUtils.send(HttpRequest.HttpMethod.POST,MelsarioApi.ALL + MelsarioApi.FORGET_PASSWORD,params,
 			new RequestCallBack<String>() {
 	
 				public void onStart() {

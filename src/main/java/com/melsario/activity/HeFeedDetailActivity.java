@@ -21,6 +21,7 @@ import com.melsario.base.BaseActivity;
 import com.melsario.base.MyApplication;
 import com.melsario.bean.BaseJSONResponse;
 import com.melsario.bean.DynamicList;
+import com.melsario.connection.MelsarioApi;
 import com.melsario.utils.CommonUtil;
 import com.melsario.utils.LogUtil;
 import com.melsario.utils.SharedPreferencesUtils;
@@ -326,7 +327,7 @@ public class HeFeedDetailActivity extends BaseActivity {
 	private static String getFullyUrl(String params, String accessToken,
 			String accessKey) {
 		String url;
-		url = "https://api.feedhost.example/" + params + "&oauth_token="
+		url = MelsarioApi.ALL + params + "&oauth_token="
 				+ accessToken + "&oauth_token_secret="
 				+ accessKey;
 		return url;

@@ -28,6 +28,7 @@ import com.melsario.R;
 import com.melsario.base.BaseActivity;
 import com.melsario.base.MyApplication;
 import com.melsario.bean.StrangerChatSetting;
+import com.melsario.connection.MelsarioApi;
 import com.melsario.sqlite.ChatSettingDBUtils;
 import com.melsario.utils.CommonUtil;
 import com.melsario.utils.DES;
@@ -53,7 +54,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
     /**
      * 登录
      **/
-    private String url = "http://api.backend.example/?app=api&mod=VcOauth&act=info";
+    private String url = MelsarioApi.ALL + MelsarioApi.LOGIN;
 
     private EditText mEditPhone, mEditPassword;
     private TextView btn_login;

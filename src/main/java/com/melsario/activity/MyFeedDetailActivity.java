@@ -18,6 +18,7 @@ import com.melsario.base.BaseActivity;
 import com.melsario.base.MyApplication;
 import com.melsario.bean.BaseJSONResponse;
 import com.melsario.bean.DynamicList;
+import com.melsario.connection.MelsarioApi;
 import com.melsario.utils.BitmapHelper;
 import com.melsario.utils.CommonUtil;
 import com.melsario.utils.ImgLoadingUtil;
@@ -196,7 +197,7 @@ public class MyFeedDetailActivity extends BaseActivity {
         // fullUrl is a query string that starts with "?". For example,
         // "?app=api&mod=VcFeed&act=feed_list" becomes host + that +
         // "&oauth_token=…&oauth_token_secret=…". Values are appended as given, without encoding.
-        String mUrl = "https://api.sample-host.example/" + fullUrl + "&oauth_token="
+        String mUrl = MelsarioApi.ALL + fullUrl + "&oauth_token="
                 + oauth_token + "&oauth_token_secret=" + oauth_token_secret;
         return mUrl;
     }

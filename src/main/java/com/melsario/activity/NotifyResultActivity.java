@@ -21,6 +21,7 @@ import com.melsario.base.MyApplication;
 import com.melsario.bean.BaseJSONResponse;
 import com.melsario.bean.NotifyInfo;
 import com.melsario.bean.PersonAvatar;
+import com.melsario.connection.MelsarioApi;
 import com.melsario.utils.BitmapHelper;
 import com.melsario.utils.ColorGenerator;
 import com.melsario.utils.StringUtils;
@@ -254,7 +255,7 @@ public class NotifyResultActivity extends BaseActivity {
 		params.addBodyParameter("oauth_token_secret", oauth_token_secret);
 		params.addBodyParameter("page", String.valueOf(page));
 		params.addBodyParameter("count", RN);
-		String url = "https://api.service.example/" + GET_MESSAGE_LIST;
+		String url = MelsarioApi.ALL + GET_MESSAGE_LIST;
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override

@@ -15,6 +15,7 @@ import com.melsario.R;
 import com.melsario.base.BaseActivity;
 import com.melsario.base.MyApplication;
 import com.melsario.bean.BaseJSONResponse;
+import com.melsario.connection.MelsarioApi;
 import com.melsario.utils.ImgLoadingUtil;
 import com.melsario.utils.LogUtil;
 import com.melsario.view.MaxSizeTextWatcher;
@@ -136,7 +137,7 @@ public class OpinionBackActivity extends BaseActivity {
 		params.addBodyParameter("osversion", Build.MODEL + "," + Build.VERSION.SDK + "," + Build.VERSION.RELEASE);
 		params.addBodyParameter("version", appVersion);
 		params.addBodyParameter("type", "android");
-		String url = "https://api.service.example/?app=api&mod=VcContent&act=mobileMsg";
+		String url = MelsarioApi.ALL + MelsarioApi.FEED_BACK;
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 

@@ -19,6 +19,7 @@ import com.melsario.R;
 import com.melsario.base.BaseActivity;
 import com.melsario.base.MyApplication;
 import com.melsario.bean.StrangerChatSetting;
+import com.melsario.connection.MelsarioApi;
 import com.melsario.sqlite.ChatSettingDBUtils;
 import com.melsario.utils.CommonUtil;
 import com.melsario.utils.LogUtil;
@@ -56,7 +57,7 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback,
 	 * showing.
 	 */
 	static ProgressDialog progressDialog;
-	private String url = "https://api.appserver.example/?app=api&mod=VcOauth&act=info";
+	private String url = MelsarioApi.ALL + MelsarioApi.LOGIN;
 	String avatar = "";
 	private String open_id;
 	private String access_token;

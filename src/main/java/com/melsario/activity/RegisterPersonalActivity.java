@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.melsario.R;
 import com.melsario.base.BaseActivity;
+import com.melsario.connection.MelsarioApi;
 import com.melsario.view.ScrollingTextView;
 
 /**
@@ -179,7 +180,7 @@ public class RegisterPersonalActivity extends BaseActivity {
 			break;
 		case R.id.regiser_person_agreement:
 			Intent intent = new Intent(RegisterPersonalActivity.this, WebCommActivity.class);
-    		intent.putExtra("url", "http://api.appserver.example/?app=vc&mod=Content&act=agreement");
+    		intent.putExtra("url", MelsarioApi.ALL + MelsarioApi.AGREE_MENT);
     		intent.putExtra("type", "0");
     		startActivity(intent);
 			break;

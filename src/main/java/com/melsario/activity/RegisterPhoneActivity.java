@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.melsario.R;
 import com.melsario.base.BaseActivity;
 import com.melsario.base.MyApplication;
+import com.melsario.connection.MelsarioApi;
 import com.melsario.utils.ImgLoadingUtil;
 import com.melsario.utils.LogUtil;
 import com.melsario.utils.SharedPreferencesUtils;
@@ -284,7 +285,7 @@ public class RegisterPhoneActivity extends BaseActivity {
         HttpUtils http_send = new HttpUtils();
         http_send
                 .send(HttpRequest.HttpMethod.GET,
-                        "http://api.app.example/?app=api&mod=VcVerify&act=create&type=1&phoneNum="
+                        MelsarioApi.ALL + MelsarioApi.PHONE_CODE
                                 + Uri.encode(mEditPhone.getText().toString().trim()),
                         new RequestCallBack<String>() {
                             @Override
@@ -372,7 +373,7 @@ public class RegisterPhoneActivity extends BaseActivity {
         HttpUtils http_send = new HttpUtils();
         http_send
                 .send(HttpRequest.HttpMethod.GET,
-                        "http://api.app.example/?app=api&mod=VcOauth&act=default_check&login="
+                        MelsarioApi.ALL + MelsarioApi.IS_HAVE
                                 + Uri.encode(mEditPhone.getText().toString().trim()),
                         new RequestCallBack<String>() {
                             @Override

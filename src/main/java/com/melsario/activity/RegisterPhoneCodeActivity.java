@@ -18,6 +18,7 @@ import com.melsario.R;
 import com.melsario.base.BaseActivity;
 import com.melsario.base.MyApplication;
 import com.melsario.bean.StrangerChatSetting;
+import com.melsario.connection.MelsarioApi;
 import com.melsario.sqlite.ChatSettingDBUtils;
 import com.melsario.utils.CommonUtil;
 import com.melsario.utils.ImgLoadingUtil;
@@ -214,7 +215,7 @@ public class RegisterPhoneCodeActivity extends BaseActivity {
 
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.GET,
-                "http://api.app.example/?app=api&mod=VcVerify&act=create&type=1&phoneNum=" + phoneNum,
+                MelsarioApi.ALL + MelsarioApi.PHONE_CODE + phoneNum,
                 new RequestCallBack<String>() {
 
                     @Override
@@ -310,7 +311,7 @@ public class RegisterPhoneCodeActivity extends BaseActivity {
 
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://api.app.example/?app=api&mod=VcOauth&act=create",
+                MelsarioApi.ALL + MelsarioApi.REGEISTER,
                 params,
                 new RequestCallBack<String>() {
 
@@ -406,7 +407,7 @@ public class RegisterPhoneCodeActivity extends BaseActivity {
 
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.GET,
-                "http://api.app.example/?app=api&mod=VcVerify&act=voice_create&type=1&phoneNum=" + phoneNum,
+                MelsarioApi.ALL + MelsarioApi.PHONE_VOICECODE + phoneNum,
                 new RequestCallBack<String>() {
 
                     @Override

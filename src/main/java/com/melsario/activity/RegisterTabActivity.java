@@ -14,6 +14,7 @@ import com.melsario.R;
 import com.melsario.base.BaseActivity;
 import com.melsario.base.MyApplication;
 import com.melsario.bean.Tab;
+import com.melsario.connection.MelsarioApi;
 import com.melsario.utils.CommonUtil;
 import com.melsario.utils.ImgLoadingUtil;
 import com.melsario.utils.LogUtil;
@@ -137,7 +138,7 @@ public class RegisterTabActivity extends BaseActivity {
     @Override
     public void initData() {
         HttpUtils httpUtils = new HttpUtils();
-        String url = "http://api.app.example/?app=api&mod=VcUserTag&act=default_list";
+        String url = MelsarioApi.ALL + MelsarioApi.TABLE;
         httpUtils.send(HttpRequest.HttpMethod.GET,
                 url,
                 new RequestCallBack<String>() {

@@ -34,6 +34,7 @@ import com.melsario.bean.ProJectListDetail;
 import com.melsario.bean.ProjectInfo;
 import com.melsario.bean.Tab;
 import com.melsario.config.GlobalConfig;
+import com.melsario.connection.MelsarioApi;
 import com.melsario.listener.ArrayWheelAdapter;
 import com.melsario.listener.OnWheelChangedListener;
 import com.melsario.sqlite.ProjectDBUtils;
@@ -810,7 +811,7 @@ public class SendProjectActivity extends BaseActivity {
 		HttpUtils httpUtils = new HttpUtils();
 		// On failure only the library's message is shown. The form is kept, so it can be sent
 		// again.
-		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.venture-platform.example/" + url,
+		httpUtils.send(HttpRequest.HttpMethod.POST, MelsarioApi.ALL + url,
 				params, new RequestCallBack<String>() {
 
 					@Override

@@ -40,6 +40,7 @@ import com.melsario.bean.BaseJSONResponse;
 import com.melsario.bean.CommentList;
 import com.melsario.bean.CommentUser;
 import com.melsario.bean.DynamicList;
+import com.melsario.connection.MelsarioApi;
 import com.melsario.utils.BitmapHelper;
 import com.melsario.utils.CommonUtil;
 import com.melsario.utils.LogUtil;
@@ -515,7 +516,7 @@ public class DynamicAdapter extends BaseAdapter {
         params.addBodyParameter("oauth_token_secret", oauth_token_secret);
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://api.service.example/?app=api&mod=VcFeed&act=digg_create",
+                MelsarioApi.ALL + MelsarioApi.DIGG_CREATE,
                 params,
                 new RequestCallBack<String>() {
                     @Override
@@ -661,7 +662,7 @@ public class DynamicAdapter extends BaseAdapter {
         params.addBodyParameter("to_uid", to_uid);
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://api.service.example/?app=api&mod=VcFeed&act=comment_create",
+                MelsarioApi.ALL + MelsarioApi.COMMENT_CREATE,
                 params,
                 new RequestCallBack<String>() {
                     @Override

@@ -16,6 +16,7 @@ import com.melsario.base.BasePager;
 import com.melsario.base.MyApplication;
 import com.melsario.bean.BaseJSONResponse;
 import com.melsario.bean.DynamicList;
+import com.melsario.connection.MelsarioApi;
 import com.melsario.utils.CommonUtil;
 import com.melsario.utils.LogUtil;
 import com.melsario.utils.SharedPreferencesUtils;
@@ -226,7 +227,7 @@ public class CollectionDynamicPager extends BasePager {
 
 	private static String getFullyUrl(String host, String token, String secret) {
 		StringBuilder builder = new StringBuilder();
-		builder.append("http://api.app.example/").append(host).append("&oauth_token=")
+		builder.append(MelsarioApi.ALL).append(host).append("&oauth_token=")
 				.append(token).append("&oauth_token_secret=").append(secret);
 		return builder.toString();
 	}

@@ -20,6 +20,7 @@ import com.melsario.activity.RemoteContactsSearchActivity;
 import com.melsario.base.BaseFragment;
 import com.melsario.base.MyApplication;
 import com.melsario.bean.BaseJSONResponse;
+import com.melsario.connection.MelsarioApi;
 import com.melsario.request.BaseRequestParams;
 import com.melsario.utils.CommonUtil;
 import com.melsario.utils.ImgLoadingUtil;
@@ -167,7 +168,7 @@ public class ContactsFragment extends BaseFragment implements
         super.onResume();
         HttpUtils httpUtils = new HttpUtils();
         BaseRequestParams params = new BaseRequestParams();
-        String url = "http://api.sample-app.example/?app=api&mod=VcConn&act=index_info";
+        String url = MelsarioApi.ALL + MelsarioApi.STATISTICS_CONNECTIONS_MAIN;
         httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
             @Override

@@ -18,6 +18,7 @@ import com.melsario.base.BasePager;
 import com.melsario.base.MyApplication;
 import com.melsario.bean.BaseJSONResponse;
 import com.melsario.bean.DynamicList;
+import com.melsario.connection.MelsarioApi;
 import com.melsario.utils.BitmapHelper;
 import com.melsario.utils.CommonUtil;
 import com.melsario.utils.LogUtil;
@@ -158,7 +159,7 @@ public class DynamicPager extends BasePager {
 
 	private static String getFullyUrl(String baseUrl, String oauth_token,
 			String oauth_token_secret) {
-		String url = "http://api.sample-app.example/" + baseUrl + "&oauth_token="
+		String url = MelsarioApi.ALL + baseUrl + "&oauth_token="
 				+ oauth_token + "&oauth_token_secret=" + oauth_token_secret;
 		return url;
 	}

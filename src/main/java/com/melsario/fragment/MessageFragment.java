@@ -29,6 +29,7 @@ import com.melsario.bean.BaseJSONResponse;
 import com.melsario.bean.CombineContact;
 import com.melsario.bean.ConnectionsInfo;
 import com.melsario.bean.PersonAvatar;
+import com.melsario.connection.MelsarioApi;
 import com.melsario.helper.IRemoteCallback;
 import com.melsario.helper.WorkHandler;
 import com.melsario.request.BaseRequestParams;
@@ -478,7 +479,7 @@ public class MessageFragment extends BaseFragment {
 	}
 
 	private void initGroupInfo() {
-		final String URL = "http://api.chatservice.example/?app=api&mod=VcChat&act=group_list";
+		final String URL = MelsarioApi.ALL + MelsarioApi.GET_GROUP_LIST;
 		HttpUtils http = new HttpUtils();
 		final BaseRequestParams params = new BaseRequestParams();
 		params.addBodyParameter("is_mine", "0");

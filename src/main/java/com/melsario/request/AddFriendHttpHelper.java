@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.melsario.R;
 import com.melsario.base.MyApplication;
+import com.melsario.connection.MelsarioApi;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -33,7 +34,7 @@ public class AddFriendHttpHelper {
 		params.addBodyParameter("msg", msg);
 
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST,"http://server.example/?app=api&mod=VcConn&act=friend_create",params,new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST,MelsarioApi.ALL + MelsarioApi.ADD_FRIEND,params,new RequestCallBack<String>() {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {

@@ -6,6 +6,7 @@ import android.os.Message;
 import com.melsario.R;
 import com.melsario.base.MyApplication;
 import com.melsario.bean.EducationInfo;
+import com.melsario.connection.MelsarioApi;
 import com.melsario.utils.LogUtil;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -35,7 +36,7 @@ public class CreateEduExperiment {
 		params.addBodyParameter("intro", info.getIntro());
 		
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST,"http://server.example/?app=api&mod=VcMine&act=edu_create",params,new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST,MelsarioApi.ALL + MelsarioApi.ADD_EDU_EXPERIENCE,params,new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
 						Message msg = handler.obtainMessage();
@@ -100,7 +101,7 @@ public class CreateEduExperiment {
 		params.addBodyParameter("oauth_token_secret", secret);
 		params.addBodyParameter("id", id);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST,"http://server.example/?app=api&mod=VcMine&act=edu_delete",params,new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST,MelsarioApi.ALL + MelsarioApi.DELETE_EDU_EXPER,params,new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				Message msg = handler.obtainMessage();

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.melsario.R;
 import com.melsario.base.MyApplication;
+import com.melsario.connection.MelsarioApi;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -30,7 +31,7 @@ public class FriendsRequest {
 		    
 	        HttpUtils httpUtils = new HttpUtils();
 	        httpUtils.send(HttpRequest.HttpMethod.POST, 
-            		"http://api.app.example/?app=api&mod=VcConn&act=friend_update", 
+            		MelsarioApi.ALL + MelsarioApi.FRIENDS_PROCESS, 
             		params,
 	                new RequestCallBack<String>() {
 	                    @Override

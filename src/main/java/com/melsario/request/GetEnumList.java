@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.melsario.R;
 import com.melsario.base.MyApplication;
+import com.melsario.connection.MelsarioApi;
 import com.melsario.utils.LogUtil;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -22,7 +23,7 @@ public class GetEnumList {
     	String token=MyApplication.getInstance().getToken();
     	String secret=MyApplication.getInstance().getSecret();
     	RequestParams params = new RequestParams();
-    	String url = "http://api.app.example/?app=api&mod=VcMine&act=enum_list";
+    	String url = MelsarioApi.ALL + MelsarioApi.GET_ENUM_LIST;
     	params.addBodyParameter("oauth_token", token);
 	    params.addBodyParameter("oauth_token_secret", secret);
 	    params.addBodyParameter("names", enum_list);

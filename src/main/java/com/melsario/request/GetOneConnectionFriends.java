@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.melsario.R;
 import com.melsario.base.MyApplication;
+import com.melsario.connection.MelsarioApi;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -17,7 +18,7 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
 public class GetOneConnectionFriends {
-	public static final String GET_ONE_CONNECTION_URL = "http://api.app.example/?app=api&mod=VcConn&act=level1_list";
+	public static final String GET_ONE_CONNECTION_URL = MelsarioApi.ALL + MelsarioApi.GET_ONE_CONNECTION;
 	
 	  public static void get(final Handler handler){
 	    	String token=MyApplication.getInstance().getToken();

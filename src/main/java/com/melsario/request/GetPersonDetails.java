@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.melsario.R;
 import com.melsario.base.MyApplication;
+import com.melsario.connection.MelsarioApi;
 import com.melsario.utils.LogUtil;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -20,7 +21,7 @@ import java.net.UnknownHostException;
 public class GetPersonDetails {
 	public static void getPersonShort(String token, String secret, final Handler handler){
     	RequestParams params = new RequestParams();
-    	String url="http://api.app.example/?app=api&mod=VcMine&act=info";
+    	String url=MelsarioApi.ALL + MelsarioApi.GET_MY_INFO_SHORT;
     	params.addBodyParameter("oauth_token", token);
 	    params.addBodyParameter("oauth_token_secret", secret);
 	    LogUtil.d("params------------------->" + params.toString());
@@ -68,7 +69,7 @@ public class GetPersonDetails {
     	String token=MyApplication.getInstance().getToken();
     	String secret=MyApplication.getInstance().getSecret();
     	RequestParams params = new RequestParams();
-    	String url = "http://api.app.example/?app=api&mod=VcMine&act=info&with_all=1";
+    	String url = MelsarioApi.ALL + MelsarioApi.GET_MY_INFO_DETAIL;
     	params.addBodyParameter("oauth_token", token);
 	    params.addBodyParameter("oauth_token_secret", secret);
 	    if(null != uid && !"".equals(uid.trim()))
@@ -124,7 +125,7 @@ public class GetPersonDetails {
     	String token=MyApplication.getInstance().getToken();
     	String secret=MyApplication.getInstance().getSecret();
     	RequestParams params = new RequestParams();
-    	String url = "http://api.app.example/?app=api&mod=VcConn&act=friend_info&with_all=1";
+    	String url = MelsarioApi.ALL + MelsarioApi.GET_FRIENDS_DETAIL;
     	params.addBodyParameter("oauth_token", token);
 	    params.addBodyParameter("oauth_token_secret", secret);
 	    if(null != uid && !"".equals(uid.trim()))

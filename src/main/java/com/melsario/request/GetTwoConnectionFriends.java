@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.melsario.R;
 import com.melsario.base.MyApplication;
+import com.melsario.connection.MelsarioApi;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -16,7 +17,7 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
 public class GetTwoConnectionFriends {
-	public static final String GET_ONE_CONNECTION_URL = "http://api.app.example/?app=api&mod=VcConn&act=level2_list";
+	public static final String GET_ONE_CONNECTION_URL = MelsarioApi.ALL + MelsarioApi.GET_TWO_CONNECTION;
 	
 	  public static void get(String aaa, String pn, final Handler handler){
 	    	String token=MyApplication.getInstance().getToken();

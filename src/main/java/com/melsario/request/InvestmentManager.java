@@ -8,6 +8,7 @@ import com.melsario.R;
 import com.melsario.base.MyApplication;
 import com.melsario.bean.CombineInvestment;
 import com.melsario.bean.InvestmentProjects;
+import com.melsario.connection.MelsarioApi;
 import com.melsario.utils.CommonUtil;
 import com.melsario.utils.StringUtils;
 import com.lidroid.xutils.HttpUtils;
@@ -89,7 +90,7 @@ public class InvestmentManager {
 		
 		final HttpUtils	httpUtils = new HttpUtils();
 		StringBuilder sb = new StringBuilder();
-		sb.append("http://api.investhub.example/");
+		sb.append(MelsarioApi.ALL);
 		if (StringUtils.isEmpty(bankrollId)){
 			String url = "?app=api&mod=VcBankrol&act=bankrol_create";
 			sb.append(url);

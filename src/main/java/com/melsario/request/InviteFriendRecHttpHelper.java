@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.melsario.R;
 import com.melsario.base.MyApplication;
+import com.melsario.connection.MelsarioApi;
 import com.melsario.helper.IRemoteCallback;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -31,7 +32,7 @@ public class InviteFriendRecHttpHelper {
 		params.addBodyParameter("mode", mode);
 
 		final HttpUtils	httpUtils = new HttpUtils();
-		String url = "http://api.investhub.example/?app=api&mod=VcMine&act=inviteRecord_create";
+		String url = MelsarioApi.ALL + MelsarioApi.INVITE_RECORD;
 		httpUtils.send(HttpMethod.POST,
 				url,
 				params,

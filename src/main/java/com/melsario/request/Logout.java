@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.melsario.R;
 import com.melsario.base.MyApplication;
+import com.melsario.connection.MelsarioApi;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -30,7 +31,7 @@ public class Logout {
 		params.addBodyParameter("chat", chat);
 
 		final HttpUtils	httpUtils = new HttpUtils();
-		String url = "http://api.investhub.example/?app=api&mod=VcOauth&act=default_logout";
+		String url = MelsarioApi.ALL + MelsarioApi.LOGOUT;
 		httpUtils.send(HttpMethod.POST,
 				url,
 				params,

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.melsario.R;
 import com.melsario.base.MyApplication;
+import com.melsario.connection.MelsarioApi;
 import com.melsario.helper.IRemoteCallback;
 import com.melsario.utils.StringUtils;
 import com.lidroid.xutils.HttpUtils;
@@ -51,7 +52,7 @@ public class MessageGroupHttpHelper {
 		params.addBodyParameter("name", name);
 		params.addBodyParameter("note", "");
 
-		httpUtil.send(HttpMethod.POST, "http://api.groupchat.example/"
+		httpUtil.send(HttpMethod.POST, MelsarioApi.ALL
 				+ CREATE_URL, params, new RequestCallBack<String>() {
 
 			@Override
@@ -103,7 +104,7 @@ public class MessageGroupHttpHelper {
 		HttpUtils httpUtil = new HttpUtils();
 		BaseRequestParams params = new BaseRequestParams();
 		params.addBodyParameter("is_mine", isMine);
-		httpUtil.send(HttpMethod.POST, "http://api.groupchat.example/" + GET_URL,
+		httpUtil.send(HttpMethod.POST, MelsarioApi.ALL + GET_URL,
 				params, new RequestCallBack<String>() {
 
 					@Override
@@ -158,7 +159,7 @@ public class MessageGroupHttpHelper {
 		params.addBodyParameter("record_id", record_id);
 		params.addBodyParameter("accept", accept);
 
-		httpUtil.send(HttpMethod.POST, "http://api.groupchat.example/"
+		httpUtil.send(HttpMethod.POST, MelsarioApi.ALL
 				+ IS_JOIN_GROUP, params, new RequestCallBack<String>() {
 
 			@Override
@@ -215,7 +216,7 @@ public class MessageGroupHttpHelper {
 		HttpUtils httpUtil = new HttpUtils();
 		BaseRequestParams params = new BaseRequestParams();
 		params.addBodyParameter("group_id", group_id);
-		httpUtil.send(HttpMethod.POST, "http://api.groupchat.example/"
+		httpUtil.send(HttpMethod.POST, MelsarioApi.ALL
 				+ GET_GROUP_DETAIL, params, new RequestCallBack<String>() {
 
 			@Override
@@ -268,7 +269,7 @@ public class MessageGroupHttpHelper {
 		HttpUtils httpUtil = new HttpUtils();
 		BaseRequestParams params = new BaseRequestParams();
 		params.addBodyParameter("group_id", group_id);
-		httpUtil.send(HttpMethod.POST, "http://api.groupchat.example/"
+		httpUtil.send(HttpMethod.POST, MelsarioApi.ALL
 				+ DELETE_MEMBER, params, new RequestCallBack<String>() {
 
 			@Override
@@ -333,7 +334,7 @@ public class MessageGroupHttpHelper {
 			params.addBodyParameter("uids", sb.toString());
 		}
 		params.addBodyParameter("group_id", group_id);
-		httpUtil.send(HttpMethod.POST, "http://api.groupchat.example/"
+		httpUtil.send(HttpMethod.POST, MelsarioApi.ALL
 				+ Add_MEMBER, params, new RequestCallBack<String>() {
 
 			@Override
@@ -392,7 +393,7 @@ public class MessageGroupHttpHelper {
 			params.addBodyParameter("uids", sb.toString());
 		}
 		params.addBodyParameter("group_id", group_id);
-		httpUtil.send(HttpMethod.POST, "http://api.groupchat.example/"
+		httpUtil.send(HttpMethod.POST, MelsarioApi.ALL
 				+ DELETE_MEMBER, params, new RequestCallBack<String>() {
 
 			@Override
@@ -441,7 +442,7 @@ public class MessageGroupHttpHelper {
 		params.addBodyParameter("group_id", group_id);
 		params.addBodyParameter("name", name);
 		params.addBodyParameter("allow_add", allow_add ? "1" : "0");
-		httpUtil.send(HttpMethod.POST, "http://api.groupchat.example/"
+		httpUtil.send(HttpMethod.POST, MelsarioApi.ALL
 				+ MODIFY_GROUP, params, new RequestCallBack<String>() {
 
 			@Override
@@ -491,7 +492,7 @@ public class MessageGroupHttpHelper {
 		params.addBodyParameter("group_id", group_id);
 		params.addBodyParameter("name", name);
 		params.addBodyParameter("note", note);
-		httpUtil.send(HttpMethod.POST, "http://api.groupchat.example/"
+		httpUtil.send(HttpMethod.POST, MelsarioApi.ALL
 				+ MODIFY_GROUP, params, new RequestCallBack<String>() {
 
 			@Override

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.melsario.R;
 import com.melsario.base.MyApplication;
+import com.melsario.connection.MelsarioApi;
 import com.melsario.helper.IRemoteCallback;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -34,7 +35,7 @@ public class NotifyStatusHttpHelper {
 
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpMethod.POST,
-				"http://api.groupchat.example/" + CHECK_MESSAGE_STATUS, params,
+				MelsarioApi.ALL + CHECK_MESSAGE_STATUS, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

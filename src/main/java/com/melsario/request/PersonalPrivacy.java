@@ -6,6 +6,7 @@ import android.os.Message;
 import com.melsario.R;
 import com.melsario.base.MyApplication;
 import com.melsario.bean.PrivacyInfo;
+import com.melsario.connection.MelsarioApi;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -34,7 +35,7 @@ public class PersonalPrivacy {
 		HttpUtils http = new HttpUtils();
 
 		http.send(HttpRequest.HttpMethod.POST,
-				"https://api.service.example/?app=api&mod=VcMine&act=privacy_update", params,
+				MelsarioApi.ALL + MelsarioApi.UPDATE_PRIVACE, params,
 				new RequestCallBack<String>() {
 
 					@Override

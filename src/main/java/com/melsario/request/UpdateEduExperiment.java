@@ -6,6 +6,7 @@ import android.os.Message;
 import com.melsario.R;
 import com.melsario.base.MyApplication;
 import com.melsario.bean.EducationInfo;
+import com.melsario.connection.MelsarioApi;
 import com.melsario.utils.LogUtil;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -44,7 +45,7 @@ public class UpdateEduExperiment {
 
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"https://api.service.example/?app=api&mod=VcMine&act=edu_update", params,
+				MelsarioApi.ALL + MelsarioApi.UPDATE_EDU_EXPERIENCE, params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -6,6 +6,7 @@ import android.os.Message;
 import com.melsario.R;
 import com.melsario.base.MyApplication;
 import com.melsario.bean.ConnectionsInfo;
+import com.melsario.connection.MelsarioApi;
 import com.melsario.utils.LogUtil;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -68,7 +69,7 @@ public class UpdatePersonDetails {
 
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"https://api.service.example/?app=api&mod=VcMine&act=update", params,
+				MelsarioApi.ALL + MelsarioApi.UPDATE_PERSONAL_INFO, params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.melsario.R;
 import com.melsario.base.MyApplication;
+import com.melsario.connection.MelsarioApi;
 import com.melsario.helper.IRemoteCallback;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -41,7 +42,7 @@ public class UploadPhoto {
 		}
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://api.service.example/?app=api&mod=VcMine&act=face_update",
+				MelsarioApi.ALL + MelsarioApi.UPLOAD_FACE_PHOTO,
 				params, new RequestCallBack<String>() {
 
 					@Override
@@ -119,7 +120,7 @@ public class UploadPhoto {
 		}
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://api.service.example/?app=api&mod=VcMine&act=face_update", params,
+				MelsarioApi.ALL + MelsarioApi.UPLOAD_FACE_PHOTO, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -201,7 +202,7 @@ public class UploadPhoto {
 		}
 
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://api.service.example/?app=api&mod=VcChat&act=group_upload",
+		http.send(HttpRequest.HttpMethod.POST, MelsarioApi.ALL + MelsarioApi.UPLOAD_GROUP_PORTRAIT,
 				params, new RequestCallBack<String>() {
 
 					@Override
@@ -283,7 +284,7 @@ public class UploadPhoto {
 		}
 
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://api.service.example/?app=api&mod=VcChat&act=group_upload",
+		http.send(HttpRequest.HttpMethod.POST, MelsarioApi.ALL + MelsarioApi.UPLOAD_GROUP_PORTRAIT,
 				params, new RequestCallBack<String>() {
 
 					@Override

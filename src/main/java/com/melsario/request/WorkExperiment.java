@@ -6,6 +6,7 @@ import android.os.Message;
 import com.melsario.R;
 import com.melsario.base.MyApplication;
 import com.melsario.bean.JobInfo;
+import com.melsario.connection.MelsarioApi;
 import com.melsario.utils.LogUtil;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -33,7 +34,7 @@ public class WorkExperiment {
 		params.addBodyParameter("position", info.getPosition());
 		params.addBodyParameter("intro", info.getIntro());
 		new HttpUtils().send(HttpRequest.HttpMethod.POST,
-				"http://api.service.example/?app=api&mod=VcMine&act=job_update", params,
+				MelsarioApi.ALL + MelsarioApi.UPDATE_WORK_EXPERIENCE, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -105,7 +106,7 @@ public class WorkExperiment {
 		params.addBodyParameter("position", info.getPosition());
 		params.addBodyParameter("intro", info.getIntro());
 		new HttpUtils().send(HttpRequest.HttpMethod.POST,
-				"http://api.service.example/?app=api&mod=VcMine&act=job_create", params,
+				MelsarioApi.ALL + MelsarioApi.ADD_WORK_EXPERIENCE, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -171,7 +172,7 @@ public class WorkExperiment {
 		params.addBodyParameter("oauth_token_secret", secret);
 		params.addBodyParameter("id", experiment_id);
 		new HttpUtils().send(HttpRequest.HttpMethod.POST,
-				"http://api.service.example/?app=api&mod=VcMine&act=job_delete", params,
+				MelsarioApi.ALL + MelsarioApi.DELETE_WORK_EXPER, params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -18,6 +18,7 @@ import com.melsario.bean.ProjectInfo;
 import com.melsario.bean.Tab;
 import com.melsario.bean.TradeInfo;
 import com.melsario.config.GlobalConfig;
+import com.melsario.connection.MelsarioApi;
 import com.melsario.helper.IRemoteCallback;
 import com.melsario.helper.WorkHandler;
 import com.melsario.request.MessageGroupHttpHelper;
@@ -143,7 +144,7 @@ public class SyncEnterDataService extends IntentService {
             // Sets the HTTP cache size: 10 * 1024 * 1024 = 10485760 bytes.
             httpUtils.configHttpCacheSize(10 * 1024 * 1024);
             httpUtils.send(HttpRequest.HttpMethod.POST,
-                    "https://api.syncservice.example/?app=api&mod=VcMine&act=info&with_all=1",
+                    MelsarioApi.ALL + MelsarioApi.GET_MY_INFO_DETAIL,
                     params, new RequestCallBack<String>() {
                         @Override
                         public void onSuccess(final ResponseInfo<String> info) {
@@ -179,7 +180,7 @@ public class SyncEnterDataService extends IntentService {
 
             HttpUtils httpUtils = new HttpUtils();
             httpUtils.send(HttpRequest.HttpMethod.POST,
-                    "https://api.syncservice.example/?app=api&mod=VcMine&act=enum_list", params,
+                    MelsarioApi.ALL + MelsarioApi.GET_ENUM_LIST, params,
                     new RequestCallBack<String>() {
                         @Override
                         public void onSuccess(final ResponseInfo<String> info) {
@@ -338,7 +339,7 @@ public class SyncEnterDataService extends IntentService {
             HttpUtils httpUtils = new HttpUtils();
             // Absolute URL with no token. Unlike the other actions, the response is parsed and
             // inserted directly in the callback.
-            final String HOT_LIST = "https://api.syncservice.example/?app=api&mod=VcUserTag&act=default_list";
+            final String HOT_LIST = MelsarioApi.ALL + MelsarioApi.TABLE;
             httpUtils.send(HttpRequest.HttpMethod.GET, HOT_LIST, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(final ResponseInfo<String> info) {

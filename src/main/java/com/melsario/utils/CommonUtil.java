@@ -38,6 +38,7 @@ import com.melsario.bean.EducationInfo;
 import com.melsario.bean.JobInfo;
 import com.melsario.bean.StrangerChatSetting;
 import com.melsario.config.GlobalConfig;
+import com.melsario.connection.MelsarioApi;
 import com.melsario.request.Logout;
 import com.melsario.service.SyncEnterDataService;
 import com.melsario.sqlite.ChatSettingDBUtils;
@@ -502,7 +503,7 @@ public class CommonUtil {
 	}
 
 	public static String getFullyUrl(String url, String oauth_token, String oauth_token_secret) {
-		return "https://api.app-server.example/" + url + "&" + "oauth_token" + "="
+		return MelsarioApi.ALL + url + "&" + "oauth_token" + "="
 				+ oauth_token + "&" + "oauth_token_secret" + "="
 				+ oauth_token_secret;
 	}
