@@ -362,9 +362,9 @@ public class AddWorkExperienceActivity extends BaseActivity {
             if (mJobInfo != null){
                 mModifiedJobInfo.setId(mJobInfo.getId());
             }
-            String startYear = CalendarUtils.formatTimestamp(mWorkStartTime, FORMAT);
+            long startYear = CalendarUtils.formatTimestamp(mWorkStartTime, FORMAT);
             long beginDate = CalendarUtils.getFirstDayOfMonth(startYear);
-            String endYear = CalendarUtils.formatTimestamp(mWorkEndTime, FORMAT);
+            long endYear = CalendarUtils.formatTimestamp(mWorkEndTime, FORMAT);
             long endDate = CalendarUtils.getFirstDayOfMonth(endYear);
             mModifiedJobInfo.setStart_time(CalendarUtils.formatEduTime(String.valueOf(beginDate)));
             mModifiedJobInfo.setEnd_time(CalendarUtils.formatEduTime(String.valueOf(endDate)));

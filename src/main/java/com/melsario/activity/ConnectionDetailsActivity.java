@@ -49,7 +49,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import unnamed.JsonMapper;
+import com.google.gson.GsonBuilder;
 
 public class ConnectionDetailsActivity extends BaseActivity {
 	private WorkHandler mWorkHandler;
@@ -674,7 +674,7 @@ public class ConnectionDetailsActivity extends BaseActivity {
 		if ("1".equals(code)) {
 			JSONObject json = baseJSONResponse.mObj.optJSONObject(
 					"data");
-			mConnectionsInfo = new JsonMapper().registerTypeAdapter(
+			mConnectionsInfo = new GsonBuilder().registerTypeAdapter(
 					PersonAvatar.class, new PersonAvatar()).create()
 					.fromJson(json.toString(), ConnectionsInfo.class);
 			if (mConnectionsInfo != null) {

@@ -42,11 +42,14 @@ import com.melsario.listener.ArrayWheelAdapter;
 import com.melsario.listener.OnWheelChangedListener;
 import com.melsario.request.PhotoAvatarRequest;
 import com.melsario.request.UpdatePersonDetails;
+import com.melsario.sqlite.AreaDBUtils;
 import com.melsario.sqlite.TradeDBUtils;
+import com.melsario.utils.AppUtils;
 import com.melsario.utils.BitmapHelper;
 import com.melsario.utils.ColorGenerator;
 import com.melsario.utils.CommonUtil;
 import com.melsario.utils.DensityUtils;
+import com.melsario.utils.FileUtil;
 import com.melsario.utils.GetPathFromUri;
 import com.melsario.utils.ImgLoadingUtil;
 import com.melsario.utils.StringUtils;
@@ -1421,5 +1424,191 @@ public class ConnectionUpdateActivity extends BaseActivity {
 
         }
 
+    }
+
+    static class PhotoClickListener implements View.OnClickListener {
+
+        private final ConnectionUpdateActivity mActivity;
+
+        PhotoClickListener(ConnectionUpdateActivity activity) {
+            mActivity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            mActivity.onPhotoClick(v);
+        }
+    }
+
+    /**
+     * Fills the province and city lists from the local area table. The area popup reads them.
+     */
+    static class LoadAreasRunnable implements Runnable {
+
+        private final ConnectionUpdateActivity mActivity;
+
+        LoadAreasRunnable(ConnectionUpdateActivity activity) {
+            mActivity = activity;
+        }
+
+        @Override
+        public void run() {
+            AreaDBUtils.instance.getAllArea(mActivity, mActivity.mProvinceList, mActivity.mCityList);
+        }
+    }
+
+    // Tap on the dimmed area outside the wheels
+    static class OutsideClickListener implements View.OnClickListener {
+
+        private final ConnectionUpdateActivity mActivity;
+
+        OutsideClickListener(ConnectionUpdateActivity activity) {
+            mActivity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            mActivity.mPopupWindow.dismiss();
+        }
+    }
+
+    static class PopupSaveClickListener implements View.OnClickListener {
+
+        private final ConnectionUpdateActivity mActivity;
+
+        PopupSaveClickListener(ConnectionUpdateActivity activity) {
+            mActivity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            mActivity.onPopupSaveClick(v);
+            mActivity.mPopupWindow.dismiss();
+        }
+    }
+
+    static class PopupCancelClickListener implements View.OnClickListener {
+
+        private final ConnectionUpdateActivity mActivity;
+
+        PopupCancelClickListener(ConnectionUpdateActivity activity) {
+            mActivity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            mActivity.onPopupCancelClick(v);
+        }
+    }
+
+    static class PopupDismissListener implements PopupWindow.OnDismissListener {
+
+        PopupDismissListener(ConnectionUpdateActivity activity) {
+        }
+
+        @Override
+        public void onDismiss() {
+        }
+    }
+
+    // Save reads the wheel position, so a change needs no action.
+    static class TradeWheelChangeListener implements OnWheelChangedListener {
+
+        TradeWheelChangeListener(ConnectionUpdateActivity activity) {
+        }
+    }
+
+    static class GenderWheelChangeListener implements OnWheelChangedListener {
+
+        GenderWheelChangeListener(ConnectionUpdateActivity activity) {
+        }
+    }
+
+    static class CityWheelChangeListener implements OnWheelChangedListener {
+
+        CityWheelChangeListener(ConnectionUpdateActivity activity) {
+        }
+    }
+
+    /**
+     * Shows the cities of the province now on the wheel, in getCityList order, which
+     * onPopupSaveClick indexes with the city wheel position.
+     */
+    static class ProvinceWheelChangeListener implements OnWheelChangedListener {
+
+        private final ConnectionUpdateActivity mActivity;
+
+        ProvinceWheelChangeListener(ConnectionUpdateActivity activity) {
+            mActivity = activity;
+        }
+
+        @Override
+        public void onChanged(WheelView wheel, int oldValue, int newValue) {
+            List<AreaInfo> cities = mActivity.getCityList(mActivity.mCityList,
+                    mActivity.mProvinceList.get(newValue).getArea_id());
+            String[] cityList = new String[cities.size()];
+            for (int i = 0; i < cities.size(); i++) {
+                cityList[i] = cities.get(i).getTitle();
+            }
+            mActivity.childListView.setAdapter(new ArrayWheelAdapter<String>(cityList));
+            mActivity.childListView.setCurrentItem(0);
+        }
+    }
+
+    // The round letter photo becomes the uploaded avatar.
+    static class DefaultPhotoClickListener implements View.OnClickListener {
+
+        private final ConnectionUpdateActivity mActivity;
+        private final ActionSheetDialog mDialog;
+
+        DefaultPhotoClickListener(ConnectionUpdateActivity activity, ActionSheetDialog dialog) {
+            mActivity = activity;
+            mDialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            mDialog.dismiss();
+            Bitmap bitmap = mActivity.drawableToBitmap(mActivity.buildDefaultPhoto());
+            File file = new File(GlobalConfig.mImagePath, "default.png");
+            if (FileUtil.saveBitmapToFile(bitmap, file.getPath())) {
+                mActivity.uploadPhoto(file);
+            }
+        }
+    }
+
+    // The camera writes into mTakePhotoFile; onActivityResult uploads it.
+    static class CameraPhotoClickListener implements View.OnClickListener {
+
+        private final ConnectionUpdateActivity mActivity;
+        private final ActionSheetDialog mDialog;
+
+        CameraPhotoClickListener(ConnectionUpdateActivity activity, ActionSheetDialog dialog) {
+            mActivity = activity;
+            mDialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            mDialog.dismiss();
+            AppUtils.takePhoto(mActivity, mActivity.mTakePhotoFile);
+        }
+    }
+
+    static class GalleryPhotoClickListener implements View.OnClickListener {
+
+        private final ConnectionUpdateActivity mActivity;
+        private final ActionSheetDialog mDialog;
+
+        GalleryPhotoClickListener(ConnectionUpdateActivity activity, ActionSheetDialog dialog) {
+            mActivity = activity;
+            mDialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            mDialog.dismiss();
+            AppUtils.getPicture(mActivity);
+        }
     }
 }

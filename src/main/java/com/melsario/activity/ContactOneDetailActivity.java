@@ -53,7 +53,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import unnamed.JsonMapper;
+import com.google.gson.GsonBuilder;
 
 public class ContactOneDetailActivity extends BaseActivity {
 	private final static String UNORGANIZED = "x-";
@@ -718,7 +718,7 @@ public class ContactOneDetailActivity extends BaseActivity {
 		BaseJSONResponse result = new BaseJSONResponse(msg);
 		if ("1".equals(result.getCode())) {
 			JSONObject data = result.mObj.optJSONObject("data");
-			mConnInfo = new JsonMapper()
+			mConnInfo = new GsonBuilder()
 					.registerTypeAdapter(PersonAvatar.class, new PersonAvatar())
 					.create()
 					.fromJson(data.toString(), ConnectionsInfo.class);

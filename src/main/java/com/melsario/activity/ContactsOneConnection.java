@@ -28,7 +28,7 @@ import com.melsario.sqlite.ContactsDBUtils;
 import com.melsario.utils.ImgLoadingUtil;
 import com.melsario.view.RightIndexListView;
 
-import unnamed.RefreshLabelLayout;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
 
 /**
  * Lists first-level contacts from a local database cursor. Every pull, in either direction, and
@@ -105,12 +105,12 @@ public class ContactsOneConnection extends BaseActivity implements AbsListView.O
 		mContactsCursorAdapter = new ContactsCursorAdapter(this, null, true);
 		// The first proxy covers only the top (pull-down) layout and the second only the bottom
 		// (pull-up) layout, so each gets its own labels.
-		RefreshLabelLayout headerLoadingView = mContactList.getLoadingLayoutProxy(true, false);
+		ILoadingLayout headerLoadingView = mContactList.getLoadingLayoutProxy(true, false);
 		headerLoadingView.setPullLabel(getString(R.string.pull_to_refresh));
 		headerLoadingView.setRefreshingLabel(getString(R.string.refreshing));
 		headerLoadingView.setReleaseLabel(getString(R.string.release_to_refresh));
 
-		RefreshLabelLayout footerLoadingView = mContactList.getLoadingLayoutProxy(false, true);
+		ILoadingLayout footerLoadingView = mContactList.getLoadingLayoutProxy(false, true);
 		footerLoadingView.setPullLabel(getString(R.string.pull_load_more_hint));
 		footerLoadingView.setRefreshingLabel(getString(R.string.refreshing));
 		footerLoadingView.setReleaseLabel(getString(R.string.release_to_refresh));

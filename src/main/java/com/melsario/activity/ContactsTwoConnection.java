@@ -42,8 +42,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.JsonMapper;
-import unnamed.LoadingLayout;
+import com.google.gson.GsonBuilder;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
 
 public class ContactsTwoConnection extends BaseActivity {
     List<CombineContact> mContactList = new ArrayList<CombineContact>();
@@ -94,12 +94,12 @@ public class ContactsTwoConnection extends BaseActivity {
         mListView.setEmptyView(mEmptyView);
 
         // 下拉加载文本设置
-        LoadingLayout headerLoadingLayout = mListView.getLoadingLayoutProxy(true, false);
+        ILoadingLayout headerLoadingLayout = mListView.getLoadingLayoutProxy(true, false);
         headerLoadingLayout.setPullLabel(getString(R.string.pull_to_refresh));
         headerLoadingLayout.setRefreshingLabel(getString(R.string.refreshing));
         headerLoadingLayout.setReleaseLabel(getString(R.string.release_to_refresh));
 
-        LoadingLayout footerLoadingLayout = mListView.getLoadingLayoutProxy(false, true);
+        ILoadingLayout footerLoadingLayout = mListView.getLoadingLayoutProxy(false, true);
         footerLoadingLayout.setPullLabel(getString(R.string.pull_load_more_hint));
         footerLoadingLayout.setRefreshingLabel(getString(R.string.refreshing));
         footerLoadingLayout.setReleaseLabel(getString(R.string.release_to_refresh));
@@ -166,7 +166,7 @@ public class ContactsTwoConnection extends BaseActivity {
             mTextLoadAnim.setVisibility(View.GONE);
         }
         // When offline, the offline hint replaces any server message passed in.
-        if (CommonUtil.isNetworkAvailable(this) == false) {
+        if (CommonUtil.isNetworkAvailable(this) == 0) {
             mEmptyView.setText(R.string.loading_network_not_available_hint);
         } else {
             // An empty message falls back to the generic no-data text.
@@ -288,7 +288,7 @@ public class ContactsTwoConnection extends BaseActivity {
                 if (list != null) {
                     for (int i = 0; i < list.length(); i++) {
                         // 添加到最新collection
-                        JsonMapper jsonMapper = new JsonMapper();
+                        GsonBuilder jsonMapper = new GsonBuilder();
                         CombineContact contact = jsonMapper
                                 .registerTypeAdapter(PersonAvatar.class, new PersonAvatar()).create()
                                 .fromJson(list.getJSONObject(i).toString(), CombineContact.class);

@@ -60,8 +60,8 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.JsonUtil;
-import unnamed.TypeHolder;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 public class DynamicDetailActivity extends BaseActivity{
 	TextView tvName;
@@ -273,7 +273,7 @@ public class DynamicDetailActivity extends BaseActivity{
 	        }else{
 	        	SharedPreferencesUtils.saveString(getApplicationContext(), "?app=api&mod=VcFeed&act=feed_list", jsonString);
 	        	String dynamic = childObj.getString("data");
-		        dynamicList = (List<DynamicList>) new JsonUtil().fromJson(dynamic, new TypeHolder<List<DynamicList>>(){}.getType());
+		        dynamicList = (List<DynamicList>) new Gson().fromJson(dynamic, new TypeToken<List<DynamicList>>(){}.getType());
 		        addData();
 	        }
 		} catch (JSONException e) {
@@ -435,7 +435,7 @@ public class DynamicDetailActivity extends BaseActivity{
 	        	MyApplication.getInstance().showToast(childObj.getString("message"));
 	        }else{
 	        	String data = childObj.getString("data");
-	        	JsonUtil con2 = new JsonUtil();
+	        	Gson con2 = new Gson();
 	        	editWindow.dismiss();
 	        	InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 	        	imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
@@ -1182,7 +1182,7 @@ public class DynamicDetailActivity extends BaseActivity{
 			}
 			 SharedPreferencesUtils.saveString(this, 
 					 "dynamicAdd", 
-					 new JsonUtil().toJson(dynamicList.get(0)));
+					 new Gson().toJson(dynamicList.get(0)));
 	        SharedPreferencesUtils.saveBoolean(this, "isDynamicAdd", true);
 		}
 		finish();

@@ -78,7 +78,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import unnamed.JsonMapper;
+import com.google.gson.GsonBuilder;
 
 public class InvestmentDetailActivity extends BaseActivity {
     /**
@@ -636,10 +636,10 @@ public class InvestmentDetailActivity extends BaseActivity {
         // throwing.
         if ("1".equals(baseResponse.mCode)) {
             final JSONObject data = baseResponse.mObj.optJSONObject("data");
-            JsonMapper mapper = new JsonMapper();
+            GsonBuilder mapper = new GsonBuilder();
             mCombineInvest = mapper.registerTypeAdapter(PersonAvatar.class, new PersonAvatar())
                     .registerTypeAdapter(InvestmentProjects.class, new InvestmentProjects())
-                    .build().fromJson(data.toString(), CombineInvestment.class);
+                    .create().fromJson(data.toString(), CombineInvestment.class);
             if (mCombineInvest != null) {
                 onBindData();
             }

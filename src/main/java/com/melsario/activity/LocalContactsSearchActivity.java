@@ -25,7 +25,7 @@ import com.melsario.utils.CommonUtil;
 import com.melsario.utils.ImgLoadingUtil;
 import com.melsario.view.TextValidator;
 
-import unnamed.LoadingLayout;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
 
 public class LocalContactsSearchActivity extends BaseActivity {
 
@@ -104,11 +104,11 @@ public class LocalContactsSearchActivity extends BaseActivity {
         mContactList=(PullToRefreshListView)findViewById(R.id.listview);
         mAdapter = new ContactsCursorAdapter(this, null, true);
 
-        LoadingLayout headerLayout=mContactList.getLoadingLayoutProxy(true, false);
+        ILoadingLayout headerLayout=mContactList.getLoadingLayoutProxy(true, false);
         headerLayout.setPullLabel(getString(R.string.pull_to_refresh));
         headerLayout.setRefreshingLabel(getString(R.string.refreshing));
         headerLayout.setReleaseLabel(getString(R.string.release_to_refresh));
-        LoadingLayout footerLayout = mContactList.getLoadingLayoutProxy(false,true);
+        ILoadingLayout footerLayout = mContactList.getLoadingLayoutProxy(false,true);
         footerLayout.setPullLabel(getString(R.string.pull_load_more_hint));
         footerLayout.setRefreshingLabel(getString(R.string.refreshing));
         footerLayout.setReleaseLabel(getString(R.string.release_to_refresh));

@@ -43,8 +43,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.JsonMapper;
-import unnamed.LoadingLayout;
+import com.google.gson.GsonBuilder;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
 
 public class MutualFriendsActivity extends BaseActivity {
 	/**
@@ -110,12 +110,12 @@ public class MutualFriendsActivity extends BaseActivity {
 		mListView = (PullToRefreshListView) findViewById(R.id.listview);
 		mListView.setEmptyView(mEmptyView);
 
-		LoadingLayout headLoadingLayout = mListView.getLoadingLayoutProxy(true, false);// 头部
+		ILoadingLayout headLoadingLayout = mListView.getLoadingLayoutProxy(true, false);// 头部
 		headLoadingLayout.setPullLabel(getString(R.string.pull_to_refresh));
 		headLoadingLayout.setReleaseLabel(getString(R.string.release_to_refresh));
 		headLoadingLayout.setRefreshingLabel(getString(R.string.refreshing));
 
-		LoadingLayout footLoadingLayout = mListView.getLoadingLayoutProxy(false, true);// 脚部
+		ILoadingLayout footLoadingLayout = mListView.getLoadingLayoutProxy(false, true);// 脚部
 		footLoadingLayout.setPullLabel(getString(R.string.pull_load_more_hint));
 		footLoadingLayout.setRefreshingLabel(getString(R.string.refreshing));
 		footLoadingLayout.setReleaseLabel(getString(R.string.release_to_refresh));// 释放开始刷新
@@ -374,7 +374,7 @@ public class MutualFriendsActivity extends BaseActivity {
 		}
 		mListView.setVisibility(View.VISIBLE);
 		// With no network, the connectivity hint replaces whatever hint was passed in.
-		if (CommonUtil.isNetworkAvailable(this) == false) {
+		if (CommonUtil.isNetworkAvailable(this) == 0) {
 			mEmptyView.setText(R.string.conntect_state_prompt_network_unavailable);
 		} else {
 			mEmptyView.setText(hint);
@@ -411,7 +411,7 @@ public class MutualFriendsActivity extends BaseActivity {
 				JSONArray mList = mData.optJSONArray("list");
 				if (mList != null) {
 					for (int i = 0; i < mList.length(); i++) {
-						JsonMapper objMapper = new JsonMapper();
+						GsonBuilder objMapper = new GsonBuilder();
 						CombineContact news = objMapper.registerTypeAdapter(PersonAvatar.class,
 								new PersonAvatar()).create().fromJson(
 								mList.getJSONObject(i).toString(),

@@ -27,7 +27,7 @@ import com.melsario.view.DepthPageTransformer;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.fm;
+import android.support.v4.view.PagerAdapter;
 
 /**
  * Collection screen with three tabs (dynamic, startup, investment). Each tab is a BasePager page
@@ -257,7 +257,7 @@ public class MyCollectionActivity extends BaseActivity {
 	 * Each page's root view is both the page view and the key object, so isViewFromObject compares
 	 * them by identity.
 	 */
-	public class MyPagerAdapter extends fm {
+	public class MyPagerAdapter extends PagerAdapter {
 
 		private List<BasePager> viewPagers;
 

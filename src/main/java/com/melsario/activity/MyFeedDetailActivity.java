@@ -33,8 +33,8 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.JsonUtil;
-import unnamed.TypeCapture;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Shows the user's own feed or a followed person's feed, chosen by the "type" extra. It loads
@@ -157,10 +157,10 @@ public class MyFeedDetailActivity extends BaseActivity {
             if (SharedPreferencesUtils.getBoolean(this, "isDynamicAdd", false)) {
 
                 String json = SharedPreferencesUtils.getString(this, "dynamicAdd", "");
-                JsonUtil jsonUtil = new JsonUtil();
+                Gson jsonUtil = new Gson();
                 if (!json.isEmpty()) {
                     DynamicList dylist = jsonUtil.fromJson(json,
-                            new TypeCapture<DynamicList>() {
+                            new TypeToken<DynamicList>() {
                             }.getType());
                     for (int i = 0; i < dynamicLists.size(); i++) {
                         if (dylist.getFeed_id().equals(dynamicLists.get(i).getFeed_id())) {
@@ -208,9 +208,9 @@ public class MyFeedDetailActivity extends BaseActivity {
         // Only code "1" is handled. Any other code leaves the list and adapter unchanged.
         if ("1".equals(code)) {
             String jsonData = base.mObj.optString("data");
-            JsonUtil jsonUtil = new JsonUtil();
+            Gson jsonUtil = new Gson();
             List<DynamicList> newDynamicLists = jsonUtil.fromJson(jsonData,
-                    new TypeCapture<List<DynamicList>>() {
+                    new TypeToken<List<DynamicList>>() {
                     }.getType());
             // A pull-down clears the list so page 1 replaces it; a pull-up keeps the old entries
             // and appends.

@@ -26,7 +26,7 @@ import com.melsario.view.DepthPageTransformer;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.PagerAdapterBase;
+import android.support.v4.view.PagerAdapter;
 
 /**
  * Two tabs, ChangYe and Investment, live in a DaMoViewPager. A bar under the headers slides to the
@@ -178,7 +178,7 @@ public class MySendActivity extends BaseActivity {
      * Each page is its BasePager's root view, so isViewFromObject compares that view with the
      * object returned by instantiateItem.
      */
-    public class MyPagerAdapter extends PagerAdapterBase {
+    public class MyPagerAdapter extends PagerAdapter {
         private List<BasePager> viewPagers;
 
         public MyPagerAdapter(List<BasePager> viewPagers) {

@@ -43,8 +43,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.JsonMapper;
-import unnamed.LoadingLayout;
+import com.google.gson.GsonBuilder;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
 
 /**
  * 访问我的
@@ -108,13 +108,13 @@ public class MyVisitorsActivity extends BaseActivity {
 		mListView.setEmptyView(mEmptyView);
 		
 		// header layout
-        LoadingLayout headerLoadingLayout = mListView.getLoadingLayoutProxy(true, false);
+        ILoadingLayout headerLoadingLayout = mListView.getLoadingLayoutProxy(true, false);
         headerLoadingLayout.setPullLabel(getString(R.string.pull_to_refresh));
         headerLoadingLayout.setRefreshingLabel(getString(R.string.refreshing));
         headerLoadingLayout.setReleaseLabel(getString(R.string.release_to_refresh));
 
         // footer layout
-        LoadingLayout footerLoadingLayout = mListView.getLoadingLayoutProxy(false, true);
+        ILoadingLayout footerLoadingLayout = mListView.getLoadingLayoutProxy(false, true);
         footerLoadingLayout.setPullLabel(getString(R.string.pull_load_more_hint));
         footerLoadingLayout.setRefreshingLabel(getString(R.string.refreshing));
         footerLoadingLayout.setReleaseLabel(getString(R.string.release_to_refresh));
@@ -337,7 +337,7 @@ public class MyVisitorsActivity extends BaseActivity {
 						PersonAvatar avatarAdapter = new PersonAvatar();
 						// A new mapper is built for each item, with the PersonAvatar type adapter
 						// registered before create().
-						CombineContact contact = new JsonMapper().registerTypeAdapter(PersonAvatar.class, avatarAdapter).create()
+						CombineContact contact = new GsonBuilder().registerTypeAdapter(PersonAvatar.class, avatarAdapter).create()
 								.fromJson(contactList.getJSONObject(i).toString(), CombineContact.class);
 						// Contacts whose level is not 1 are also cached in the global user info
 						// map.

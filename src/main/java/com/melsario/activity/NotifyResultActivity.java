@@ -39,9 +39,9 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 
-import unnamed.JsonMapper;
-import unnamed.JsonUtil;
-import unnamed.LoadingLayout;
+import com.google.gson.GsonBuilder;
+import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
 
 /**
  * Shows message notifications page by page. The first page loads when the screen opens, and later
@@ -74,11 +74,11 @@ public class NotifyResultActivity extends BaseActivity {
 		initHeader();
 		mEmptyView = (TextView) findViewById(R.id.empty);
 		mListView = (PullToRefreshListView) findViewById(R.id.listview);
-		LoadingLayout layoutTop = mListView.getLoadingLayoutProxy(true, false);
+		ILoadingLayout layoutTop = mListView.getLoadingLayoutProxy(true, false);
 		layoutTop.setPullLabel(getString(R.string.pull_to_refresh));
 		layoutTop.setRefreshingLabel(getString(R.string.refreshing));
 		layoutTop.setReleaseLabel(getString(R.string.release_to_refresh));
-		LoadingLayout layoutBottom = mListView.getLoadingLayoutProxy(false, true);
+		ILoadingLayout layoutBottom = mListView.getLoadingLayoutProxy(false, true);
 		layoutBottom.setPullLabel(getString(R.string.pull_load_more_hint));
 		layoutBottom.setRefreshingLabel(getString(R.string.refreshing));
 		layoutBottom.setReleaseLabel(getString(R.string.release_to_refresh));
@@ -265,11 +265,11 @@ public class NotifyResultActivity extends BaseActivity {
 					BaseJSONResponse response = new BaseJSONResponse(responseInfo.result);
 					if ("1".equals(response.mCode)) {
 						JSONArray array = response.mObj.optJSONArray("data");
-						JsonMapper mJsonMapper = new JsonMapper();
+						GsonBuilder mJsonMapper = new GsonBuilder();
 						PersonAvatar avatar = new PersonAvatar();
 						// Registering PersonAvatar lets the nested avatar object in each entry map
 						// to that type.
-						JsonUtil jsonUtil = mJsonMapper.registerTypeAdapter(PersonAvatar.class, avatar).create();
+						Gson jsonUtil = mJsonMapper.registerTypeAdapter(PersonAvatar.class, avatar).create();
 						if (array != null) {
 							for (int i = 0; i < array.length(); i++) {
 								// Each entry is parsed from its own JSON string and appended.
@@ -285,7 +285,7 @@ public class NotifyResultActivity extends BaseActivity {
 						}
 						// Counts the page as read even when "data" is missing.
 						page++;
-						mListView.f();
+						mListView.onRefreshComplete();
 					} else {// code != 1
 						// Any code other than "1" shows the server's message in the empty view.
 						mEmptyView.setText(response.mMsg);

@@ -57,7 +57,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import unnamed.JsonMapper;
+import com.google.gson.GsonBuilder;
 
 /**
  * The activity show person details.
@@ -995,7 +995,7 @@ public class PeopleDetailActivity extends BaseActivity {
 		}
 
 		// With no network the connectivity prompt replaces the server message.
-		if (CommonUtil.isNetworkAvailable(this) == false) {
+		if (CommonUtil.isNetworkAvailable(this) == 0) {
 			mTextNoData
 					.setText(R.string.conntect_state_prompt_network_unavailable);
 		} else {
@@ -1008,8 +1008,8 @@ public class PeopleDetailActivity extends BaseActivity {
 		// Code "1" is success. Anything else is shown as an internal error.
 		if ("1".equals(resp.getCode())) {
 			JSONObject data = resp.mObj.optJSONObject("data");
-			mConnInfo = new JsonMapper()
-					.registerAdapter((Type) PersonAvatar.class, new PersonAvatar()).build()
+			mConnInfo = new GsonBuilder()
+					.registerTypeAdapter((Type) PersonAvatar.class, new PersonAvatar()).create()
 					.fromJson(data.toString(), ConnectionsInfo.class);
 			// Viewing one's own profile is treated as level 1. This must happen before the set*
 			// calls below, because they all read the level.

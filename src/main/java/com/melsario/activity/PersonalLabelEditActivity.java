@@ -37,8 +37,8 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.JsonUtil;
-import unnamed.TypeRef;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Edits the user's tags. The list holds current tags first (checked), then the remaining stored
@@ -269,8 +269,8 @@ public class PersonalLabelEditActivity extends BaseActivity {
 			JSONObject o = new JSONObject(reString);
 			if(!o.getString("code").equals("0")){
 				String data= o.optString("data");
-				JsonUtil jsonUtil = new JsonUtil();
-				tabs=jsonUtil.fromJson(data, new TypeRef<List<Tab>>() {
+				Gson jsonUtil = new Gson();
+				tabs=jsonUtil.fromJson(data, new TypeToken<List<Tab>>() {
 				}.getType());
 				initChildViews();
 			}

@@ -65,8 +65,8 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.JsonTypeReference;
-import unnamed.JsonUtil;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 
 public class ProjectDetailActivity extends BaseActivity {
 
@@ -586,7 +586,7 @@ public class ProjectDetailActivity extends BaseActivity {
             } else {
                 SharedPreferencesUtils.saveString(getApplicationContext(), "?app=api&mod=VcFeed&act=feed_list", json);
                 String dataString = jsonObject.getString("data");
-                proJectList = new JsonUtil().fromJson(dataString, new JsonTypeReference<ProJectListDetail>() {
+                proJectList = new Gson().fromJson(dataString, new TypeToken<ProJectListDetail>() {
                 }.getType());
                 // Edit and delete appear only when the signed-in user owns the project. Once
                 // shown, nothing in this class hides the buttons again.

@@ -31,8 +31,8 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.JsonUtil;
-import unnamed.TypeHolder;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 注册模块-完善兴趣标签页面
@@ -189,7 +189,7 @@ public class RegisterTabActivity extends BaseActivity {
                 String data = jsondata.optString("data");
                 // This replaces the whole list. addTab indexes into it by the position stored on
                 // each view, so it must not change after initChildViews has run.
-                tabs = (List<Tab>) new JsonUtil().fromJson(data, new TypeHolder<List<Tab>>() {
+                tabs = (List<Tab>) new Gson().fromJson(data, new TypeToken<List<Tab>>() {
                 }.getType());
                 initChildViews();
             }

@@ -46,8 +46,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.JsonMapper;
-import unnamed.LoadingLayout;
+import com.google.gson.GsonBuilder;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
 
 /**
  * Searches contacts remotely by keyword, shows results in pages of 18, and pages further by
@@ -135,11 +135,11 @@ public class RemoteContactsSearchActivity extends BaseActivity {
         // The adapter starts with no list and reports a count of 0 until the first results arrive.
         mAdapter = new PaginationAdapter(null);
         mListView.setAdapter(mAdapter);
-        LoadingLayout headerProxy = mListView.getLoadingLayoutProxy(true, false);
+        ILoadingLayout headerProxy = mListView.getLoadingLayoutProxy(true, false);
         headerProxy.setPullLabel(getString(R.string.pull_to_refresh));
         headerProxy.setRefreshingLabel(getString(R.string.refreshing));
         headerProxy.setReleaseLabel(getString(R.string.release_to_refresh));
-        LoadingLayout footerProxy = mListView.getLoadingLayoutProxy(false, true);
+        ILoadingLayout footerProxy = mListView.getLoadingLayoutProxy(false, true);
         footerProxy.setPullLabel(getString(R.string.pull_load_more_hint));
         footerProxy.setRefreshingLabel(getString(R.string.refreshing));
         footerProxy.setReleaseLabel(getString(R.string.release_to_refresh));
@@ -291,7 +291,7 @@ public class RemoteContactsSearchActivity extends BaseActivity {
                     } else {
                         mEmptyView.setVisibility(View.GONE);
                         for (int i = 0; i < length; i++) {
-                            CombineContact contact = new JsonMapper()
+                            CombineContact contact = new GsonBuilder()
                                     .registerTypeAdapter(PersonAvatar.class, new PersonAvatar())
                                     .create()
                                     .fromJson(list

@@ -60,7 +60,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.JsonUtil;
+import com.google.gson.Gson;
 
 /**
  * 动态
@@ -582,7 +582,7 @@ public class DynamicAdapter extends BaseAdapter {
                     commentUser.setUid(uid);
                     commentUser.setUname(uname);
                     dynamicLists.get(positionnum).getDigg_list().add(commentUser);
-                    JsonUtil jsonUtil = new JsonUtil();
+                    Gson jsonUtil = new Gson();
                     String resTaskList = jsonUtil.toJson(dynamicLists);
                     SharedPreferencesUtils.saveString(context, MyApplication.getInstance().getUid() + "dynamicList", resTaskList);
                     notifyDataSetChanged();
@@ -605,7 +605,7 @@ public class DynamicAdapter extends BaseAdapter {
                 MyApplication.getInstance().showToast(jsonObject.getString("message"));
             } else {
                 String data = jsonObject.getString("data");
-                JsonUtil jsonUtil = new JsonUtil();
+                Gson jsonUtil = new Gson();
                 editWindow.dismiss();
                 ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(
                         0, InputMethodManager.HIDE_NOT_ALWAYS);
@@ -640,7 +640,7 @@ public class DynamicAdapter extends BaseAdapter {
                         dynamicLists.get(positionnum).getDigg_list().remove(i);
                     }
                 }
-                JsonUtil jsonUtil = new JsonUtil();
+                Gson jsonUtil = new Gson();
                 String resTaskList = jsonUtil.toJson(dynamicLists);
                 SharedPreferencesUtils.saveString(context, MyApplication.getInstance().getUid() + "dynamicList", resTaskList);
                 notifyDataSetChanged();

@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
-import unnamed.JsonMapper;
+import com.google.gson.GsonBuilder;
 
 public class MyApplication extends Application {
 
@@ -411,7 +411,7 @@ public class MyApplication extends Application {
 		if (mConnectionsInfo != null) {
 			// Passing null clears only the in-memory copy. The saved file stays, and the getter
 			// reloads from it.
-			FileUtil.saveToFile(new JsonMapper().create().toJson(mConnectionsInfo)
+			FileUtil.saveToFile(new GsonBuilder().create().toJson(mConnectionsInfo)
 					.getBytes(), GlobalConfig.mFileDataPath
 					+ GlobalConfig.mPersonalInfoPath);
 		}
@@ -430,7 +430,7 @@ public class MyApplication extends Application {
 			String jsonStr = FileUtil.readFile(serFilePath, getContext());
 			// The deserialised object is cached, so the file is read only while mConnectionsInfo
 			// is null.
-			mConnectionsInfo = new JsonMapper().create().fromJson(jsonStr,
+			mConnectionsInfo = new GsonBuilder().create().fromJson(jsonStr,
 					ConnectionsInfo.class);
 		}
 		return mConnectionsInfo;

@@ -8,17 +8,17 @@ import com.melsario.utils.StringUtils;
 import java.lang.reflect.Type;
 import java.util.Arrays;
 
-import unnamed.rx;
-import unnamed.ry;
-import unnamed.rz;
-import unnamed.sa;
-import unnamed.sd;
-import unnamed.se;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 /**
  * desc: 投资项目实体
  */
-public class InvestmentProjects implements Parcelable, rz<InvestmentProjects> {
+public class InvestmentProjects implements Parcelable, JsonDeserializer<InvestmentProjects> {
     /**
      * Stage ids and stage names are parallel arrays. The parcel format writes a single count, and
      * that count is taken from investment_stage_id.
@@ -62,8 +62,8 @@ public class InvestmentProjects implements Parcelable, rz<InvestmentProjects> {
     }
 
     @Override
-    public InvestmentProjects deserialize(sa json, Type typeOfT, ry context) throws se {
-        // These defaults remain in the result when json.q() is false or a key's check fails, so
+    public InvestmentProjects deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+        // These defaults remain in the result when json.isJsonObject() is false or a key's check fails, so
         // unmatched fields come back as "" or zero-length arrays instead of null.
         String project_name           = "";
         String[] investment_stage_id  = new String[0];
@@ -72,57 +72,57 @@ public class InvestmentProjects implements Parcelable, rz<InvestmentProjects> {
         String monetary_unit    = "";
         String brief            = "";
         String id               = "";
-        if (json.q()) {
-            sd jsonObject = json.t();
+        if (json.isJsonObject()) {
+            JsonObject jsonObject = json.getAsJsonObject();
             //1.获取project_name
-            if (!jsonObject.c("project_name").s()) {
-                project_name = jsonObject.c("project_name").d();
+            if (!jsonObject.get("project_name").isJsonNull()) {
+                project_name = jsonObject.get("project_name").getAsString();
             }
             //2.获取investment_stage_id
-            if (jsonObject.c("investment_stage_id") != null && !jsonObject.c("investment_stage_id").s()) {
-                rx investmentStageArray = jsonObject.c("investment_stage_id").u();
+            if (jsonObject.get("investment_stage_id") != null && !jsonObject.get("investment_stage_id").isJsonNull()) {
+                JsonArray investmentStageArray = jsonObject.get("investment_stage_id").getAsJsonArray();
                 if (investmentStageArray != null) {
-                    // The array length comes from b(), and slot j is filled from a(j).d() in the
+                    // The array length comes from size(), and slot j is filled from get(j).getAsString() in the
                     // same order.
-                    investment_stage_id=new String[investmentStageArray.b()];
-                    for (int j = 0; j < investmentStageArray.b(); j++) {
-                        investment_stage_id[j] = investmentStageArray.a(j).d();
+                    investment_stage_id=new String[investmentStageArray.size()];
+                    for (int j = 0; j < investmentStageArray.size(); j++) {
+                        investment_stage_id[j] = investmentStageArray.get(j).getAsString();
                     }
                 }
             }
             //3.获取investment_stage_name
-            if (jsonObject.c("investment_stage_name") != null && !jsonObject.c("investment_stage_name").s()) {
-                rx investmentStageArray = jsonObject.c("investment_stage_name").u();
+            if (jsonObject.get("investment_stage_name") != null && !jsonObject.get("investment_stage_name").isJsonNull()) {
+                JsonArray investmentStageArray = jsonObject.get("investment_stage_name").getAsJsonArray();
                 if (investmentStageArray != null) {
-                    investment_stage_name=new String[investmentStageArray.b()];
-                    for (int j = 0; j < investmentStageArray.b(); j++) {
-                        investment_stage_name[j] = investmentStageArray.a(j).d();
+                    investment_stage_name=new String[investmentStageArray.size()];
+                    for (int j = 0; j < investmentStageArray.size(); j++) {
+                        investment_stage_name[j] = investmentStageArray.get(j).getAsString();
                     }
                 }
             }
             //4.获取investment
-            if (jsonObject.c("investment") == null || jsonObject.c("investment").s()) {
+            if (jsonObject.get("investment") == null || jsonObject.get("investment").isJsonNull()) {
                 investment = "";
             } else {
-                investment = jsonObject.c("investment").d();
+                investment = jsonObject.get("investment").getAsString();
             }
             //5.获取monetary_unit
-            if (jsonObject.c("monetary_unit") == null || jsonObject.c("monetary_unit").s()) {
+            if (jsonObject.get("monetary_unit") == null || jsonObject.get("monetary_unit").isJsonNull()) {
                 monetary_unit = "";
             } else {
-                monetary_unit = jsonObject.c("monetary_unit").d();
+                monetary_unit = jsonObject.get("monetary_unit").getAsString();
             }
             //6.获取brief
-            if (jsonObject.c("brief") == null || jsonObject.c("brief").s()) {
+            if (jsonObject.get("brief") == null || jsonObject.get("brief").isJsonNull()) {
                 brief = "";
             } else {
-                brief = jsonObject.c("brief").d();
+                brief = jsonObject.get("brief").getAsString();
             }
             //7.获取id
-            if (jsonObject.c("id") == null || jsonObject.c("id").s()) {
+            if (jsonObject.get("id") == null || jsonObject.get("id").isJsonNull()) {
                 id = "";
             } else {
-                id = jsonObject.c("id").d();
+                id = jsonObject.get("id").getAsString();
             }
         }
 

@@ -5,17 +5,17 @@ import android.os.Parcelable;
 
 import java.lang.reflect.Type;
 
-import unnamed.ry;
-import unnamed.rz;
-import unnamed.sa;
-import unnamed.sd;
-import unnamed.se;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 /**
  * desc: 人员头像类
  * 实现序列化和反序列化
  */
-public class PersonAvatar implements Parcelable,rz<PersonAvatar> {
+public class PersonAvatar implements Parcelable,JsonDeserializer<PersonAvatar> {
     /**
      * These are five sizes of the same avatar, all held as strings. All five pass through both the
      * JSON path and the parcel.
@@ -78,32 +78,32 @@ public class PersonAvatar implements Parcelable,rz<PersonAvatar> {
     }
 
     @Override
-    public PersonAvatar deserialize(sa json, Type typeOfT, ry context) throws se {
-        // Each field defaults to "" and keeps that value when json.q() is false or when that key's
-        // s() is true.
+    public PersonAvatar deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+        // Each field defaults to "" and keeps that value when json.isJsonObject() is false or when that key's
+        // isJsonNull() is true.
         String avatar_original = "";
         String avatar_big = "";
         String avatar_middle = "";
         String avatar_small = "";
         String avatar_tiny = "";
-        if (json.q()) {
-            sd jsonObject = json.t();
-            // Every key is looked up with c() and checked with s() before d() is read. A new key
+        if (json.isJsonObject()) {
+            JsonObject jsonObject = json.getAsJsonObject();
+            // Every key is looked up with get() and checked with isJsonNull() before getAsString() is read. A new key
             // needs the same pair of calls here.
-            if (jsonObject.c("avatar_original").s() == false) {
-                avatar_original = jsonObject.c("avatar_original").d();
+            if (jsonObject.get("avatar_original").isJsonNull() == false) {
+                avatar_original = jsonObject.get("avatar_original").getAsString();
             }
-            if (jsonObject.c("avatar_big").s() == false) {
-                avatar_big = jsonObject.c("avatar_big").d();
+            if (jsonObject.get("avatar_big").isJsonNull() == false) {
+                avatar_big = jsonObject.get("avatar_big").getAsString();
             }
-            if (jsonObject.c("avatar_middle").s() == false) {
-                avatar_middle = jsonObject.c("avatar_middle").d();
+            if (jsonObject.get("avatar_middle").isJsonNull() == false) {
+                avatar_middle = jsonObject.get("avatar_middle").getAsString();
             }
-            if (jsonObject.c("avatar_small").s() == false) {
-                avatar_small = jsonObject.c("avatar_small").d();
+            if (jsonObject.get("avatar_small").isJsonNull() == false) {
+                avatar_small = jsonObject.get("avatar_small").getAsString();
             }
-            if (jsonObject.c("avatar_tiny").s() == false) {
-                avatar_tiny = jsonObject.c("avatar_tiny").d();
+            if (jsonObject.get("avatar_tiny").isJsonNull() == false) {
+                avatar_tiny = jsonObject.get("avatar_tiny").getAsString();
             }
         }
         // Builds a fresh instance, so the receiver of deserialize is not modified.

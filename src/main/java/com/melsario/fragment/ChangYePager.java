@@ -35,8 +35,8 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.JsonUtil;
-import unnamed.TypeReference;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Pager that lists projects from the VcProject project_list endpoint, 20 rows per request.
@@ -234,7 +234,7 @@ public class ChangYePager extends BasePager
 				SharedPreferencesUtils.saveBoolean(context, "isProjectPublish", false);
 				
 				String data = obj.getString("data");
-				List<ProJectList> children = new JsonUtil().fromJson(data, new TypeReference<List<ProJectList>>()
+				List<ProJectList> children = new Gson().fromJson(data, new TypeToken<List<ProJectList>>()
 				{
 				}.getType());
 				// A pull-down replaces the rows; a pull-up keeps them and appends.

@@ -13,9 +13,9 @@ import com.melsario.adapter.MesageNotifyCursorAdaper;
 import com.melsario.base.BasePager;
 import com.melsario.helper.ChatNotifyCursorLoader;
 
-import unnamed.Loader;
-import unnamed.LoaderManager;
-import unnamed.LoadingLayout;
+import android.support.v4.content.Loader;
+import android.support.v4.app.LoaderManager;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
 
 /**
  * 消息通知界面
@@ -50,12 +50,12 @@ public class ChatNotifyPager extends BasePager implements LoaderManager.LoaderCa
 		
 		// Start labels belong to pull-down and end labels to pull-up. Both only show if the
 		// DISABLED mode set below is changed.
-		LoadingLayout startLabels = mListView.getLoadingLayoutProxy(true, false);
+		ILoadingLayout startLabels = mListView.getLoadingLayoutProxy(true, false);
 		startLabels.setPullLabel(context.getString(R.string.pull_to_refresh));
 		startLabels.setRefreshingLabel(context.getString(R.string.refreshing));
 		startLabels.setReleaseLabel(context.getString(R.string.release_to_refresh));
 
-		LoadingLayout endLabels = mListView.getLoadingLayoutProxy(false, true);
+		ILoadingLayout endLabels = mListView.getLoadingLayoutProxy(false, true);
 		endLabels.setPullLabel(context.getString(R.string.pull_load_more_hint));
 		endLabels.setRefreshingLabel(context.getString(R.string.refreshing));
 		endLabels.setReleaseLabel(context.getString(R.string.release_to_refresh));

@@ -35,8 +35,8 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.JsonUtil;
-import unnamed.TypeReference;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Pager that lists collected projects from the VcCollection collection_list endpoint with
@@ -235,7 +235,7 @@ public class CollectionChangYePager extends BasePager
 			if (!obj.getString("code").equals("0"))
 			{
 				String sroData = obj.getString("data");
-				List<ProJectList> children = new JsonUtil().fromJson(sroData, new TypeReference<List<ProJectList>>()
+				List<ProJectList> children = new Gson().fromJson(sroData, new TypeToken<List<ProJectList>>()
 				{
 				}.getType());
 				// A pull-down replaces the rows; a pull-up keeps them and appends.

@@ -30,8 +30,8 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.JsonUtil;
-import unnamed.TypeHolder;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 public class CollectionDynamicPager extends BasePager {
 	public static final int HTTP_REQUEST_SUCCESS = -1;
@@ -78,9 +78,9 @@ public class CollectionDynamicPager extends BasePager {
 			if (isDynamicAdd) {
 				String dynamicAdd = SharedPreferencesUtils.getString(context,
 						"dynamicAdd", "");
-				JsonUtil jsonUtil = new JsonUtil();
+				Gson jsonUtil = new Gson();
 				if (!dynamicAdd.isEmpty()) {
-					Type type = new TypeHolder<DynamicList>() {
+					Type type = new TypeToken<DynamicList>() {
 					}.getType();
 					DynamicList list = (DynamicList) jsonUtil.fromJson(dynamicAdd, type);
 					for (int i = 0; i < dynamicLists.size(); i++) {
@@ -122,9 +122,9 @@ public class CollectionDynamicPager extends BasePager {
 		if (isDynamicAdd) {
 			String dynamicAdd = SharedPreferencesUtils.getString(context,
 					"dynamicAdd", "");
-			JsonUtil jsonUtil = new JsonUtil();
+			Gson jsonUtil = new Gson();
 			if (!dynamicAdd.isEmpty()) {
-				Type type = new TypeHolder<DynamicList>() {
+				Type type = new TypeToken<DynamicList>() {
 				}.getType();
 				DynamicList list = (DynamicList) jsonUtil.fromJson(dynamicAdd, type);
 				for (int i = 0; i < dynamicLists.size(); i++) {
@@ -237,8 +237,8 @@ public class CollectionDynamicPager extends BasePager {
 		if ("1".equals(bjr.mCode)) {
 			String datastr = bjr.mObj.optString("data");
 
-			JsonUtil jsonUtil = new JsonUtil();
-			Type type = new TypeHolder<List<DynamicList>>() {
+			Gson jsonUtil = new Gson();
+			Type type = new TypeToken<List<DynamicList>>() {
 			}.getType();
 			List<DynamicList> list = (List<DynamicList>) jsonUtil.fromJson(datastr, type);
 

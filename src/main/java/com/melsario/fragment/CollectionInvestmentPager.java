@@ -36,9 +36,9 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import unnamed.JsonMapper;
-import unnamed.JsonUtil;
-import unnamed.LoadingLayout;
+import com.google.gson.GsonBuilder;
+import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
 
 public class CollectionInvestmentPager extends BasePager {
 	public static final int HTTP_REQUEST_SUCCESS = -1;
@@ -77,7 +77,7 @@ public class CollectionInvestmentPager extends BasePager {
 
 		showLoadingAnim(view);
 
-		LoadingLayout proxy2 = ptrlvFinanceNews.getLoadingLayoutProxy(true, false);
+		ILoadingLayout proxy2 = ptrlvFinanceNews.getLoadingLayoutProxy(true, false);
 		proxy2.setPullLabel("下拉刷新...");
 		proxy2.setRefreshingLabel("正在载入...");
 		proxy2.setReleaseLabel("放开刷新...");
@@ -135,7 +135,7 @@ public class CollectionInvestmentPager extends BasePager {
 							"isInvestmentPublish", false);
 					BaseJSONResponse bjr = new BaseJSONResponse(resultcon);
 					if ("1".equals(bjr.mCode)) {
-						JsonUtil gson = new JsonMapper()
+						Gson gson = new GsonBuilder()
 								.registerTypeAdapter(PersonAvatar.class, new PersonAvatar())
 								.registerTypeAdapter(InvestmentProjects.class,
 										new InvestmentProjects()).create();

@@ -32,8 +32,8 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.JsonUtil;
-import unnamed.TypeHolder;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 动态
@@ -101,11 +101,11 @@ public class DynamicPager extends BasePager {
 				//取出新增的动态信息	一个动态详细信息
 				String adds = SharedPreferencesUtils.getString(context, "dynamicAdd", "");
 				//json转换工具类
-				JsonUtil jsonUtil = new JsonUtil();
+				Gson jsonUtil = new Gson();
 				if (!adds.isEmpty()) {
 					//解析为实体	一个动态详细信息
 					DynamicList list = jsonUtil.fromJson(adds,
-							new TypeHolder<DynamicList>() {
+							new TypeToken<DynamicList>() {
 							}.getType());
 					if (list != null) {
 						//遍历判断是否同一feed_id，若是，则用新增的动态替换原有feed_id的list里的对象
@@ -170,9 +170,9 @@ public class DynamicPager extends BasePager {
 		if ("1".equals(json.mCode)) {
 			SharedPreferencesUtils.saveBoolean(context, "isDynamicPublish", false);
 			String Com = json.mObj.optString("data");
-			JsonUtil j = new JsonUtil();
+			Gson j = new Gson();
 			List<DynamicList> dynamicNews = j.fromJson(Com,
-					new TypeHolder<List<DynamicList>>() {
+					new TypeToken<List<DynamicList>>() {
 					}.getType());
 
 			if (isDown) {

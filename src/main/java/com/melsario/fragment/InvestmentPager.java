@@ -37,9 +37,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.JsonMapper;
-import unnamed.JsonUtil;
-import unnamed.LoadingLayout;
+import com.google.gson.GsonBuilder;
+import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
 
 public class InvestmentPager extends BasePager {
     private String mContactUID;
@@ -82,12 +82,12 @@ public class InvestmentPager extends BasePager {
         // fail on null.
         showLoadingAnim(v);// 第一次加载
 
-        LoadingLayout headerLayout = ptrlvFinanceNews.getLoadingLayoutProxy(true, false);
+        ILoadingLayout headerLayout = ptrlvFinanceNews.getLoadingLayoutProxy(true, false);
         headerLayout.setPullLabel("下拉刷新...");
         headerLayout.setRefreshingLabel("正在载入...");
         headerLayout.setReleaseLabel("放开刷新...");
 
-        LoadingLayout footerLayout = ptrlvFinanceNews.getLoadingLayoutProxy(false, true);
+        ILoadingLayout footerLayout = ptrlvFinanceNews.getLoadingLayoutProxy(false, true);
         footerLayout.setPullLabel("上拉加载更多...");
         footerLayout.setRefreshingLabel("正在载入...");
         footerLayout.setReleaseLabel("放开刷新...");
@@ -142,7 +142,7 @@ public class InvestmentPager extends BasePager {
                     // Code "1" means success; any other code only ends the refresh indicator and
                     // leaves the list unchanged.
                     if ("1".equals(resp.mCode)) {
-                        JsonUtil jsonUtil = new JsonMapper()
+                        Gson jsonUtil = new GsonBuilder()
                                 .registerTypeAdapter(PersonAvatar.class,
                                         new PersonAvatar())
                                 .registerTypeAdapter(InvestmentProjects.class, new InvestmentProjects())
@@ -424,7 +424,7 @@ public class InvestmentPager extends BasePager {
      * setRemoteCallback(resetCB).
      */
     public void loadOneData() {
-        if (CommonUtil.isNetworkAvailable(context) == false) {
+        if (CommonUtil.isNetworkAvailable(context) == 0) {
             return;
         }
         mWorkHandler.setRemoteCallback(new IRemoteCallback() {
@@ -445,7 +445,7 @@ public class InvestmentPager extends BasePager {
                     BaseJSONResponse resp = new BaseJSONResponse(jsonStr);
                     // 数据不为空则继续解析并加载
                     if ("1".equals(resp.mCode)) {
-                        JsonUtil jsonUtil = new JsonMapper()
+                        Gson jsonUtil = new GsonBuilder()
                                 .registerTypeAdapter(PersonAvatar.class,
                                         new PersonAvatar())
                                 .registerTypeAdapter(InvestmentProjects.class, new InvestmentProjects())

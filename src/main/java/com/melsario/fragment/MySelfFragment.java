@@ -52,8 +52,8 @@ import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import com.lidroid.xutils.bitmap.callback.DefaultBitmapLoadCallBack;
 
-import unnamed.JsonMapper;
-import unnamed.JsonUtil;
+import com.google.gson.GsonBuilder;
+import com.google.gson.Gson;
 
 public class MySelfFragment extends BaseFragment {
 	/**
@@ -398,7 +398,7 @@ public class MySelfFragment extends BaseFragment {
 					// Only code "1" replaces the profile; any other code just stops the animation
 					// and leaves the placeholder values shown below.
 					if ("1".equals(resp.mCode)) {
-						JsonUtil reader = new JsonMapper()
+						Gson reader = new GsonBuilder()
 								.registerTypeAdapter(PersonAvatar.class, new PersonAvatar())
 								.create();
 						String objDetail = resp.mObj.optString("data");

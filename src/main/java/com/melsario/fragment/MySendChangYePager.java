@@ -35,8 +35,8 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.JsonUtil;
-import unnamed.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Pager listing the startup projects published by the user whose id is stored under "user_id". It
@@ -192,7 +192,7 @@ public class MySendChangYePager extends BasePager {
 
 
                 String mCurrentData = jsonObject.getString("data");
-                JsonUtil jsonMapper = new JsonUtil();
+                Gson jsonMapper = new Gson();
                 List<ProJectList> docFormList = jsonMapper.fromJson(mCurrentData, new TypeToken<List<ProJectList>>() {
                 }.getType());
                 // A refresh replaces the entries; a pull-up appends the new page after the

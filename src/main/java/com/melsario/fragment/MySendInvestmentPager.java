@@ -37,9 +37,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.JsonMapper;
-import unnamed.JsonUtil;
-import unnamed.LoadingLayout;
+import com.google.gson.GsonBuilder;
+import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
 
 /**
  * Pager listing the investments published by the user whose id is stored under "user_id". Results
@@ -85,12 +85,12 @@ public class MySendInvestmentPager extends BasePager {
         // Must run after ptrlvFinanceNews is assigned, because showLoadingAnim hides that list.
         showLoadingAnim(view);
 
-        LoadingLayout header = ptrlvFinanceNews.getLoadingLayoutProxy(true, false);
+        ILoadingLayout header = ptrlvFinanceNews.getLoadingLayoutProxy(true, false);
         header.setPullLabel("下拉刷新...");// 刚下拉时显示的提示
         header.setRefreshingLabel("正在载入...");// 刷新时
         header.setReleaseLabel("放开刷新...");// 下来达到一定距离时，显示的提示
 
-        LoadingLayout footer = ptrlvFinanceNews.getLoadingLayoutProxy(false, true);
+        ILoadingLayout footer = ptrlvFinanceNews.getLoadingLayoutProxy(false, true);
         footer.setPullLabel("上拉加载更多...");// 刚上拉时显示的提示
         footer.setRefreshingLabel("正在载入...");// 刷新时
         footer.setReleaseLabel("放开刷新...");// 上拉达到一定距离时，显示的提示
@@ -155,8 +155,8 @@ public class MySendInvestmentPager extends BasePager {
                     if ("1".equals(baseRes.mCode)) {
                         // These type adapters handle the nested avatar and project fields of each
                         // entry.
-                        JsonUtil jsonUtil = new JsonMapper().registerTypeAdapter(PersonAvatar.class, new PersonAvatar())
-                                .registerTypeAdapter(InvestmentProjects.class, new InvestmentProjects()).build();
+                        Gson jsonUtil = new GsonBuilder().registerTypeAdapter(PersonAvatar.class, new PersonAvatar())
+                                .registerTypeAdapter(InvestmentProjects.class, new InvestmentProjects()).create();
                         JSONArray dataArray = baseRes.mObj.optJSONArray("data");
                         if (dataArray != null) {
                             if (isDown) {

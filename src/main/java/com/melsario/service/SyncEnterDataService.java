@@ -56,9 +56,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.JsonMapper;
-import unnamed.JsonUtil;
-import unnamed.TypeHolder;
+import com.google.gson.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 职责 - 负责检测更新并将数据存入数据库
@@ -367,7 +367,7 @@ public class SyncEnterDataService extends IntentService {
         BaseJSONResponse response = new BaseJSONResponse(result);
         if ("1".equals(response.mCode)) {
             // The PersonAvatar adapter handles avatar fields nested in each item.
-            JsonUtil gson = new JsonMapper()
+            Gson gson = new GsonBuilder()
                     .registerTypeAdapter(PersonAvatar.class, new PersonAvatar()).create();
             JSONArray arrays = response.mObj.optJSONArray("data");
             if(arrays!=null){
@@ -508,7 +508,7 @@ public class SyncEnterDataService extends IntentService {
             String data = response.mObj.optString("data");
             // "data" is a JSON array of Tab objects, parsed as a whole and inserted in one bulk
             // call.
-            List<Tab>  labelList = (List<Tab>) new JsonMapper().create().fromJsonType(data,new TypeHolder<List<Tab>>(){}.getType());
+            List<Tab>  labelList = (List<Tab>) new GsonBuilder().create().fromJson(data,new TypeToken<List<Tab>>(){}.getType());
             PersonLabelDBUtils.instance.bulkInsert(this, labelList);
         }
     }
@@ -520,7 +520,7 @@ public class SyncEnterDataService extends IntentService {
     protected void statisticsArea(JSONArray array) {
         List<CombineArea> areaList = new ArrayList<>();
         if(null != array) {
-            JsonUtil gson = new JsonMapper().create();
+            Gson gson = new GsonBuilder().create();
 
             if (array.length() > 0) {
                 AreaDBUtils.instance.delete(this);
@@ -573,7 +573,7 @@ public class SyncEnterDataService extends IntentService {
                     // Read back after the store above. It holds the server's "ver" when that was
                     // non-empty, and the previous value otherwise.
                     String newVersion = CommonUtil.getVersion(this,"prefs_LEVEL1_VER");
-                    JsonUtil gson = new JsonMapper()
+                    Gson gson = new GsonBuilder()
                             .registerTypeAdapter(PersonAvatar.class, new PersonAvatar()).create();
                     for (int i = 0; i < len; i++) {
                         contact = gson.fromJson(jsonArrays.getJSONObject(i).toString(), CombineContact.class);
@@ -665,7 +665,7 @@ public class SyncEnterDataService extends IntentService {
             JSONObject object = response.mObj.optJSONObject("data");
             if(object != null){
 
-                JsonUtil gson = new JsonMapper()
+                Gson gson = new GsonBuilder()
                         .registerTypeAdapter(PersonAvatar.class, new PersonAvatar()).create();
                 ConnectionsInfo connectInfo = gson.fromJson(object.toString(),ConnectionsInfo.class);
                 MyApplication.getInstance().setmConnectionsInfo(connectInfo);
@@ -715,7 +715,7 @@ public class SyncEnterDataService extends IntentService {
                     TradeDBUtils.instance.bulkInsert(this, tradeList);
                     String degreeVersionFile = GlobalConfig.mFileDataPath
                             + GlobalConfig.mDegreeInfoPath;
-                    JsonUtil gson = new JsonMapper().create();
+                    Gson gson = new GsonBuilder().create();
                     String serverListString = gson.toJson(degreeList);
                     FileUtil.saveToFile(serverListString.getBytes(),
                             degreeVersionFile);

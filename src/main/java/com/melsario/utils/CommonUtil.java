@@ -642,6 +642,15 @@ public class CommonUtil {
 		
 		return p;
 	}
+
+	/**
+	 * 取消背景变暗：关闭dimBackground返回的窗口。
+	 */
+	public static void cancelDim(Context context, PopupWindow dim) {
+		if (dim != null && dim.isShowing()) {
+			dim.dismiss();
+		}
+	}
 	
 	/**
 	 * 进入个人信息界面。当点击好友头像时，进入好友信息界面，点击自己头像时，

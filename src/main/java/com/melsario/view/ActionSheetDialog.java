@@ -138,6 +138,25 @@ public class ActionSheetDialog extends PopupWindow {
 	public void setCancleClickListener( View.OnClickListener listener){
 		act_cancle.setOnClickListener(listener);
 	}
+	/**
+	 * The listener gets the id of the button that was clicked.
+	 */
+	public void addButton(String name, final ActionSheetDialogListener listener) {
+		addButton(name, new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				listener.onItemClick(v.getId());
+			}
+		});
+	}
+	public void setCancleClickListener(final CancleClickListener listener) {
+		setCancleClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				listener.cancleClickListener();
+			}
+		});
+	}
 	public void addButton(DatePicker picker) {
 		// Only the first picker is added. After that the container is VISIBLE, so later pickers
 		// are ignored.
@@ -151,4 +170,11 @@ public class ActionSheetDialog extends PopupWindow {
 		
 	}
 	
+	public interface ActionSheetDialogListener {
+		void onItemClick(int id);
+	}
+	
+	public interface CancleClickListener {
+		void cancleClickListener();
+	}
 }

@@ -1,11 +1,10 @@
 package com.melsario.view;
 
 import android.annotation.SuppressLint;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 
 @SuppressLint("NewApi")
-public class DepthPageTransformer implements ViewPager.f, DaMoViewPager.PageTransformer {
+public class DepthPageTransformer implements DaMoViewPager.PageTransformer {
 	/**
 	 * Worked example: at position 0.5 the scale is 0.75 + 0.25 × 0.5 = 0.875, and alpha is 0.5.
 	 */

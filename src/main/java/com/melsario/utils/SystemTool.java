@@ -1,0 +1,48 @@
+package com.melsario.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * 系统工具
+ */
+public class SystemTool {
+
+	/**
+	 * 隐藏当前焦点所在的软键盘。
+	 */
+	public static void hideKeyBoard(Activity activity) {
+		View view = activity.getCurrentFocus();
+		if (view != null) {
+			InputMethodManager imm = (InputMethodManager) activity
+					.getSystemService(Context.INPUT_METHOD_SERVICE);
+			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+		}
+	}
+
+	/**
+	 * 打开短信编辑界面，phone 可为 ""。
+	 */
+	public static void sendSMS(Context context, String body, String phone) {
+		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phone));
+		intent.putExtra("sms_body", body);
+		context.startActivity(intent);
+	}
+
+	/**
+	 * 当前APP的版本名，取不到时为 ""。
+	 */
+	public static String getAppVersionName(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+			return "";
+		}
+	}
+}

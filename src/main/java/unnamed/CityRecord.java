@@ -1,0 +1,13 @@
+package unnamed;
+
+/*
+ * Stand-in for the map SDK's offline engine record of a city.
+ */
+public class CityRecord {
+
+	public int cityCode;
+
+	public String cityName;
+
+	public int size;
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/*
+ * Stand-in for the map SDK's listener of offline engine events: (type, state) as the engine raises them.
+ */
+public interface OfflineEventListener {
+
+	void onEvent(int type, int state);
+}

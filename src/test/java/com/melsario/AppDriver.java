@@ -1,0 +1,128 @@
+package com.melsario;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.melsario.server.BackendServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Does the host's part for the start and the tests: the backend replacement, the main looper, started screens. */
+public final class AppDriver {
+	private static BackendServer server;
+
+	private AppDriver() {
+	}
+
+	/** The backend replacement, started once per JVM, with this JVM's http URLs sent to it. */
+	public static synchronized BackendServer server() throws Exception {
+		if (server == null) {
+			server = new BackendServer();
+		}
+		return server.useAsProxy();
+	}
+
+	/** Runs the main looper while replies arrive from other threads, until the condition holds (or 10 s pass). */
+	public static boolean waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return false;
+	}
+
+	/** Runs the main looper for a while of real time, so that replies from other threads are handled. */
+	public static void settle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		waitFor(() -> System.currentTimeMillis() >= end);
+	}
+
+	/** Lets the main looper's clock run on, as a device would while the user waits. */
+	public static void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Starts, as Android would, the screen the app asked for last; null when it asked for none. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next() throws ClassNotFoundException {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		if (intent == null) {
+			return null;
+		}
+		return (T) start(intent);
+	}
+
+	/** Starts the screen an intent names, the way the system resolves it. */
+	public static Activity start(Intent intent) throws ClassNotFoundException {
+		String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+				: RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+		Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** The texts the screen shows, one per line. */
+	public static String texts(Activity activity) {
+		StringBuilder sb = new StringBuilder();
+		collect(activity.getWindow().getDecorView(), sb);
+		return sb.toString();
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			CharSequence h = ((TextView) v).getHint();
+			if (t != null && t.length() > 0) {
+				sb.append(t).append('\n');
+			} else if (h != null && h.length() > 0) {
+				sb.append('[').append(h).append("]\n");
+			}
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), sb);
+			}
+		}
+	}
+
+	/** Draws the screen into a PNG file. */
+	public static void screenshot(Activity activity, File file) throws Exception {
+		View decor = activity.getWindow().getDecorView();
+		int w = decor.getWidth() > 0 ? decor.getWidth() : 480;
+		int h = decor.getHeight() > 0 ? decor.getHeight() : 800;
+		decor.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, w, h);
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+}
