@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the map SDK's itemized route overlay: it holds the items its subclass builds, and draws them as
+ * markers joined by a line, in the colour config gives.
+ */
 package unnamed;
 
 import android.graphics.Canvas;
@@ -9,10 +13,6 @@ import com.baidu.mapapi.map.MapView;
 
 import java.util.ArrayList;
 
-/*
- * Stand-in for the map SDK's itemized route overlay: it holds the items its subclass builds, and draws them as
- * markers joined by a line, in the colour config gives.
- */
 public abstract class BaseRouteLayer extends MapLayer {
 
 	public int config;

@@ -1,9 +1,9 @@
-package unnamed;
-
 /*
  * Stand-in for the map SDK's coordinate converter: degrees to the engine's spherical Mercator metres. The datum
  * shift the real one applies for "bd09ll" is not rebuilt; the type is taken as given.
  */
+package unnamed;
+
 public class CoordinateConverter {
 
 	private static final double RADIUS = 6378137.0;

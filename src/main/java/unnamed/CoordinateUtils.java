@@ -1,8 +1,8 @@
-package unnamed;
-
 /*
  * Stand-in for the map SDK's projection of a point in degrees (E6) to engine coordinates, in metres.
  */
+package unnamed;
+
 public class CoordinateUtils {
 
 	public static GeoPoint2 convert(GeoPoint2 point) {

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the map SDK's native map engine, which is not rebuilt here. It keeps the map status; moves take
+ * effect at once (no animation), and there are no gestures in progress to end.
+ */
 package unnamed;
 
 import android.os.Message;
@@ -5,10 +9,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-/*
- * Stand-in for the map SDK's native map engine, which is not rebuilt here. It keeps the map status; moves take
- * effect at once (no animation), and there are no gestures in progress to end.
- */
 public class MapEngine {
 
 	private MapStatus status = new MapStatus();

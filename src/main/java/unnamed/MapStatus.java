@@ -1,9 +1,9 @@
-package unnamed;
-
 /*
  * Stand-in for the map SDK's map status: rotation and overlook in degrees, zoom level, and the target (center) in
  * engine coordinates.
  */
+package unnamed;
+
 public class MapStatus {
 
 	public int rotation = 0;

@@ -1,8 +1,8 @@
-package unnamed;
-
 /*
  * Stand-in for the map SDK's offline engine entry of a city held on the device.
  */
+package unnamed;
+
 public class OfflineCityInfo {
 
 	private OfflineMapRecord mapInfo;

@@ -1,8 +1,8 @@
-package unnamed;
-
 /*
  * Stand-in for the map SDK's style of layers drawn over offline data: getConfig() is the colour they draw in.
  */
+package unnamed;
+
 public class OfflineConfig {
 
 	private static OfflineConfig instance = null;

@@ -1,18 +1,14 @@
-package unnamed;
-
-import java.util.ArrayList;
-
 /*
  * Stand-in for the map SDK's native offline map engine, which is not rebuilt here: it has no city data, so its
  * lists are empty, it finds no city and nothing can be downloaded, paused or removed.
  */
+package unnamed;
+
+import java.util.ArrayList;
+
 public class OfflineDataManager {
 
 	private static OfflineDataManager instance = null;
-
-	private MapEngine engine = null;
-
-	private int codeType = 0;
 
 	private ArrayList<OfflineEventListener> listeners = new ArrayList<OfflineEventListener>();
 
@@ -26,7 +22,6 @@ public class OfflineDataManager {
 		if (instance == null) {
 			instance = new OfflineDataManager();
 		}
-		instance.engine = engine;
 		return instance;
 	}
 
@@ -39,11 +34,9 @@ public class OfflineDataManager {
 	}
 
 	public void setEngine(MapEngine engine) {
-		this.engine = engine;
 	}
 
 	public void setCodeType(int codeType) {
-		this.codeType = codeType;
 	}
 
 	public void importData(boolean incremental) {

@@ -1,8 +1,8 @@
-package unnamed;
-
 /*
  * Stand-in for the map SDK's offline engine record of a downloaded map.
  */
+package unnamed;
+
 public class OfflineMapRecord {
 
 	public int cityCode;

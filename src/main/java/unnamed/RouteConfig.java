@@ -1,8 +1,8 @@
-package unnamed;
-
 /*
  * Stand-in for the map SDK's style of route layers: getConfig() is the colour they draw in.
  */
+package unnamed;
+
 public class RouteConfig {
 
 	private static RouteConfig instance = null;

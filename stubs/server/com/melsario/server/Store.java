@@ -4,13 +4,19 @@
  */
 package com.melsario.server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 
@@ -44,12 +50,68 @@ public class Store {
 		public String token;
 		public String secret;
 		public String chatToken;
+		/** Tag names, as the app sends them. */
+		public List<String> tags = new ArrayList<String>();
+		public List<Edu> edu_list = new ArrayList<Edu>();
+		public List<Job> job_list = new ArrayList<Job>();
+		public Privacy privacy_list = new Privacy();
+	}
+
+	/** An education entry, as the JSON keys the app reads. */
+	public static class Edu {
+		public String id;
+		public String start_time;
+		public String end_time;
+		public String school;
+		public String major;
+		public String eduExp_id;
+		public String eduExp_str;
+		public String intro;
+	}
+
+	/** A work entry, as the JSON keys the app reads. */
+	public static class Job {
+		public String id;
+		public String start_time;
+		public String end_time;
+		public String company;
+		public String position;
+		public String intro;
+	}
+
+	/** Privacy settings: space and friend "0" all, "2" not level 0; message "0" all, "1" friends only, "2" not level 0; feed "1" or "2". */
+	public static class Privacy {
+		public String space = "0";
+		public String friend = "0";
+		public String message = "0";
+		public String feed = "1";
+	}
+
+	/** One entry of an uploaded phone book. */
+	public static class Contact {
+		/** Worked out by contactsOf: the uid of the member who has the phone, else "x-" and the phone. */
+		public String uid;
+		public String name;
+		public String phone;
+		/** When the entry was first uploaded or last renamed, in milliseconds. */
+		public long time;
 	}
 
 	private int nextId = 100;
 	public final Map<String, User> users = new LinkedHashMap<String, User>();
 	private final Map<String, Set<String>> friends = new LinkedHashMap<String, Set<String>>();
 	private final Map<String, byte[]> uploads = new LinkedHashMap<String, byte[]>();
+	private final Map<String, String> smsCodes = new LinkedHashMap<String, String>();
+	private final Random random = new Random();
+	/** Uploader's uid -> phone -> the entry of the uploader's phone book. */
+	private final Map<String, Map<String, Contact>> contacts = new LinkedHashMap<String, Map<String, Contact>>();
+	/** Owner's uid -> viewer's uid -> time of the last visit in milliseconds, oldest first. */
+	private final Map<String, LinkedHashMap<String, Long>> visits = new LinkedHashMap<String, LinkedHashMap<String, Long>>();
+	/** Feedback and crash reports: each mobileMsg call's content, osversion, version, type, and the sender's uid ("" if none). */
+	public final List<Map<String, String>> feedback = new ArrayList<Map<String, String>>();
+	/** Invitations recorded by inviteRecord_create: the inviter's uid, name and mode. */
+	public final List<Map<String, String>> invites = new ArrayList<Map<String, String>>();
+	private static JsonObject data;
 
 	public synchronized String newId() {
 		return String.valueOf(nextId++);
@@ -151,6 +213,103 @@ public class Store {
 
 	synchronized byte[] upload(String name) {
 		return uploads.get(name);
+	}
+
+	/** Makes a new 6-digit code for the phone, replacing an older one. */
+	public synchronized String newSmsCode(String phone) {
+		String code = String.format("%06d", random.nextInt(1000000));
+		smsCodes.put(phone, code);
+		return code;
+	}
+
+	/** The code last made for the phone, or null. */
+	public synchronized String smsCode(String phone) {
+		return smsCodes.get(phone);
+	}
+
+	/** True when the code is the one made for the phone, which is then used up. */
+	public synchronized boolean useSmsCode(String phone, String code) {
+		if (code.isEmpty() || !code.equals(smsCodes.get(phone))) {
+			return false;
+		}
+		smsCodes.remove(phone);
+		return true;
+	}
+
+	/** Keeps an entry of the uploader's phone book; the same phone uploaded again keeps one entry. */
+	public synchronized void addContact(String uploader, String name, String phone) {
+		Map<String, Contact> book = contacts.get(uploader);
+		if (book == null) {
+			book = new LinkedHashMap<String, Contact>();
+			contacts.put(uploader, book);
+		}
+		Contact c = book.get(phone);
+		if (c == null || !c.name.equals(name)) {
+			c = new Contact();
+			c.name = name;
+			c.phone = phone;
+			c.time = System.currentTimeMillis();
+			book.put(phone, c);
+		}
+	}
+
+	/** The uploader's phone book, each entry's uid worked out now (a member who joined since gets his uid). */
+	public synchronized List<Contact> contactsOf(String uploader) {
+		List<Contact> list = new ArrayList<Contact>();
+		Map<String, Contact> book = contacts.get(uploader);
+		if (book != null) {
+			for (Contact c : book.values()) {
+				User u = byPhone(c.phone);
+				c.uid = u == null ? "x-" + c.phone : u.uid;
+				list.add(c);
+			}
+		}
+		return list;
+	}
+
+	/** Records that the viewer has just looked at the owner's profile; one's own views are not visits. */
+	public synchronized void visit(String viewer, String owner) {
+		if (viewer.equals(owner)) {
+			return;
+		}
+		LinkedHashMap<String, Long> v = visits.get(owner);
+		if (v == null) {
+			v = new LinkedHashMap<String, Long>();
+			visits.put(owner, v);
+		}
+		v.remove(viewer);
+		v.put(viewer, System.currentTimeMillis());
+	}
+
+	/** Who looked at the owner's profile, newest first: viewer's uid -> time of the last visit in milliseconds. */
+	public synchronized LinkedHashMap<String, Long> visitors(String owner) {
+		LinkedHashMap<String, Long> newest = new LinkedHashMap<String, Long>();
+		LinkedHashMap<String, Long> v = visits.get(owner);
+		if (v != null) {
+			List<String> uids = new ArrayList<String>(v.keySet());
+			for (int i = uids.size() - 1; i >= 0; i--) {
+				newest.put(uids.get(i), v.get(uids.get(i)));
+			}
+		}
+		return newest;
+	}
+
+	/** The fixed lists the server hands out, from data.json beside this class: areas, trades, degrees, tags, project and investment choices, each a list of [id, title] arrays. Not to be changed. */
+	public static synchronized JsonObject data() {
+		if (data == null) {
+			data = JsonParser.parseReader(new InputStreamReader(Store.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+		}
+		return data;
+	}
+
+	/** The title of the entry with this id in one of data()'s lists, "" when there is none. */
+	public static String title(String list, String id) {
+		for (JsonElement e : data().getAsJsonArray(list)) {
+			if (e.getAsJsonArray().get(0).getAsString().equals(id)) {
+				return e.getAsJsonArray().get(1).getAsString();
+			}
+		}
+		return "";
 	}
 
 	/** The avatar object the app's PersonAvatar reads: all five sizes, the same image. */

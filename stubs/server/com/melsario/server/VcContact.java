@@ -1,0 +1,70 @@
+/*
+ * Part of the stand-in for the app's backend (see BackendServer): mod VcContact, the phone-book upload. update takes
+ * "contacts", a JSON array of the app's Directory {contact_name, contact_tels[]}, as a form field or an uploaded
+ * file, and keeps each phone in the uploader's phone book in the Store (Store.contactsOf): a phone no member has is
+ * the uploader's level-0 "x-" contact, a member's phone links the uploader to that member.
+ */
+package com.melsario.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+
+public class VcContact implements BackendServer.Mod {
+	private final Store store;
+
+	public VcContact(Store store) {
+		this.store = store;
+	}
+
+	@Override
+	public Object handle(String act, BackendServer.Request r) {
+		if (!act.equals("update")) {
+			return null;
+		}
+		Store.User u = r.user();
+		if (u == null) {
+			return BackendServer.envelope("00001", "登录已失效，请重新登录", null);
+		}
+		String text = r.files.containsKey("contacts") ? new String(r.files.get("contacts"), StandardCharsets.UTF_8) : r.get("contacts");
+		JsonArray book;
+		try {
+			book = JsonParser.parseString(text).getAsJsonArray();
+		} catch (RuntimeException e) {
+			return BackendServer.fail("通讯录数据有误");
+		}
+		int phones = 0;
+		int members = 0;
+		for (JsonElement e : book) {
+			JsonObject entry = e.getAsJsonObject();
+			String name = entry.has("contact_name") && !entry.get("contact_name").isJsonNull() ? entry.get("contact_name").getAsString() : "";
+			if (!entry.has("contact_tels") || !entry.get("contact_tels").isJsonArray()) {
+				continue;
+			}
+			for (JsonElement tel : entry.getAsJsonArray("contact_tels")) {
+				String phone = phone(tel.getAsString());
+				if (phone.isEmpty() || phone.equals(u.phone)) {
+					continue;
+				}
+				store.addContact(u.uid, name, phone);
+				phones++;
+				if (store.byPhone(phone) != null) {
+					members++;
+				}
+			}
+		}
+		JsonObject data = new JsonObject();
+		data.addProperty("total", phones);
+		data.addProperty("members", members);
+		return BackendServer.ok("通讯录已导入", data);
+	}
+
+	/** The number as members' phones are kept: digits only, without a leading 86. */
+	static String phone(String tel) {
+		String digits = tel.replaceAll("\\D", "");
+		return digits.length() == 13 && digits.startsWith("86") ? digits.substring(2) : digits;
+	}
+}
