@@ -79,7 +79,8 @@ public class MapExample {
 			for (int i = 0; i < layer.getItemCount(); i++) {
 				PopupItem item = layer.getItem(i);
 				Point p = mapView.toScreen(item.getPoint());
-				System.out.println(String.format("  %s 屏幕(%d,%d) #%06X", item.getTitle() == null ? "" : item.getTitle(), p.x, p.y,
+				String title = item.getTitle() != null ? item.getTitle() : i == 0 ? "起点" : "终点";
+				System.out.println(String.format("  %s %s 屏幕(%d,%d) 颜色#%06X", title, text(item.getPoint()), p.x, p.y,
 						bitmap.getPixel(p.x, p.y) & 0xFFFFFF));
 			}
 		} finally {
@@ -111,6 +112,10 @@ public class MapExample {
 
 	private static GeoPoint2 geoPoint2(GeoPoint p) {
 		return new GeoPoint2(p.getLatitudeE6(), p.getLongitudeE6());
+	}
+
+	private static String text(GeoPoint2 p) {
+		return text(new GeoPoint(p.getLatitudeE6(), p.getLongitudeE6()));
 	}
 
 	private static String text(GeoPoint p) {

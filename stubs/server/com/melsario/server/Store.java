@@ -312,6 +312,65 @@ public class Store {
 		return "";
 	}
 
+	/** A notice for one user: a friend request ("add_friend"), a group invitation ("add_member") or "complete_info". */
+	public static class Notice {
+		public long id;
+		public String to;
+		public String from;
+		public String action;
+		public String groupId = "";
+		public String groupName = "";
+		public String comment = "";
+		public long time;
+		/** Handed out by unmessage_list already. */
+		public boolean delivered;
+		/** "" while pending, "1" accepted, "0" ignored. */
+		public String handled = "";
+	}
+
+	/** What one user keeps from another: no messages from him, my feed hidden from him, his feed hidden from me. */
+	public static class Block {
+		public boolean prevent_message;
+		public boolean inhibit_feed;
+		public boolean prevent_feed;
+	}
+
+	private long nextNotice = 1;
+	private final List<Notice> notices = new ArrayList<Notice>();
+	private final Map<String, Block> blocks = new LinkedHashMap<String, Block>();
+
+	public synchronized Notice addNotice(String to, String from, String action) {
+		Notice n = new Notice();
+		n.id = nextNotice++;
+		n.to = to;
+		n.from = from;
+		n.action = action;
+		n.time = System.currentTimeMillis();
+		notices.add(n);
+		return n;
+	}
+
+	/** The user's notices, oldest first. */
+	public synchronized List<Notice> noticesTo(String uid) {
+		List<Notice> list = new ArrayList<Notice>();
+		for (Notice n : notices) {
+			if (n.to.equals(uid)) {
+				list.add(n);
+			}
+		}
+		return list;
+	}
+
+	/** The owner's settings about the other user, made (all off) when there are none yet. */
+	public synchronized Block block(String owner, String other) {
+		Block b = blocks.get(owner + "/" + other);
+		if (b == null) {
+			b = new Block();
+			blocks.put(owner + "/" + other, b);
+		}
+		return b;
+	}
+
 	/** The avatar object the app's PersonAvatar reads: all five sizes, the same image. */
 	public static JsonObject avatar(User u) {
 		JsonObject a = new JsonObject();

@@ -78,7 +78,7 @@ public class ContactsFragment extends BaseFragment implements
 	 */
 	private void initExpandConnections(View view) {
 		View expandView = view.findViewById(R.id.rl_expand_connection);
-		ImageView iv = (ImageView) view.findViewById(R.id.text_item_tag_img);
+		ImageView iv = (ImageView) expandView.findViewById(R.id.text_item_tag_img);
 		iv.setImageResource(R.drawable.expand_connections);
 		TextView result = (TextView) expandView.findViewById(R.id.text_item_tag);
 		result.setText(R.string.expand_my_connection);
@@ -234,7 +234,7 @@ public class ContactsFragment extends BaseFragment implements
      */
     private void initOnceConnections(View view, int requestCode) {
         View onceView = view.findViewById(R.id.rl_one_connection);
-        ImageView iv = (ImageView) view.findViewById(R.id.text_item_tag_img);
+        ImageView iv = (ImageView) onceView.findViewById(R.id.text_item_tag_img);
         iv.setImageResource(R.drawable.manager_one_connection);
         TextView result = (TextView) onceView.findViewById(R.id.text_item_tag);
         result.setText(R.string.manager_first_connection);
@@ -254,7 +254,7 @@ public class ContactsFragment extends BaseFragment implements
      */
     private void initTwoConnections(View view, int requestCode) {
         View twoView = view.findViewById(R.id.rl_two_connection);
-        ImageView iv = (ImageView) view.findViewById(R.id.text_item_tag_img);
+        ImageView iv = (ImageView) twoView.findViewById(R.id.text_item_tag_img);
         iv.setImageResource(R.drawable.search_two_connection);
         TextView result = (TextView) twoView.findViewById(R.id.text_item_tag);
         result.setText(R.string.second_connection_my);

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the map SDK's native offline map engine, which is not rebuilt here: it has no city data, so its
- * lists are empty, it finds no city and nothing can be downloaded, paused or removed.
+ * lists are empty, it finds no city, nothing can be downloaded, paused or removed, and it raises no events.
  */
 package unnamed;
 
@@ -9,8 +9,6 @@ import java.util.ArrayList;
 public class OfflineDataManager {
 
 	private static OfflineDataManager instance = null;
-
-	private ArrayList<OfflineEventListener> listeners = new ArrayList<OfflineEventListener>();
 
 	/**
 	 * Null without an engine.
@@ -30,7 +28,6 @@ public class OfflineDataManager {
 	}
 
 	public void addListener(OfflineEventListener listener) {
-		listeners.add(listener);
 	}
 
 	public void setEngine(MapEngine engine) {
