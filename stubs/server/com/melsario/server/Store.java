@@ -79,7 +79,7 @@ public class Store {
 		public String intro;
 	}
 
-	/** Privacy settings: space and friend "0" all, "2" not level 0; message "0" all, "1" friends only, "2" not level 0; feed "1" or "2". */
+	/** Privacy: space and friend "0" all, "2" not level 0; message "0" all, "1" friends only, "2" not level 0; feed "1"/"2". */
 	public static class Privacy {
 		public String space = "0";
 		public String friend = "0";
@@ -294,7 +294,11 @@ public class Store {
 		return newest;
 	}
 
-	/** The fixed lists the server hands out, from data.json beside this class: areas, trades, degrees, tags, project and investment choices, each a list of [id, title] arrays. Not to be changed. */
+	/**
+	 * The fixed lists the server hands out, from data.json beside this class: areas, trades, degrees, tags, project
+	 * and investment choices, each a list of [id, title] arrays (an area adds its cities, money_type its sign), and
+	 * "release", the latest app version. Not to be changed.
+	 */
 	public static synchronized JsonObject data() {
 		if (data == null) {
 			data = JsonParser.parseReader(new InputStreamReader(Store.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8)).getAsJsonObject();

@@ -279,10 +279,10 @@ public class VcConn implements BackendServer.Mod {
 
 	/** A person's profile as the viewer may see it (ConnectionsInfo); a phone-book "x-" uid gives the card of that entry. */
 	private Object friendInfo(Store.User me, String uid) {
-		JsonObject data = new JsonObject();
 		if (uid.startsWith("x-")) {
 			for (Store.Contact contact : store.contactsOf(me.uid)) {
 				if (contact.uid.equals(uid)) {
+					JsonObject data = new JsonObject();
 					data.addProperty("uid", uid);
 					data.addProperty("uname", contact.name);
 					data.addProperty("phone", contact.phone);
@@ -307,43 +307,22 @@ public class VcConn implements BackendServer.Mod {
 			return BackendServer.fail("用户不存在");
 		}
 		int level = store.level(me.uid, uid);
+		JsonObject data = VcMine.info(store, u, true);
 		// Phone and mail only for friends; tags and experiences not for strangers when the owner's space says so.
-		boolean contact = level == 1;
-		boolean space = !(u.privacy_list.space.equals("2") && level == 0);
-		data.addProperty("uid", u.uid);
-		data.addProperty("uname", u.uname);
-		data.addProperty("sex", u.sex);
-		data.addProperty("company", u.company);
-		data.addProperty("position", u.position);
-		data.addProperty("trade_id", u.trade_id);
-		data.addProperty("trade_str", u.trade_str);
-		data.addProperty("province", u.province);
-		data.addProperty("city", u.city);
-		data.addProperty("area", u.area);
-		data.addProperty("location", u.location);
-		data.addProperty("intro", u.intro);
+		if (level != 1) {
+			for (String key : new String[] { "phone", "email", "qq", "weixin", "weibo" }) {
+				data.addProperty(key, "");
+			}
+		}
+		if (u.privacy_list.space.equals("2") && level == 0) {
+			data.add("tag_list", new JsonArray());
+			data.add("edu_list", new JsonArray());
+			data.add("job_list", new JsonArray());
+		}
 		data.addProperty("first_letter", firstLetter(u.uname));
-		data.addProperty("phone", contact ? u.phone : "");
-		data.addProperty("email", contact ? u.email : "");
-		data.addProperty("qq", contact ? u.qq : "");
-		data.addProperty("weixin", contact ? u.weixin : "");
-		data.addProperty("weibo", contact ? u.weibo : "");
 		data.addProperty("friend_level", String.valueOf(level));
 		data.addProperty("friend_share", String.valueOf(shared(me.uid, uid)));
 		data.addProperty("is_assistant", "0");
-		data.addProperty("my_feeds_count", 0);
-		data.addProperty("visitors_count", store.visitors(uid).size());
-		data.add("avatar", Store.avatar(u));
-		data.add("privacy_list", GSON.toJsonTree(u.privacy_list));
-		JsonArray tags = new JsonArray();
-		for (String tag : space ? u.tags : new ArrayList<String>()) {
-			JsonObject t = new JsonObject();
-			t.addProperty("name", tag);
-			tags.add(t);
-		}
-		data.add("tag_list", tags);
-		data.add("edu_list", GSON.toJsonTree(space ? u.edu_list : new ArrayList<Store.Edu>()));
-		data.add("job_list", GSON.toJsonTree(space ? u.job_list : new ArrayList<Store.Job>()));
 		store.visit(me.uid, uid);
 		return BackendServer.ok("", data);
 	}
