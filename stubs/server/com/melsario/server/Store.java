@@ -111,6 +111,14 @@ public class Store {
 	public final List<Map<String, String>> feedback = new ArrayList<Map<String, String>>();
 	/** Invitations recorded by inviteRecord_create: the inviter's uid, name and mode. */
 	public final List<Map<String, String>> invites = new ArrayList<Map<String, String>>();
+	/** Feeds by feed_id, oldest first (VcFeed; VcFeed.publish adds one). */
+	public final Map<String, VcFeed.Feed> feeds = new LinkedHashMap<String, VcFeed.Feed>();
+	/** Startup projects by id, oldest first (VcProject). */
+	public final Map<String, VcProject.Project> projects = new LinkedHashMap<String, VcProject.Project>();
+	/** Investment needs by id, the last published or edited last (VcBankrol). */
+	public final Map<String, VcBankrol.Bankrol> bankrols = new LinkedHashMap<String, VcBankrol.Bankrol>();
+	/** Collections, oldest first: the collector's uid, the kind of item (feed, vc_project, vc_bankrol) and its id (VcCollection). */
+	public final List<String[]> collections = new ArrayList<String[]>();
 	private static JsonObject data;
 
 	public synchronized String newId() {
