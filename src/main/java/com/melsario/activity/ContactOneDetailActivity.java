@@ -164,7 +164,7 @@ public class ContactOneDetailActivity extends BaseActivity {
 	}
 
 	private void onPublishClick(View v) {
-		Intent intent = new Intent(v.getContext(), HeSendActivity.class);
+		Intent intent = new Intent(v.getContext(), MySendActivity.class);
 		intent.putExtra("name", mConnInfo.getUname());
 		intent.putExtra("uid", mConnInfo.getUid());
 		startActivity(intent);

@@ -94,8 +94,9 @@ public class MySendActivity extends BaseActivity {
     private void tabpagerInit() {
         viewPagers = new ArrayList<BasePager>();
         viewPagers.clear();
-        String user_id = MyApplication.getInstance().getUid();
-        // The current uid is stored under "user_id" before the pagers are constructed.
+        // Another person's uid comes as the "uid" extra (his publications), else one's own. It is
+        // stored under "user_id" before the pagers are constructed.
+        String user_id = getIntent().hasExtra("uid") ? getIntent().getStringExtra("uid") : MyApplication.getInstance().getUid();
         SharedPreferencesUtils.saveString(this, "user_id", user_id);
         mySendChangYePager = new MySendChangYePager(this);
         mySendInvestmentPager = new MySendInvestmentPager(this);

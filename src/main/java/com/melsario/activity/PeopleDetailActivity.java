@@ -202,7 +202,7 @@ public class PeopleDetailActivity extends BaseActivity {
 	}
 
 	private void onPublishClick(View v) {
-		Intent intent = new Intent(v.getContext(), HeSendActivity.class);
+		Intent intent = new Intent(v.getContext(), MySendActivity.class);
 		intent.putExtra("name", mConnInfo.getUname());
 		intent.putExtra("uid", mConnInfo.getUid());
 		startActivity(intent);
@@ -1076,7 +1076,8 @@ public class PeopleDetailActivity extends BaseActivity {
 	}
 
 	private void initHasAppliedStatus() {
-
+		mAddFriendText.setText(R.string.add_friend_had_applied);
+		mAddFriendText.setEnabled(false);
 	}
 
 	class MoreMenuQuickActionListener implements

@@ -67,10 +67,10 @@ public class ProjectAreaLabelActivity extends BaseActivity {
 		mNameList2 = new ArrayList<String>();
 		mNameListId = new ArrayList<String>();
 		Intent intent = getIntent();
-		// The incoming extra holds label titles, matched against Tab titles below, while the
-		// result under the same key holds category ids instead. The caller must supply it, since
+		// The incoming "fieldlist" holds the category ids already selected, matched against Tab ids
+		// below; the result goes back as ids under "projectarea". The caller must supply it, since
 		// its size is read in initInvestmentArea.
-		mNameList2 = intent.getStringArrayListExtra("projectarea");
+		mNameList2 = intent.getStringArrayListExtra("fieldlist");
 
 		mProjectFieldList = new ArrayList<ProjectInfo>();
 
@@ -140,7 +140,7 @@ public class ProjectAreaLabelActivity extends BaseActivity {
 
 			// 判断是否选中
 			for (int j = 0; j < mNameList2.size(); j++) {
-				if (list.get(i).getTitle().equals(mNameList2.get(j))) {
+				if (list.get(i).getUser_category_id().equals(mNameList2.get(j))) {
 					textView.setBackgroundResource(R.drawable.projec_textview_selected_bg);
 					textView.setTextColor(getResources().getColor(
 							R.color.white));

@@ -275,13 +275,12 @@ public class SendProjectActivity extends BaseActivity {
 			quit();
 			return;
 		}
-		// The launching intent must carry an "update" extra, because the call below throws
-		// NullPointerException if it is missing. "1" means edit mode, which reads the project and
-		// its field titles. This must happen before the init methods below, since they prefill
-		// from them.
+		// "update" is "1" in edit mode, which reads the project and its field titles; without it
+		// the screen publishes a new project. This must happen before the init methods below,
+		// since they prefill from them.
 		go_back = (TextView) findViewById(R.id.header_left);
 		// update为"1"时为修改项目
-		if (getIntent().getStringExtra("update").equals("1")) {
+		if ("1".equals(getIntent().getStringExtra("update"))) {
 			proJectListDetail = (ProJectListDetail) getIntent()
 					.getParcelableExtra("project");
 			mStrProjectFieldList2 = getIntent().getStringArrayListExtra(
@@ -387,7 +386,7 @@ public class SendProjectActivity extends BaseActivity {
 			public void onClick(View v) {
 
 				Intent intent = new Intent(SendProjectActivity.this,
-						SelectProjectAreaActivity.class);
+						ProjectAreaLabelActivity.class);
 				// The selector gets the current ID list, and its answer comes back in
 				// onActivityResult with result code 20.
 				intent.putStringArrayListExtra("fieldlist", mSelectedFieldIDList);
