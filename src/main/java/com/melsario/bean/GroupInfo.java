@@ -17,4 +17,12 @@ public class GroupInfo {
 		return uid;
 	}
 
+	public String getName() {
+		return name;
+	}
+
+	public String getNote() {
+		return note;
+	}
+
 }
