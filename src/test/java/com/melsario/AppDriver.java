@@ -2,6 +2,8 @@ package com.melsario;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -10,7 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.melsario.base.MyApplication;
 import com.melsario.server.BackendServer;
+import com.melsario.server.Store;
+import com.melsario.utils.CommonUtil;
+import com.melsario.utils.SharedPreferencesUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +41,35 @@ public final class AppDriver {
 			server = new BackendServer();
 		}
 		return server.useAsProxy();
+	}
+
+	private static int phones = 10000000;
+
+	/** A phone number no account has yet. */
+	public static synchronized String newPhone() {
+		return "138" + (phones++);
+	}
+
+	/**
+	 * An account on the server (password "123456") whose session the phone keeps, as a login leaves it, past the
+	 * first-run guide: the app starts from it as a returning user's would.
+	 */
+	public static Store.User signIn(String uname) throws Exception {
+		Store store = server().store;
+		Store.User u = store.addUser(newPhone());
+		u.uname = uname;
+		u.password = CommonUtil.md5("123456").toLowerCase();
+		store.login(u);
+		MyApplication app = MyApplication.getInstance();
+		app.setDBVer(14);
+		app.setLoginAccount(u.phone);
+		app.setToken(u.token);
+		app.setSecret(u.secret);
+		app.setUid(u.uid);
+		app.setChatToken(u.chatToken);
+		app.setUserName(uname);
+		SharedPreferencesUtils.saveBoolean(app, "is_first", false);
+		return u;
 	}
 
 	/** Runs the main looper while replies arrive from other threads, until the condition holds (or 10 s pass). */
@@ -82,6 +117,20 @@ public final class AppDriver {
 				: RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
 		Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Runs, as Android would, each service the app has started since the last call. */
+	public static void runServices() throws ClassNotFoundException {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			Class<?> cls = Class.forName(intent.getComponent().getClassName());
+			if (IntentService.class.isAssignableFrom(cls)) {
+				Robolectric.buildIntentService(cls.asSubclass(IntentService.class), intent).create().handleIntent();
+			} else {
+				Robolectric.buildService(cls.asSubclass(Service.class), intent).create().startCommand(0, 1);
+			}
+		}
 	}
 
 	/** The texts the screen shows, one per line. */
