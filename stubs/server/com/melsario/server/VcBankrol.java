@@ -2,8 +2,9 @@
  * Part of the stand-in for the app's backend (see BackendServer): mod VcBankrol, the investment needs:
  * default_list (all, or one person's with user_id, the last published or edited first), bankrol_info,
  * bankrol_create, bankrol_update and bankrol_delete (the owner's only), and enum_list, the choice lists of data.json.
- * Stages and fields are sent as comma-joined ids and read back as arrays of ids and titles; the currency is sent
- * as its title and read back with its sign too.
+ * Stages and fields are sent as comma-joined ids and read back as arrays of ids and titles (an invested project's
+ * stages are financing rounds of VcProject's list, as the app picks them); the currency is sent as its title and
+ * read back with its sign too.
  */
 package com.melsario.server;
 
@@ -169,7 +170,7 @@ public class VcBankrol implements BackendServer.Mod {
 			project.addProperty("id", p.id);
 			project.addProperty("project_name", p.project_name);
 			project.add("investment_stage_id", ids(p.stage_ids));
-			project.add("investment_stage_name", titles("investment_stage", p.stage_ids));
+			project.add("investment_stage_name", titles("financing", p.stage_ids));
 			project.addProperty("investment", p.investment);
 			project.addProperty("monetary_unit", p.monetary_unit);
 			project.addProperty("brief", p.brief);

@@ -103,7 +103,13 @@ public class VcMine implements BackendServer.Mod {
 			throw new IllegalStateException(e);
 		}
 		o.addProperty("sex", u.sex);
-		o.addProperty("my_feeds_count", 0);
+		int feeds = 0;
+		synchronized (store) {
+			for (VcFeed.Feed f : store.feeds.values()) {
+				feeds += f.uid.equals(u.uid) ? 1 : 0;
+			}
+		}
+		o.addProperty("my_feeds_count", feeds);
 		o.addProperty("visitors_count", store.visitors(u.uid).size());
 		o.add("avatar", Store.avatar(u));
 		if (withAll) {

@@ -1131,12 +1131,12 @@ public class ConnectionUpdateActivity extends BaseActivity {
         connInfo.setWeibo(mPersonWeibo);
         connInfo.setWeixin(mPersonWeChat);
         connInfo.setEmail(mPersonEmail);
+        // The screen has no intro field, so the stored one is sent back as it is.
+        connInfo.setIntro(mConnInfo.getIntro());
 
-        // Province and city are only sent when picked in the area popup during this session.
-        if (mSelectedProvince != null)
-            connInfo.setProvince(mSelectedProvince.getArea_id());
-        if (mSelectedCity != null)
-            connInfo.setCity(mSelectedCity.getArea_id());
+        // Province and city picked in the area popup during this session, else the stored ones.
+        connInfo.setProvince(mSelectedProvince != null ? mSelectedProvince.getArea_id() : mSelectedProvinceID);
+        connInfo.setCity(mSelectedCity != null ? mSelectedCity.getArea_id() : mSelectedCityID);
 
         return bOk;
     }
@@ -1354,12 +1354,14 @@ public class ConnectionUpdateActivity extends BaseActivity {
         @Override
         public void onStart() {
             mActivity.mWorkHandler.post(mActivity.showDialogTask);
+            mActivity.showProgressViews(mActivity.mCirclePhoto);
         }
 
         @Override
         public void onLoading(long total, long current, boolean isUploading) {
-            if (mActivity.mProgressBar != null) {
-                mActivity.mProgressBar.setProgress((int) current);
+            // The bar counts to 100: the bytes sent are shown as a share of the total.
+            if (mActivity.mProgressBar != null && total > 0) {
+                mActivity.mProgressBar.setProgress((int) (current * 100 / total));
             }
         }
 
@@ -1368,13 +1370,19 @@ public class ConnectionUpdateActivity extends BaseActivity {
             String errorMessage = mActivity.getString(R.string.upload_photo_failure);
             MyApplication.getInstance().showToast(errorMessage);
             mActivity.mWorkHandler.post(mActivity.cancelDialogTask);
+            mActivity.mProgressWindow.dismiss();
         }
 
         @Override
         public void onSuccess(ResponseInfo<String> result) {
+            mActivity.mProgressWindow.dismiss();
             //解析返回的头像参数
             PhotoAvatarRequest request = new PhotoAvatarRequest(mActivity);
             request.prepareRequest(result.result);
+            // After a first upload the photo has an image to show in full too.
+            if (mActivity.mConnInfo.getAvatar() != null) {
+                mActivity.mCirclePhoto.setOnClickListener(new PhotoClickListener(mActivity));
+            }
             mActivity.mWorkHandler.post(mActivity.cancelDialogTask);
         }
 

@@ -189,7 +189,7 @@ public class DynamicDetailActivity extends BaseActivity{
 		ll_comment_image = (LinearLayout) findViewById(R.id.ll_comment_image);
 		text_friend = (TextView) findViewById(R.id.text_friend);
 		tvName.setText(getIntent().getStringExtra("uname"));
-		tv_position.setText(getIntent().getStringExtra("0"));
+		tv_position.setText(getIntent().getStringExtra("position"));
 		tv_time.setText(getIntent().getStringExtra("time"));
 		tv_digg_count.setText(
 				getIntent().getStringExtra("digg"));
@@ -597,7 +597,7 @@ public class DynamicDetailActivity extends BaseActivity{
 			ShuoMClickableSpan shuoMClickableSpan = new ShuoMClickableSpan(user_uid,DynamicDetailActivity.this);
 			ShuoMClickableSpan2 shuoMClickableSpan2 = new ShuoMClickableSpan2(
 					dynamicList.get(0).getFeed_id(), 
-					dynamicList.get(0).getUid(), 
+					dynamicList.get(0).getComment_list().get(i).getId(), 
 					user_uid, 
 					DynamicDetailActivity.this, 
 					dynamicList.get(0).getComment_list().get(i).getUname());

@@ -665,7 +665,20 @@ public class InvestmentCreateActivity extends BaseActivity {
 				SharedPreferencesUtils.saveBoolean(InvestmentCreateActivity.this,
 						"isInvestmentPublish", true);
 				CommonUtil.sendBroastCast("action.investment.update", mCombineInvest.getId(), InvestmentCreateActivity.this);
-
+				// 修改后的投资需求交回详情页，表单里没有的取自原来的
+				mCurrentInvestment.setId(mCombineInvest.getId());
+				mCurrentInvestment.setUid(mCombineInvest.getUid());
+				mCurrentInvestment.setUname(mCombineInvest.getUname());
+				mCurrentInvestment.setAvatar(mCombineInvest.getAvatar());
+				mCurrentInvestment.setUser_position(mCombineInvest.getUser_position());
+				mCurrentInvestment.setMonetary_sign(mCombineInvest.getMonetary_sign());
+				mCurrentInvestment.setShare(mCombineInvest.getShare());
+				mCurrentInvestment.setIsCollection(mCombineInvest.getIsCollection());
+				mCurrentInvestment.setInvestment_stage_name(titles(mInvestmentStageList));
+				mCurrentInvestment.setInvestment_field_name(titles(mInvestmentFieldList));
+				Intent result = new Intent();
+				result.putExtra("extra.INVESTMENT", mCurrentInvestment);
+				setResult(RESULT_OK, result);
 			}else{
 				SharedPreferencesUtils.saveBoolean(InvestmentCreateActivity.this,
 						"isInvestmentPublish", true);
@@ -770,6 +783,14 @@ public class InvestmentCreateActivity extends BaseActivity {
 			builder.deleteCharAt(builder.length() - 1);
 		}
 		return builder.toString();
+	}
+
+	private String[] titles(List<InvestmentInfo> list) {
+		String[] titles = new String[list.size()];
+		for (int i = 0; i < list.size(); i++) {
+			titles[i] = list.get(i).getTitle();
+		}
+		return titles;
 	}
 
 	PopupWindow mPopupWindow;

@@ -418,14 +418,14 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                 myApplication.setUserName(uname);
                 myApplication.setPortrait(avatar);
 
-                //存储聊天设置
-                StrangerChatSetting mStrangerChatSetting = ChatSettingDBUtils.instance.setChatSetting(jsonOBject2);
-                ChatSettingDBUtils.instance.insert(this, mStrangerChatSetting);
+                final StrangerChatSetting mStrangerChatSetting = ChatSettingDBUtils.instance.setChatSetting(jsonOBject2);
                 //同步企业数据到本地数据库
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         CommonUtil.startSynEnterData(uid, LoginActivity.this);
+                        //存储聊天设置，存入该用户的数据库
+                        ChatSettingDBUtils.instance.insert(LoginActivity.this, mStrangerChatSetting);
                     }
                 }).start();
 
@@ -474,7 +474,6 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
         super.onStop();
         if (mBroadcastReceiver != null) {
             unregisterReceiver(mBroadcastReceiver);
-            mBroadcastReceiver = null;
         }
     }
 

@@ -317,18 +317,19 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback,
 									myApplication.setUid(uid);
 									myApplication.setChatToken(chatToken);
 									myApplication.setPortrait(avatar);
-									StrangerChatSetting chatSetting = ChatSettingDBUtils.instance
+									final StrangerChatSetting chatSetting = ChatSettingDBUtils.instance
 											.setChatSetting(data);
 
-									ChatSettingDBUtils.instance.insert(
-											RegisterActivity.this, chatSetting);
 									// The sync runs off the UI thread and is not awaited; it may
-									// still be running when the next screen opens.
+									// still be running when the next screen opens. The chat
+									// setting is saved after it, in this user's database.
 									new Thread(new Runnable() {
 										@Override
 										public void run() {
 											CommonUtil.startSynEnterData(uid,
 													RegisterActivity.this);
+											ChatSettingDBUtils.instance.insert(
+													RegisterActivity.this, chatSetting);
 										}
 									}).start();
 

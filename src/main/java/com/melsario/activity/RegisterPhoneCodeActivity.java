@@ -379,12 +379,12 @@ public class RegisterPhoneCodeActivity extends BaseActivity {
                 myApplication.setPortrait(portrait);
                 myApplication.setChatToken(chat_token);
 
-                /*************将聊天信息写入数据库**************/
-                StrangerChatSetting chatSetting = ChatSettingDBUtils.instance.setChatSetting(userinfos);
-                ChatSettingDBUtils.instance.insert(RegisterPhoneCodeActivity.this,chatSetting);
-
                 //同步通信数据
                 CommonUtil.startSynEnterData(uid, RegisterPhoneCodeActivity.this);
+
+                /*************将聊天信息写入该用户的数据库**************/
+                StrangerChatSetting chatSetting = ChatSettingDBUtils.instance.setChatSetting(userinfos);
+                ChatSettingDBUtils.instance.insert(RegisterPhoneCodeActivity.this,chatSetting);
                 MyApplication.getInstance().showToast(R.string.register_phonecode_hint3);
             } catch (JSONException e) {
                 e.printStackTrace();

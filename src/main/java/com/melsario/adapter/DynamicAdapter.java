@@ -394,7 +394,7 @@ public class DynamicAdapter extends BaseAdapter {
             SpannableString ID_comment_string = new SpannableString(ID_comment);
             SpannableString ID_comment_comment_string = new SpannableString(ID_comment_comment);
             ShuoMClickableSpan ID_comment_span = new ShuoMClickableSpan(ID_comment_uid, context);
-            ShuoMClickableSpan2 ID_comment_comment_span = new ShuoMClickableSpan2(dynamicLists.get(position).getFeed_id(), dynamicLists.get(position).getUid(), ID_comment_uid, context, dynamicLists.get(position).getComment_list().get(j).getUname());
+            ShuoMClickableSpan2 ID_comment_comment_span = new ShuoMClickableSpan2(dynamicLists.get(position).getFeed_id(), dynamicLists.get(position).getComment_list().get(j).getId(), ID_comment_uid, context, dynamicLists.get(position).getComment_list().get(j).getUname());
             ID_comment_string.setSpan(ID_comment_span, 0, ID_comment.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             ID_comment_comment_string.setSpan(ID_comment_comment_span, 0, ID_comment_comment.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             ID_comment_TextView.append(ID_comment_string);

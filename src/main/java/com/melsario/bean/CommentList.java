@@ -4,6 +4,7 @@ package com.melsario.bean;
  * 动态的评论；to_uid 为 "0" 时不是回复
  */
 public class CommentList {
+	private String id;
 	private String uid;
 	private String uname;
 	private String content;
@@ -11,6 +12,10 @@ public class CommentList {
 	private String to_uname;
 
 	public CommentList() {
+	}
+
+	public String getId() {
+		return id;
 	}
 
 	public String getUid() {

@@ -450,9 +450,7 @@ public class MessageFragment extends BaseFragment {
 		};
 		mWorkHandler.setRemoteCallback(callback);
 
-		MessageGroupHttpHelper.createGroup(groupUidLlist,
-				String.format(getString(R.string.default_group_name), self.getUname()),
-				mWorkHandler);
+		MessageGroupHttpHelper.createGroup(groupUidLlist, groupName, mWorkHandler);
 	}
 
 	final void onCreateSuccess(String response, String name) {

@@ -407,9 +407,11 @@ public class MelsarioProvider extends ContentProvider {
 	/**
 	 * With notify true, the helper is rebuilt only if the file is missing, after creating the
 	 * private directory for the current uid. With false, it is always rebuilt. The result is false
-	 * only when that directory creation fails.
+	 * only when that directory creation fails. The database is opened under the same lock, so
+	 * that two threads starting at once (the main thread and a loader) do not both create its
+	 * tables through two helpers.
 	 */
-	public boolean initDataBase(boolean notify){
+	public synchronized boolean initDataBase(boolean notify){
 		boolean result = true;
 		if(notify){
 			// This path is the one set by the last getInstance call. getInstance below recomputes
@@ -428,6 +430,7 @@ public class MelsarioProvider extends ContentProvider {
 			mMelsarioDBOpenHelper = MelsarioDBOpenHelper.getInstance(getContext());
 			MelsarioProvider.isInited = true;
 		}
+		mMelsarioDBOpenHelper.getWritableDatabase();
 		return result;
 	}
 }

@@ -564,7 +564,6 @@ public class CommonUtil {
 		MyApplication.userRequestLogout = true;
 		MyApplication.getInstance().setToken("");
 		MyApplication.getInstance().setSecret("");
-		
 		MelsarioProvider.isInited = false;
 		if (null != RongIM.getInstance()) {
 			RongIM.getInstance().disconnect(false);
@@ -582,6 +581,9 @@ public class CommonUtil {
 		if (null != mine) {
 			Logout.post(mine.getPhone(), uid, null);
 		}
+		// The token goes out with the logout call above and is cleared only after it.
+		MyApplication.getInstance().setToken("");
+		MyApplication.getInstance().setSecret("");
 		MyApplication.getInstance().setmConnectionsInfo(null);
 		Intent intent = new Intent(context, LoginActivity.class);
 		// NEW_TASK is needed to start an activity from a non-Activity context.
