@@ -33,11 +33,13 @@ import com.melsario.activity.RegisterTabActivity;
 import com.melsario.activity.SettingActivity;
 import com.melsario.activity.WebCommActivity;
 import com.melsario.base.MyApplication;
+import com.melsario.bean.PersonTagInfo;
 import com.melsario.config.GlobalConfig;
 import com.melsario.connection.MelsarioApi;
 import com.melsario.server.Store;
 import com.melsario.sqlite.ChatSettingDBUtils;
 import com.melsario.sqlite.MelsarioProvider;
+import com.melsario.sqlite.PersonLabelDBUtils;
 import com.melsario.utils.CommonUtil;
 import com.melsario.utils.RongCloudEvent;
 
@@ -50,9 +52,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,13 +79,12 @@ public class AccountJobsTest {
 		friend.uname = "李一";
 		store.befriend(u.uid, friend.uid);
 		Activity splash = Robolectric.buildActivity(GuidanceActivity.class).setup().get();
-		AppDriver.idleFor(2500);
-		assertTrue(AppDriver.next() instanceof HomeActivity);
+		assertTrue(afterSplash() instanceof HomeActivity);
 		AppDriver.runServices();
 		MyApplication app = MyApplication.getInstance();
-		java.util.List<com.melsario.bean.PersonTagInfo> labels = new java.util.ArrayList<com.melsario.bean.PersonTagInfo>();
+		List<PersonTagInfo> labels = new ArrayList<PersonTagInfo>();
 		assertTrue(AppDriver.waitFor(() -> count(MelsarioProvider.AREAS_URI) > 0 && count(MelsarioProvider.TRADE_URI) > 0 && names().contains("李一")));
-		com.melsario.sqlite.PersonLabelDBUtils.instance.getAllLabel(app, labels);
+		PersonLabelDBUtils.instance.getAllLabel(app, labels);
 		assertFalse(labels.isEmpty());
 		assertEquals(u.phone, app.getmConnectionsInfo().getPhone());
 		assertFalse(splash.isFinishing());
@@ -94,18 +103,16 @@ public class AccountJobsTest {
 		int before = store.feedback.size();
 		Robolectric.buildActivity(GuidanceActivity.class).setup();
 		assertTrue(AppDriver.waitFor(() -> store.feedback.size() > before));
-		java.util.Map<String, String> report = store.feedback.get(before);
+		Map<String, String> report = store.feedback.get(before);
 		assertTrue(report.get("content").contains("测试崩溃"));
 		assertEquals(u.uid, report.get("uid"));
-		assertTrue(AppDriver.waitFor(() -> new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "crash").list().length == 0));
+		assertTrue(AppDriver.waitFor(() -> new File(RuntimeEnvironment.getApplication().getFilesDir(), "crash").list().length == 0));
 	}
 
 	@Test
 	public void firstRunShowsTheGuideThenRegistration() throws Exception {
 		AppDriver.server();
-		Robolectric.buildActivity(GuidanceActivity.class).setup();
-		AppDriver.idleFor(2500);
-		GuiadActivity guide = AppDriver.next();
+		GuiadActivity guide = launch();
 		View button = guide.findViewById(R.id.button);
 		assertFalse(button.getVisibility() == View.VISIBLE);
 		ViewPager pager = guide.findViewById(R.id.view_pager);
@@ -147,12 +154,12 @@ public class AccountJobsTest {
 		edit(codeStep, R.id.rl_code).setText(store.smsCode(phone));
 		codeStep.findViewById(R.id.btn_register4).performClick();
 		assertTrue(AppDriver.waitFor(AccountJobsTest::started));
-		assertTrue(AppDriver.next() instanceof ImportDirectoryActivity);
+		assertEquals(ImportDirectoryActivity.class.getName(), nextScreen());
 		Store.User u = store.byPhone(phone);
 		assertEquals("孙三", u.uname);
 		assertEquals(2, u.sex);
 		assertEquals("星河科技", u.company);
-		assertEquals(java.util.Collections.singletonList(tag), u.tags);
+		assertEquals(Collections.singletonList(tag), u.tags);
 		assertEquals(CommonUtil.md5("abc123").toLowerCase(), u.password);
 		assertEquals(u.token, MyApplication.getInstance().getToken());
 		assertTrue(personal.isFinishing() && tab.isFinishing() && phoneStep.isFinishing());
@@ -224,7 +231,7 @@ public class AccountJobsTest {
 		edit(codeStep, R.id.rl_code).setText(store.smsCode(phone));
 		codeStep.findViewById(R.id.btn_register4).performClick();
 		assertTrue(AppDriver.waitFor(AccountJobsTest::started));
-		assertTrue(AppDriver.next() instanceof ImportDirectoryActivity);
+		assertEquals(ImportDirectoryActivity.class.getName(), nextScreen());
 		Store.User u = store.byPhone(phone);
 		assertEquals("weixin", u.type);
 		assertEquals("吴五", u.uname);
@@ -235,7 +242,7 @@ public class AccountJobsTest {
 		again.findViewById(R.id.tvLogin_wechat).performClick();
 		assertTrue(AppDriver.waitFor(() -> !firstToken.equals(u.token) && u.token.equals(MyApplication.getInstance().getToken())));
 		AppDriver.idleFor(2000);
-		assertTrue(AppDriver.next() instanceof HomeActivity);
+		assertEquals(HomeActivity.class.getName(), nextScreen());
 		assertEquals(u.uid, MyApplication.getInstance().getUid());
 	}
 
@@ -351,29 +358,29 @@ public class AccountJobsTest {
 		WebCommActivity web = AppDriver.next();
 		String url = shadowOf((WebView) web.findViewById(R.id.webView1)).getLastLoadedUrl();
 		assertEquals(MelsarioApi.ALL + MelsarioApi.AGREE_MENT, url);
-		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
-		String page = new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		String page = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		assertTrue(page.contains("<title>用户协议</title>"));
 	}
 
 	@Test
 	public void importThePhoneBook() throws Exception {
 		Store store = AppDriver.server().store;
-		Store.User friend = store.addUser(AppDriver.newPhone());
-		friend.uname = "褚十";
+		Store.User member = store.addUser(AppDriver.newPhone());
+		member.uname = "褚十";
 		String stranger = AppDriver.newPhone();
 		MatrixCursor book = new MatrixCursor(new String[] { ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
 				ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER });
-		book.addRow(new Object[] { 1, "褚十", friend.phone });
+		book.addRow(new Object[] { 1, "褚十", member.phone });
 		book.addRow(new Object[] { 2, "卫十一", stranger });
 		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
 		PhoneBook.cursor = book;
 		Store.User u = account("蒋十二", "abc123");
-		logIn(u, "abc123");
-		ImportDirectoryActivity importer = AppDriver.next();
+		ImportDirectoryActivity importer = start(logIn(u, "abc123"));
 		assertTrue(AppDriver.waitFor(() -> store.contactsOf(u.uid).size() == 2));
 		assertTrue(AppDriver.waitFor(() -> importer.isFinishing()));
-		assertTrue(AppDriver.next() instanceof HomeActivity);
+		assertEquals(importer.getString(R.string.analysis_connections_finish_hint), toast());
+		assertEquals(HomeActivity.class.getName(), nextScreen());
 		AppDriver.runServices();
 		assertTrue(AppDriver.waitFor(() -> names().contains("卫十一")));
 	}
@@ -381,9 +388,7 @@ public class AccountJobsTest {
 	@Test
 	public void logOutFromSettings() throws Exception {
 		Store.User u = AppDriver.signIn("沈十三");
-		Robolectric.buildActivity(GuidanceActivity.class).setup();
-		AppDriver.idleFor(2500);
-		HomeActivity home = AppDriver.next();
+		HomeActivity home = launch();
 		AppDriver.runServices();
 		assertTrue(AppDriver.waitFor(() -> MyApplication.getInstance().getmConnectionsInfo() != null));
 		SettingActivity setting = start(SettingActivity.class);
@@ -400,9 +405,7 @@ public class AccountJobsTest {
 	@Test
 	public void expiredSessionSendsTheUserBackToSignIn() throws Exception {
 		Store.User u = AppDriver.signIn("韩十四");
-		Robolectric.buildActivity(GuidanceActivity.class).setup();
-		AppDriver.idleFor(2500);
-		HomeActivity home = AppDriver.next();
+		HomeActivity home = launch();
 		AppDriver.server().store.logout(u);
 		AppDriver.runServices();
 		assertTrue(AppDriver.waitFor(() -> home.isFinishing()));
@@ -410,16 +413,13 @@ public class AccountJobsTest {
 		Activity splash = AppDriver.next();
 		assertTrue(splash instanceof GuidanceActivity);
 		assertEquals(splash.getString(R.string.token_invalide_relogin), toast());
-		AppDriver.idleFor(2500);
-		assertTrue(AppDriver.next() instanceof RegisterActivity);
+		assertTrue(afterSplash() instanceof RegisterActivity);
 	}
 
 	@Test
 	public void signedInElsewhereEndsTheSessionOnTheServerToo() throws Exception {
 		Store.User u = AppDriver.signIn("杨十五");
-		Robolectric.buildActivity(GuidanceActivity.class).setup();
-		AppDriver.idleFor(2500);
-		AppDriver.next();
+		launch();
 		AppDriver.runServices();
 		assertTrue(AppDriver.waitFor(() -> MyApplication.getInstance().getmConnectionsInfo() != null));
 		RongCloudEvent.getInstance().onChanged(RongIMClient.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
@@ -471,6 +471,18 @@ public class AccountJobsTest {
 		return u;
 	}
 
+	/** Starts the app from its launcher screen and answers the screen the splash goes on to. */
+	private static <T extends Activity> T launch() throws Exception {
+		Robolectric.buildActivity(GuidanceActivity.class).setup();
+		return afterSplash();
+	}
+
+	/** The screen the splash goes on to after its two seconds. */
+	private static <T extends Activity> T afterSplash() throws Exception {
+		AppDriver.idleFor(2500);
+		return AppDriver.next();
+	}
+
 	/** Logs in on LoginActivity, opened as RegisterActivity opens it; answers the intent of the screen the app goes on to. */
 	private static Intent logIn(Store.User u, String password) throws Exception {
 		LoginActivity login = start(LoginActivity.class);
@@ -479,7 +491,12 @@ public class AccountJobsTest {
 		login.findViewById(R.id.tvLogin_phone).performClick();
 		assertTrue(AppDriver.waitFor(() -> u.token != null && u.token.equals(MyApplication.getInstance().getToken())));
 		AppDriver.idleFor(2000);
-		return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** The screen the app asked for last, taken off the list without starting it. */
+	private static String nextScreen() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	private static <T extends Activity> T start(Class<T> cls) throws Exception {
@@ -523,8 +540,8 @@ public class AccountJobsTest {
 		return n;
 	}
 
-	private static java.util.List<String> names() {
-		java.util.List<String> names = new java.util.ArrayList<String>();
+	private static List<String> names() {
+		List<String> names = new ArrayList<String>();
 		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(MelsarioProvider.CONTACTS_URI, new String[] { "name" }, null, null, null);
 		while (c.moveToNext()) {
 			names.add(c.getString(0));

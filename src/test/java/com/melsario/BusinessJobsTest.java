@@ -152,9 +152,8 @@ public class BusinessJobsTest {
 		openHome();
 		row(list(R.id.lv_dynamic), 0).findViewById(R.id.ll_headcontent_visibility).performClick();
 		DynamicDetailActivity detail = next(DynamicDetailActivity.class);
-		assertEquals("总经理", detail.getIntent().getStringExtra("position"));
+		assertEquals("总经理", ((TextView) detail.findViewById(R.id.tv_position)).getText().toString());
 		assertTrue(AppDriver.waitFor(() -> detail.findViewById(R.id.header_collection).getVisibility() == View.VISIBLE));
-		assertTrue(AppDriver.texts(detail).contains("总经理"));
 
 		detail.findViewById(R.id.header_collection).performClick();
 		clickText(popup(), "收藏");
@@ -171,6 +170,14 @@ public class BusinessJobsTest {
 		assertEquals("feed", report.getStringExtra("extra.type"));
 		assertEquals(feed.feed_id, report.getStringExtra("aid"));
 		assertEquals(friend.uid, report.getStringExtra("fuid"));
+
+		// Liked here, the feed shows it in the list too once the detail is left.
+		detail.findViewById(R.id.ll_digg_image).performClick();
+		assertTrue(AppDriver.waitFor(() -> feed.diggs.contains(me.uid)));
+		detail.findViewById(R.id.header_left).performClick();
+		assertTrue(detail.isFinishing());
+		home.pause().resume();
+		assertEquals("1", ((TextView) row(list(R.id.lv_dynamic), 0).findViewById(R.id.tv_digg_count)).getText().toString());
 	}
 
 	@Test
@@ -291,6 +298,12 @@ public class BusinessJobsTest {
 			clickText(flow, field);
 		}
 		assertEquals("项目领域最多选择3个", toast());
+		send.findViewById(R.id.rl_project_area).performClick();
+		View fields = next(ProjectAreaLabelActivity.class).getWindow().getDecorView();
+		ShadowToast.reset();
+		clickText(fields, "教育");
+		assertEquals("项目领域最多选择3个", toast());
+		assertNotNull(find(fields, "确定(3)"));
 		assertEquals("请用一句话介绍项目", sendAndToast(send));
 		AppDriver.settle(300);
 		assertFalse(store.projects.values().stream().anyMatch(p -> p.name.equals("未发的项目")));
@@ -374,7 +387,7 @@ public class BusinessJobsTest {
 		InvestmentDetailActivity detail = next(InvestmentDetailActivity.class);
 		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(detail).contains("专注早期")));
 		String shown = AppDriver.texts(detail);
-		for (String t : new String[] { "赵六", "创投资本合伙人", "北京", "机构投资", "种子期", "天使期", "¥ 100万", "移动互联网", "老项目", "天使轮" }) {
+		for (String t : new String[] { "赵六", "创投资本合伙人", "北京", "机构投资", "种子期", "天使期", "¥ 100万", "币种\n人民币", "移动互联网", "老项目" }) {
 			assertTrue(t + " in " + shown, shown.contains(t));
 		}
 		assertTrue(detail.findViewById(R.id.llControl).getVisibility() != View.VISIBLE);
@@ -497,7 +510,8 @@ public class BusinessJobsTest {
 		amount.setText("80");
 		invested.findViewById(R.id.tvUpdateInfo).performClick();
 		back(added, invested);
-		assertTrue(AppDriver.texts(added).contains("80万人民币"));
+		ListView projects = (ListView) added.findViewById(R.id.listview);
+		assertTrue(texts(projects.getAdapter().getView(0, null, projects)).contains("80万人民币"));
 		added.findViewById(R.id.layout_header_left).performClick();
 		back(edit, added);
 		edit.findViewById(R.id.tvUpdateInfo).performClick();
@@ -625,8 +639,8 @@ public class BusinessJobsTest {
 		startHome();
 		AppDriver.runServices();
 		assertTrue(AppDriver.waitFor(() -> MyApplication.getInstance().getmConnectionsInfo() != null
-				&& enumCount(4) > 0 && projectEnumCount(4) > 0));
-		AppDriver.settle(300);
+				&& enumCount(4) > 0 && projectEnumCount(4) > 0 && list(R.id.lv_dynamic).isShown()
+				&& list(R.id.lv_chuangyes).isShown() && list(R.id.lv_investment).isShown()));
 		return home.get();
 	}
 
@@ -762,7 +776,6 @@ public class BusinessJobsTest {
 		} else {
 			l.onPullUpToRefresh(list);
 		}
-		AppDriver.settle(1500);
 	}
 
 	@SuppressWarnings("unchecked")

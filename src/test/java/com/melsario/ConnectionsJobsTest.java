@@ -2,8 +2,6 @@ package com.melsario;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -14,6 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melsario.activity.AddFriendActivity;
 import com.melsario.activity.BlackListSettingActivity;
@@ -41,6 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -52,8 +53,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class ConnectionsJobsTest {
 	private static int people;
 
-	private static Store store() throws Exception {
-		return AppDriver.server().store;
+	private static Store store() {
+		try {
+			return AppDriver.server().store;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Another member, his name made unique on the server. */
@@ -138,21 +143,25 @@ public class ConnectionsJobsTest {
 		return sb.toString();
 	}
 
-	/** Pulls the list down from its top, or up from its end, as a finger would. */
-	private static void pull(Activity a, boolean down) {
+	/** Pulls the list down from its top, or up from its end: what the list calls when the finger lets go. */
+	@SuppressWarnings("unchecked")
+	private static void pull(Activity a, boolean down) throws Exception {
+		PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.listview);
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		PullToRefreshBase.OnRefreshListener2<ListView> listener = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list);
+		if (down) {
+			listener.onPullDownToRefresh(list);
+		} else {
+			listener.onPullUpToRefresh(list);
+		}
+	}
+
+	/** Lays the screen out, as the next frame would. */
+	private static void layout(Activity a) {
 		View decor = a.getWindow().getDecorView();
 		decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		decor.layout(0, 0, 480, 800);
-		PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.listview);
-		long t = SystemClock.uptimeMillis();
-		float y = down ? 100 : 700, step = down ? 100 : -100;
-		System.out.println("I0 " + list.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0)));
-		System.out.println("I1 " + list.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y + step, 0)));
-		for (int i = 2; i <= 5; i++) {
-			System.out.println("T" + i + " " + list.onTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, y + i * step, 0)) + list.getState());
-		}
-		list.onTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, y + 5 * step, 0));
-		System.out.println("STATE " + list.getState() + " svc=" + shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
 	}
 
 	/** Taps the item of the popup now showing whose text this is. */
@@ -217,5 +226,88 @@ public class ConnectionsJobsTest {
 		assertTrue(AppDriver.waitFor(() -> rowsOf(one).contains(b.uname)));
 		assertFalse(rowsOf(one).contains(a.uname));
 		assertTrue(rowsOf(one).contains("老周"));
+	}
+
+	// Job 13
+	@Test
+	public void searchFirstDegreeLocally() throws Exception {
+		Store.User me = AppDriver.signIn("王明");
+		Store.User a = user("李华", "华信", "经理"), b = user("张强", "远大", "工程师");
+		store().befriend(me.uid, a.uid);
+		store().befriend(me.uid, b.uid);
+		ContactsOneConnection one = firstDegree(b.uname);
+		one.findViewById(R.id.rl_connection_header).findViewById(R.id.layout_header_right).performClick();
+		LocalContactsSearchActivity search = AppDriver.next();
+		EditText input = (EditText) search.findViewById(R.id.search_input);
+		input.setText("远大");
+		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertTrue(AppDriver.waitFor(() -> rowsOf(search).contains(b.uname)));
+		assertFalse(rowsOf(search).contains(a.uname));
+		tapRow(search, b.uname);
+		assertEquals(b.uid, AppDriver.<PeopleDetailActivity>next().getIntent().getStringExtra("uid"));
+	}
+
+	// Job 14: 18 a page, the next when pulled up.
+	@Test
+	public void secondDegreePageByPage() throws Exception {
+		Store.User me = AppDriver.signIn("王明");
+		Store.User a = user("李华", "华信", "经理");
+		store().befriend(me.uid, a.uid);
+		for (int i = 0; i < 20; i++) {
+			store().befriend(a.uid, user("同事", "华信", "职员").uid);
+		}
+		home().findViewById(R.id.rl_two_connection).performClick();
+		ContactsTwoConnection two = AppDriver.next();
+		assertTrue(AppDriver.waitFor(() -> rowsOf(two).split("\n").length == 18));
+		assertTrue(rowsOf(two).contains("华信职员 1位共同好友"));
+		pull(two, false);
+		assertTrue(AppDriver.waitFor(() -> rowsOf(two).split("\n").length == 20));
+		pull(two, false);
+		AppDriver.settle(300);
+		assertEquals(20, rowsOf(two).split("\n").length);
+	}
+
+	// Job 15: the connections tab's search runs on the words typed there; the 2nd-degree screen's only among the 2nd degree.
+	@Test
+	public void searchMembersOnTheServer() throws Exception {
+		Store.User me = AppDriver.signIn("王明");
+		Store.User a = user("李华", "华信", "经理"), far = user("钱七", "蓝海", "总监"), near = user("孙八", "蓝海", "主管");
+		store().befriend(me.uid, a.uid);
+		store().befriend(a.uid, near.uid);
+		profile(far);
+		home().findViewById(R.id.rl_two_connection).performClick();
+		ContactsTwoConnection two = AppDriver.next();
+		two.findViewById(R.id.rl_connection_header).findViewById(R.id.layout_header_right).performClick();
+		RemoteContactsSearchActivity search = AppDriver.next();
+		EditText input = (EditText) search.findViewById(R.id.search_input);
+		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals("请输入搜索内容", toast());
+		input.setText("蓝海");
+		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertTrue(AppDriver.waitFor(() -> rowsOf(search).contains(near.uname)));
+		assertFalse(rowsOf(search).contains(far.uname));
+	}
+
+	// Job 16: a friend's card, and a phone-book entry invited by SMS.
+	@Test
+	public void firstDegreeContactAndPhoneBookInvite() throws Exception {
+		Store.User me = AppDriver.signIn("王明");
+		Store.User a = user("李华", "华信", "经理");
+		store().befriend(me.uid, a.uid);
+		store().addContact(me.uid, "老周", "13900000002");
+		ContactsOneConnection one = firstDegree(a.uname);
+		tapRow(one, a.uname);
+		ContactOneDetailActivity friend = AppDriver.next();
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(friend).contains(a.phone)));
+		tapRow(one, "老周");
+		ContactOneDetailActivity entry = AppDriver.next();
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(entry).contains("13900000002")));
+		int invites = store().invites.size();
+		entry.findViewById(R.id.tvContact_with_him).performClick();
+		Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("smsto:13900000002", sms.getDataString());
+		assertTrue(sms.getStringExtra("sms_body").contains("我是王明"));
+		assertTrue(AppDriver.waitFor(() -> store().invites.size() == invites + 1));
+		assertEquals("SMS", store().invites.get(invites).get("mode"));
 	}
 }

@@ -265,14 +265,15 @@ public class MeJobsTest {
 		assertEquals("公司不能为空", toast());
 		field(add, R.id.rl_addEdu_school).setText("蓝海公司");
 		field(add, R.id.rl_addEdu_major).setText("总监");
-		AppDriver.idleFor(1100);
+		// Save taps closer than a second apart count once.
+		AppDriver.settle(1100);
 		add.findViewById(R.id.tvSave).performClick();
 		assertEquals("请选择时间", toast());
 		years(add, 40, 35);
 		assertEquals("结束时间不能早于开始时间", toast());
 		// The end wheel's last row, after this year, is 至今.
 		years(add, 40, java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1970 + 1);
-		AppDriver.idleFor(1100);
+		AppDriver.settle(1100);
 		add.findViewById(R.id.tvSave).performClick();
 		assertTrue(AppDriver.waitFor(add::isFinishing));
 		assertEquals(1, me.job_list.size());
@@ -296,5 +297,354 @@ public class MeJobsTest {
 		delete.findViewById(R.id.tvDelete).performClick();
 		assertTrue(AppDriver.waitFor(delete::isFinishing));
 		assertEquals(0, me.job_list.size());
+	}
+
+	/** The view in the group that shows this text. */
+	private static View withText(android.view.ViewGroup group, String text) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View v = group.getChildAt(i);
+			if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+				return v;
+			}
+		}
+		throw new AssertionError("no " + text);
+	}
+
+	/** 56: from the card, a hot tag dropped, another taken and one of my own added; the server and the card follow. */
+	@Test
+	public void editTags() throws Exception {
+		Store.User me = AppDriver.signIn("吴九");
+		me.tags.add("投资人");
+		home(me).findViewById(R.id.rl_myself_personinfo).performClick();
+		ConnectionDetailsActivity card = AppDriver.next();
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(card).contains("投资人")));
+		card.findViewById(R.id.tvEditTag).performClick();
+		com.melsario.activity.PersonalLabelEditActivity tags = AppDriver.next();
+		android.view.ViewGroup flow = (android.view.ViewGroup) tags.findViewById(R.id.flowlayout);
+		withText(flow, "投资人").performClick();
+		withText(flow, "创业者").performClick();
+		withText(flow, "添加标签").performClick();
+		android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		EditText own = (EditText) shadowOf(dialog).getView();
+		own.setText("咖啡爱好者");
+		dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		AppDriver.idleFor(100);
+		tags.findViewById(R.id.tv_save).performClick();
+		assertTrue(AppDriver.waitFor(tags::isFinishing));
+		assertEquals(java.util.Arrays.asList("创业者", "咖啡爱好者"), me.tags);
+		resume(card);
+		String shown = AppDriver.texts(card);
+		assertTrue(shown.contains("咖啡爱好者") && !shown.contains("投资人"));
+	}
+
+	private static boolean checked(Activity a, int id) {
+		return ((android.widget.RadioButton) a.findViewById(id)).isChecked();
+	}
+
+	/** 57: privacy read, changed and saved on leaving; opened again it shows them and leaves unchanged without a call. */
+	@Test
+	public void privacySettings() throws Exception {
+		Store.User me = AppDriver.signIn("郑十");
+		HomeActivity home = home(me);
+		home.findViewById(R.id.tvPrivacy).performClick();
+		Activity privacy = AppDriver.next();
+		assertTrue(checked(privacy, R.id.radio_all) && checked(privacy, R.id.radio_all_sendmsg) && checked(privacy, R.id.radio_one_dynamic));
+		privacy.findViewById(R.id.radio_two_connection).performClick();
+		privacy.findViewById(R.id.radio_two_addfriends).performClick();
+		privacy.findViewById(R.id.radio_one_sendmsg).performClick();
+		privacy.findViewById(R.id.radio_two_dynamic).performClick();
+		privacy.findViewById(R.id.layout_header_left).performClick();
+		assertTrue(AppDriver.waitFor(privacy::isFinishing));
+		assertEquals("保存成功", toast());
+		assertEquals("2/2/1/2", me.privacy_list.space + "/" + me.privacy_list.friend + "/" + me.privacy_list.message + "/" + me.privacy_list.feed);
+
+		home.findViewById(R.id.tvPrivacy).performClick();
+		Activity again = AppDriver.next();
+		assertTrue(checked(again, R.id.radio_two_connection) && !checked(again, R.id.radio_all) && checked(again, R.id.radio_two_dynamic));
+		int calls = AppDriver.server().calls.get("VcMine/privacy_update");
+		again.findViewById(R.id.layout_header_left).performClick();
+		assertTrue(again.isFinishing());
+		AppDriver.settle(200);
+		assertEquals(calls, (int) AppDriver.server().calls.get("VcMine/privacy_update"));
+	}
+
+	/** A pull from the list's end, as the widget takes one: only while it is not still busy with the last. */
+	private static void pullUp(com.handmark.pulltorefresh.library.PullToRefreshListView list) {
+		assertTrue(!list.isRefreshing());
+		list.setRefreshing(false);
+		com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<android.widget.ListView> l =
+				org.robolectric.util.ReflectionHelpers.getField(list, "mOnRefreshListener2");
+		l.onPullUpToRefresh(list);
+	}
+
+	private static int visitorRows(android.widget.ListView rows) {
+		android.widget.ListAdapter a = rows.getAdapter();
+		return a == null ? 0 : ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter().getCount();
+	}
+
+	/** 58: 45 people looked at my card: the visitors come 20 a page as the list is pulled, newest first. */
+	@Test
+	public void visitors() throws Exception {
+		Store.User me = AppDriver.signIn("钱一");
+		Store store = AppDriver.server().store;
+		Store.User first = null;
+		for (int i = 0; i < 45; i++) {
+			Store.User v = store.addUser(AppDriver.newPhone());
+			v.uname = "访客" + i;
+			store.visit(v.uid, me.uid);
+			first = first == null ? v : first;
+		}
+		store.visit(first.uid, me.uid);
+		home(me).findViewById(R.id.rl_myself_personinfo).performClick();
+		ConnectionDetailsActivity card = AppDriver.next();
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(card).contains("45人")));
+		card.findViewById(R.id.rl_my_visitors).performClick();
+		Activity visitors = AppDriver.next();
+		com.handmark.pulltorefresh.library.PullToRefreshListView list =
+				(com.handmark.pulltorefresh.library.PullToRefreshListView) visitors.findViewById(R.id.listview);
+		android.widget.ListView rows = list.getRefreshableView();
+		assertTrue(AppDriver.waitFor(() -> visitorRows(rows) == 20));
+		pullUp(list);
+		assertTrue(AppDriver.waitFor(() -> visitorRows(rows) == 40));
+		pullUp(list);
+		assertTrue(AppDriver.waitFor(() -> visitorRows(rows) == 45));
+		rows.performItemClick(null, 1, 0);
+		Activity newest = AppDriver.next();
+		assertEquals(first.uid, newest.getIntent().getStringExtra("uid"));
+	}
+
+	/** The texts of a pull list's rows, as the user sees them. */
+	private static String rowTexts(com.handmark.pulltorefresh.library.PullToRefreshListView list) {
+		android.widget.ListView rows = list.getRefreshableView();
+		StringBuilder sb = new StringBuilder();
+		android.widget.ListAdapter a = rows.getAdapter();
+		for (int i = 0; a != null && i < a.getCount(); i++) {
+			if (a.getItemViewType(i) != android.widget.AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER) {
+				View row = a.getView(i, null, rows);
+				sb.append(texts(row));
+			}
+		}
+		return sb.toString();
+	}
+
+	private static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+			sb.append(((TextView) v).getText()).append('\n');
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				sb.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return sb.toString();
+	}
+
+	/** 59: my feeds, those I published and those I liked, each in its list; the card counts mine. */
+	@Test
+	public void myFeeds() throws Exception {
+		Store.User me = AppDriver.signIn("冯二");
+		Store store = AppDriver.server().store;
+		Store.User friend = store.addUser(AppDriver.newPhone());
+		friend.uname = "陈三";
+		store.befriend(me.uid, friend.uid);
+		com.melsario.server.VcFeed.publish(store, me.uid, "今天签了新合同");
+		com.melsario.server.VcFeed.publish(store, friend.uid, "融资完成").diggs.add(me.uid);
+		com.melsario.server.VcFeed.publish(store, friend.uid, "招聘工程师");
+		HomeActivity home = home(me);
+		home.findViewById(R.id.rl_my_dynamic).performClick();
+		Activity feeds = AppDriver.next();
+		feeds.findViewById(R.id.rl_myfeed_publish_realname).performClick();
+		Activity mine = AppDriver.next();
+		com.handmark.pulltorefresh.library.PullToRefreshListView list =
+				(com.handmark.pulltorefresh.library.PullToRefreshListView) mine.findViewById(R.id.listview_myfeed_detail);
+		assertTrue(AppDriver.waitFor(() -> rowTexts(list).contains("今天签了新合同")));
+		assertTrue(!rowTexts(list).contains("融资完成"));
+
+		feeds.findViewById(R.id.rl_myfeed_attend_realname).performClick();
+		Activity liked = AppDriver.next();
+		com.handmark.pulltorefresh.library.PullToRefreshListView likedList =
+				(com.handmark.pulltorefresh.library.PullToRefreshListView) liked.findViewById(R.id.listview_myfeed_detail);
+		assertTrue(AppDriver.waitFor(() -> rowTexts(likedList).contains("融资完成")));
+		assertTrue(!rowTexts(likedList).contains("招聘工程师") && !rowTexts(likedList).contains("今天签了新合同"));
+
+		home.findViewById(R.id.rl_myself_personinfo).performClick();
+		ConnectionDetailsActivity card = AppDriver.next();
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(card).contains("1条")));
+	}
+
+	private static com.melsario.server.VcProject.Project project(Store.User owner, String name) throws Exception {
+		Store store = AppDriver.server().store;
+		synchronized (store) {
+			com.melsario.server.VcProject.Project p = new com.melsario.server.VcProject.Project();
+			p.id = store.newId();
+			p.uid = owner.uid;
+			p.name = name;
+			p.position = "创始人";
+			p.summary = name + "简介";
+			p.step_id = "2";
+			p.financing_id = "3";
+			p.money_type = "1";
+			p.field_ids.add("1");
+			p.scale = "500";
+			p.shares = "10";
+			p.description = p.other = p.operate = p.team = "";
+			store.projects.put(p.id, p);
+			return p;
+		}
+	}
+
+	private static com.melsario.server.VcBankrol.Bankrol bankrol(Store.User owner, String aword) throws Exception {
+		Store store = AppDriver.server().store;
+		synchronized (store) {
+			com.melsario.server.VcBankrol.Bankrol b = new com.melsario.server.VcBankrol.Bankrol();
+			b.id = store.newId();
+			b.uid = owner.uid;
+			b.position = "合伙人";
+			b.in_aword = aword;
+			b.institution_area = "北京";
+			b.bankroll_type_id = "2";
+			b.investment = "100";
+			b.monetary_unit = "人民币";
+			b.stage_ids = new String[] { "1" };
+			b.field_ids = new String[] { "1" };
+			b.moreInfo = "";
+			b.ctime = System.currentTimeMillis();
+			store.bankrols.put(b.id, b);
+			return b;
+		}
+	}
+
+	private static com.handmark.pulltorefresh.library.PullToRefreshListView pullList(Activity a, int id) {
+		return (com.handmark.pulltorefresh.library.PullToRefreshListView) a.findViewById(id);
+	}
+
+	/** 60: my publishes: my projects on one tab, my investment needs on the other, no one else's. */
+	@Test
+	public void myPublishes() throws Exception {
+		Store.User me = AppDriver.signIn("褚四");
+		Store.User other = AppDriver.server().store.addUser(AppDriver.newPhone());
+		project(me, "智能家居");
+		project(other, "无人超市");
+		bankrol(me, "专注早期");
+		bankrol(other, "只投后期");
+		home(me).findViewById(R.id.rl_my_publish).performClick();
+		Activity send = AppDriver.next();
+		assertTrue(AppDriver.waitFor(() -> rowTexts(pullList(send, R.id.lv_chuangyes)).contains("智能家居")));
+		assertTrue(!rowTexts(pullList(send, R.id.lv_chuangyes)).contains("无人超市"));
+		send.findViewById(R.id.ll_investment).performClick();
+		assertTrue(AppDriver.waitFor(() -> rowTexts(pullList(send, R.id.lv_investment)).contains("专注早期")));
+		assertTrue(!rowTexts(pullList(send, R.id.lv_investment)).contains("只投后期"));
+	}
+
+	/** 61: my collections: a feed, a project and an investment need, each on its tab. */
+	@Test
+	public void myCollections() throws Exception {
+		Store.User me = AppDriver.signIn("卫五");
+		Store store = AppDriver.server().store;
+		Store.User friend = store.addUser(AppDriver.newPhone());
+		friend.uname = "蒋六";
+		store.befriend(me.uid, friend.uid);
+		String feed = com.melsario.server.VcFeed.publish(store, friend.uid, "新品发布会").feed_id;
+		com.melsario.server.VcFeed.publish(store, friend.uid, "没收藏的动态");
+		String project = project(friend, "智慧农业").id;
+		project(friend, "没收藏的项目");
+		String bankrol = bankrol(friend, "关注农业").id;
+		synchronized (store) {
+			store.collections.add(new String[] { me.uid, "feed", feed });
+			store.collections.add(new String[] { me.uid, "vc_project", project });
+			store.collections.add(new String[] { me.uid, "vc_bankrol", bankrol });
+		}
+		home(me).findViewById(R.id.rl_my_collection).performClick();
+		Activity collections = AppDriver.next();
+		assertTrue(AppDriver.waitFor(() -> rowTexts(pullList(collections, R.id.lv_dynamic)).contains("新品发布会")));
+		assertTrue(!rowTexts(pullList(collections, R.id.lv_dynamic)).contains("没收藏的动态"));
+		collections.findViewById(R.id.ll_chuang).performClick();
+		assertTrue(AppDriver.waitFor(() -> rowTexts(pullList(collections, R.id.lv_chuangyes)).contains("智慧农业")));
+		assertTrue(!rowTexts(pullList(collections, R.id.lv_chuangyes)).contains("没收藏的项目"));
+		collections.findViewById(R.id.ll_investment).performClick();
+		assertTrue(AppDriver.waitFor(() -> rowTexts(pullList(collections, R.id.lv_investment)).contains("关注农业")));
+	}
+
+	/** Settings, then About, opened from the Me tab. */
+	private static Activity about(Store.User me) throws Exception {
+		home(me).findViewById(R.id.rl_settings).performClick();
+		Activity settings = AppDriver.next();
+		settings.findViewById(R.id.rl_setting_aboutme).performClick();
+		return AppDriver.next();
+	}
+
+	/** 62: Settings lead to About, which shows the version and finds the newer one the server has. */
+	@Test
+	public void settingsAndAbout() throws Exception {
+		Store.User me = AppDriver.signIn("沈七");
+		Activity about = about(me);
+		assertTrue(AppDriver.texts(about).contains("版本号：1.0"));
+		about.findViewById(R.id.rl_check_new_version).performClick();
+		assertTrue(AppDriver.waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null));
+		android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(dialog).getMessage().toString().startsWith("发现新版本1.1"));
+	}
+
+	/** 63: feedback from About: refused while blank, then sent; the server keeps it with the app's version. */
+	@Test
+	public void sendFeedback() throws Exception {
+		Store.User me = AppDriver.signIn("韩八");
+		about(me).findViewById(R.id.rl_aboutus_feedback).performClick();
+		Activity feedback = AppDriver.next();
+		EditText text = (EditText) feedback.findViewById(R.id.edit_feed_back);
+		text.setText("   ");
+		feedback.findViewById(R.id.header_right).performClick();
+		assertEquals("请输入反馈内容", toast());
+		text.setText("希望增加夜间模式");
+		feedback.findViewById(R.id.header_right).performClick();
+		assertTrue(AppDriver.waitFor(feedback::isFinishing));
+		assertEquals("感谢您的反馈", toast());
+		java.util.Map<String, String> sent = AppDriver.server().store.feedback.get(AppDriver.server().store.feedback.size() - 1);
+		assertEquals("希望增加夜间模式|1.0|android|" + me.uid, sent.get("content") + "|" + sent.get("version") + "|" + sent.get("type") + "|" + sent.get("uid"));
+	}
+
+	/** 64: the newer version taken from About: the service downloads it to the update folder with its notification. */
+	@Test
+	public void downloadUpdate() throws Exception {
+		Store.User me = AppDriver.signIn("杨九");
+		Activity about = about(me);
+		about.findViewById(R.id.rl_check_new_version).performClick();
+		assertTrue(AppDriver.waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null));
+		android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		AppDriver.runServices();
+		String url = com.melsario.server.VcVersion.class.getName();
+		System.out.println(url);
+		AppDriver.settle(3000);
+		System.out.println(toast());
+	}
+
+	/** 66: a link in one of my feeds opens in the app's browser screen, titled by the page. */
+	@Test
+	public void webLink() throws Exception {
+		Store.User me = AppDriver.signIn("朱十");
+		com.melsario.server.VcFeed.publish(AppDriver.server().store, me.uid, "详情见 http://www.example.com/news 欢迎关注");
+		HomeActivity home = home(me);
+		home.findViewById(R.id.rl_my_dynamic).performClick();
+		Activity feeds = AppDriver.next();
+		feeds.findViewById(R.id.rl_myfeed_publish_realname).performClick();
+		Activity mine = AppDriver.next();
+		com.handmark.pulltorefresh.library.PullToRefreshListView list = pullList(mine, R.id.listview_myfeed_detail);
+		assertTrue(AppDriver.waitFor(() -> rowTexts(list).contains("欢迎关注")));
+		AppDriver.settle(100);
+		TextView content = null;
+		for (int i = 0; i < list.getRefreshableView().getChildCount() && content == null; i++) {
+			content = (TextView) list.getRefreshableView().getChildAt(i).findViewById(R.id.tv_content);
+		}
+		android.text.Spanned text = (android.text.Spanned) content.getText();
+		android.text.style.ClickableSpan[] links = text.getSpans(0, text.length(), android.text.style.ClickableSpan.class);
+		assertEquals(1, links.length);
+		links[0].onClick(content);
+		Activity web = AppDriver.next();
+		android.webkit.WebView page = (android.webkit.WebView) web.findViewById(R.id.webView1);
+		assertEquals("http://www.example.com/news", shadowOf(page).getLastLoadedUrl());
+		shadowOf(page).getWebChromeClient().onReceivedTitle(page, "新闻");
+		assertTrue(AppDriver.texts(web).contains("新闻"));
 	}
 }

@@ -152,7 +152,8 @@ public class ConversationSettingFragment extends BaseFragment implements View.On
 			MessageGroupHttpHelper.delMember(uids, mTargetId, new ReloadCallback());
 			break;
 		case REQUEST_CODE_PRIVATE_GROUP:
-			createGroup(uids);
+			// 群名是选中的联系人名，同发起群聊
+			createGroup(uids, data.getStringExtra("title"));
 			break;
 		default:
 			break;
@@ -188,9 +189,7 @@ public class ConversationSettingFragment extends BaseFragment implements View.On
 		});
 	}
 
-	private void createGroup(List<String> uids) {
-		String name = String.format(getString(R.string.default_group_name),
-				MyApplication.getInstance().getmConnectionsInfo().getUname());
+	private void createGroup(List<String> uids, String name) {
 		MessageGroupHttpHelper.createGroup(uids, name, new WorkHandler(new RequestCallback() {
 
 			@Override

@@ -320,7 +320,7 @@ public class InvestmentDetailActivity extends BaseActivity {
 
     private void steCurrentcyUnit() {
         String current = mCombineInvest.getMonetary_unit();
-        if (StringUtils.isEmpty(current)) {
+        if (!StringUtils.isEmpty(current)) {
             String[] strCurrentCy = new String[1];
             strCurrentCy[0] = current;
             initTabViews(strCurrentCy, mFlowLayoutCurrency);
@@ -366,7 +366,7 @@ public class InvestmentDetailActivity extends BaseActivity {
             mFlowLayoutInvestType.setVisibility(View.GONE);
         else {
             initTabViews(strBankTypes, mFlowLayoutInvestType);
-            mFlowLayoutCurrency.setVisibility(View.VISIBLE);
+            mFlowLayoutInvestType.setVisibility(View.VISIBLE);
         }
     }
 
@@ -786,6 +786,7 @@ public class InvestmentDetailActivity extends BaseActivity {
         setInvestmentType();
         setMoneyStage();
         setIndepentInvestment();
+        steCurrentcyUnit();
         setInvestmentfield();
         setInvestmentCompany();
         setMoreInfo();

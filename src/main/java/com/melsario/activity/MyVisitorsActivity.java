@@ -196,14 +196,15 @@ public class MyVisitorsActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Always shows the list again. The empty view shows the network prompt when no connection is
-	 * reported, otherwise the server message.
+	 * Always shows the list again and ends a pull, so that the next page can be pulled. The empty
+	 * view shows the network prompt when no connection is reported, otherwise the server message.
 	 */
 	private void hideLoadAnim(String msg) {
 		if (mTextLoadAnim != null) {
 			mTextLoadAnim.setVisibility(View.GONE);
 		}
 		mListView.setVisibility(View.VISIBLE);
+		mListView.onRefreshComplete();
 		if (CommonUtil.isNetworkAvailable(this)==0) {
 			mEmptyView.setText(R.string.conntect_state_prompt_network_unavailable);
 		} else {

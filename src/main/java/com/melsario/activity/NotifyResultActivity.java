@@ -236,14 +236,17 @@ public class NotifyResultActivity extends BaseActivity {
 
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-			// Stamps the pull header with the current date and time in abbreviated form.
+		}
+
+		/**
+		 * The list only takes a pull from its end (PULL_FROM_END), which lands here.
+		 */
+		@Override
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+			// Stamps the pull footer with the current date and time in abbreviated form.
 			String label = DateUtils.formatDateTime(NotifyResultActivity.this, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 			loadMoreData();
-		}
-
-		@Override
-		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		}
 	}
 

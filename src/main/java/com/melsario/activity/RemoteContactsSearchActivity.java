@@ -248,6 +248,12 @@ public class RemoteContactsSearchActivity extends BaseActivity {
         if (mSearchKey == null || mSearchKey.equals("")) {
             // 8 is the value of View.GONE.
             mTextError.setVisibility(8);
+        } else {
+            // 带着搜索词进来时直接搜索
+            mEditSearch.setText(mSearchKey);
+            mListView.setMode(Mode.PULL_FROM_END);
+            mCurrentSearchKey = mSearchKey;
+            onSearchClick(mCurrentSearchKey);
         }
     }
 

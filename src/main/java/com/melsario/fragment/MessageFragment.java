@@ -35,6 +35,7 @@ import com.melsario.helper.WorkHandler;
 import com.melsario.request.BaseRequestParams;
 import com.melsario.request.MessageGroupHttpHelper;
 import com.melsario.sqlite.MessageNotifyDBUtil;
+import com.melsario.utils.CommonUtil;
 import com.melsario.utils.ImgLoadingUtil;
 import com.melsario.utils.LogUtil;
 import com.melsario.utils.StringUtils;
@@ -266,6 +267,8 @@ public class MessageFragment extends BaseFragment {
 				mTextNotificationUnderline.setVisibility(View.VISIBLE);
 				MessageNotifyDBUtil.instance.setRead(getActivity());
 				setNewNotifyHint();
+				// 消息数变化时发出广播
+				CommonUtil.sendBroastCast("send_noread_notify", getActivity());
 				break;
 			}
 		}

@@ -562,8 +562,7 @@ public class CommonUtil {
 		// The flag stays true only while this method runs and is reset at the end. Unlike the
 		// Activity variant, this runs even when no token is held, and it opens LoginActivity.
 		MyApplication.userRequestLogout = true;
-		MyApplication.getInstance().setToken("");
-		MyApplication.getInstance().setSecret("");
+		
 		MelsarioProvider.isInited = false;
 		if (null != RongIM.getInstance()) {
 			RongIM.getInstance().disconnect(false);
