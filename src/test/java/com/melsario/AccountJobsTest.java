@@ -283,6 +283,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void loginKeepsShowingSyncFailuresAfterAPause() throws Exception {
+		// The user looks at another screen and comes back; then the sync after a login fails.
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().pause().stop().restart().start().resume().get();
 		CommonUtil.sendBroastCast("broadcast.LOGIN_FAILURE", "同步失败", login);
 		AppDriver.settle(50);
@@ -397,6 +398,7 @@ public class AccountJobsTest {
 		sheet.getContentView().findViewById(R.id.btn_1).performClick();
 		assertTrue(AppDriver.waitFor(AccountJobsTest::started));
 		assertTrue(AppDriver.next() instanceof LoginActivity);
+		assertEquals("已退出登录", toast());
 		assertNull(u.token);
 		assertEquals("", MyApplication.getInstance().getToken());
 		assertTrue(home.isFinishing() && setting.isFinishing());

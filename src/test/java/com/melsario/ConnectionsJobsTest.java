@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -30,8 +31,12 @@ import com.melsario.activity.PeopleDetailActivity;
 import com.melsario.activity.PersonalBackActivity;
 import com.melsario.activity.RemoteContactsSearchActivity;
 import com.melsario.activity.ReportContactActivity;
+import com.melsario.bean.StrangerChatSetting;
+import com.melsario.server.BackendServer;
 import com.melsario.server.Store;
 import com.melsario.server.VcFeed;
+import com.melsario.server.VcProject;
+import com.melsario.sqlite.ChatSettingDBUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +46,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -103,9 +112,19 @@ public class ConnectionsJobsTest {
 		return ((TextView) a.findViewById(row).findViewById(R.id.text_item_value)).getText().toString();
 	}
 
+	/** The screen's (first) list. */
 	private static ListView listOf(Activity a) {
-		View v = a.findViewById(R.id.listview);
-		return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
+		return listIn(a.getWindow().getDecorView());
+	}
+
+	private static ListView listIn(View v) {
+		for (int i = 0; v instanceof ViewGroup && !(v instanceof ListView) && i < ((ViewGroup) v).getChildCount(); i++) {
+			ListView list = listIn(((ViewGroup) v).getChildAt(i));
+			if (list != null) {
+				return list;
+			}
+		}
+		return v instanceof ListView ? (ListView) v : null;
 	}
 
 	/** The rows a list holds, drawn as the list would draw them, one per line. */
@@ -155,6 +174,25 @@ public class ConnectionsJobsTest {
 		} else {
 			listener.onPullUpToRefresh(list);
 		}
+	}
+
+	private static Store.Job job(String company, String position) {
+		Store.Job job = new Store.Job();
+		job.id = "1";
+		job.company = company;
+		job.position = position;
+		job.start_time = "2012-09";
+		job.end_time = "2999-01";
+		job.intro = "";
+		return job;
+	}
+
+	/** A call another member's phone makes to the server, in his session. */
+	private static String call(Store.User u, String query, String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.BASE + query).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("oauth_token=" + u.token + "&oauth_token_secret=" + u.secret + "&" + body).getBytes(StandardCharsets.UTF_8));
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 
 	/** Lays the screen out, as the next frame would. */
@@ -309,5 +347,203 @@ public class ConnectionsJobsTest {
 		assertTrue(sms.getStringExtra("sms_body").contains("我是王明"));
 		assertTrue(AppDriver.waitFor(() -> store().invites.size() == invites + 1));
 		assertEquals("SMS", store().invites.get(invites).get("mode"));
+	}
+
+	// Job 17: a stranger's profile as his privacy lets me see it; the server notes the visit.
+	@Test
+	public void profileShowsWhatPrivacyAllows() throws Exception {
+		Store.User me = AppDriver.signIn("王明");
+		Store.User far = user("钱七", "蓝海", "总监");
+		far.email = "qian@example.com";
+		far.privacy_list.space = "2";
+		far.job_list.add(job("蓝海", "总监"));
+		PeopleDetailActivity detail = profile(far);
+		String shown = AppDriver.texts(detail);
+		assertTrue(shown.contains("蓝海总监"));
+		assertFalse(shown.contains(far.phone) || shown.contains(far.email));
+		assertTrue(shown.contains("仅一度人脉可见"));
+		assertEquals(View.GONE, detail.findViewById(R.id.ll_person_back).getVisibility());
+		assertEquals(View.GONE, detail.findViewById(R.id.rl_share).getVisibility());
+		assertTrue(store().visitors(far.uid).containsKey(me.uid));
+	}
+
+	// Job 18: the request reaches the other side; once he accepts, each is the other's 1st degree.
+	@Test
+	public void addFriend() throws Exception {
+		Store.User me = AppDriver.signIn("王明");
+		Store.User b = user("钱七", "蓝海", "总监");
+		PeopleDetailActivity detail = profile(b);
+		detail.findViewById(R.id.tvAdd_friend).performClick();
+		AddFriendActivity add = AppDriver.next();
+		assertEquals("我是王明，希望加你为好友", ((EditText) add.findViewById(R.id.edit_addfriend_message)).getText().toString());
+		add.findViewById(R.id.header_right_text).performClick();
+		assertTrue(AppDriver.waitFor(add::isFinishing));
+		assertEquals("好友申请已发送", toast());
+		returnResult(add, detail);
+		assertEquals("已申请", ((TextView) detail.findViewById(R.id.tvAdd_friend)).getText().toString());
+		Store.Notice request = store().noticesTo(b.uid).get(0);
+		assertEquals(me.uid, request.from);
+		assertEquals("我是王明，希望加你为好友", request.comment);
+		store().login(b);
+		call(b, "?app=api&mod=VcConn&act=friend_update", "record_id=" + request.id + "&accept=1");
+		assertEquals(1, store().level(me.uid, b.uid));
+		assertTrue(store().friendsOf(b.uid).contains(me.uid));
+	}
+
+	// Job 18's check: his privacy takes no requests from strangers.
+	@Test
+	public void noFriendRequestWhenPrivacyForbids() throws Exception {
+		AppDriver.signIn("王明");
+		Store.User b = user("钱七", "蓝海", "总监");
+		b.privacy_list.friend = "2";
+		profile(b).findViewById(R.id.tvAdd_friend).performClick();
+		assertEquals("对方设置了隐私，暂时不能加为好友", toast());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	// Job 19: a chat opens with a friend; a stranger's privacy and the daily stranger cap stop it.
+	@Test
+	public void privateChatChecks() throws Exception {
+		Store.User me = AppDriver.signIn("王明");
+		Store.User a = user("李华", "华信", "经理"), shy = user("钱七", "蓝海", "总监"), open = user("孙八", "蓝海", "主管");
+		store().befriend(me.uid, a.uid);
+		shy.privacy_list.message = "1";
+		profile(a).findViewById(R.id.tvContact_with_him).performClick();
+		Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("rong://com.melsario/conversation/private", chat.getData().buildUpon().clearQuery().build().toString());
+		assertEquals(a.uid, chat.getData().getQueryParameter("targetId"));
+		assertEquals("1", chat.getData().getQueryParameter("friendlevel"));
+		profile(shy).findViewById(R.id.tvContact_with_him).performClick();
+		assertEquals("对方设置了隐私，暂时不能发消息", toast());
+		StrangerChatSetting setting = new StrangerChatSetting();
+		setting.setPerson("1");
+		setting.setChat(shy.uid);
+		setting.setRecordTime(System.currentTimeMillis());
+		ChatSettingDBUtils.instance.insert(RuntimeEnvironment.getApplication(), setting);
+		profile(open).findViewById(R.id.tvContact_with_him).performClick();
+		assertEquals("今天和陌生人聊天的人数已达上限，暂时不能和" + open.uname + "聊天", toast());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	// Job 20
+	@Test
+	public void mutualFriends() throws Exception {
+		Store.User me = AppDriver.signIn("王明");
+		Store.User a = user("李华", "华信", "经理"), c = user("张强", "远大", "工程师"), b = user("钱七", "蓝海", "总监");
+		for (Store.User u : new Store.User[] { a, c }) {
+			store().befriend(me.uid, u.uid);
+			store().befriend(b.uid, u.uid);
+		}
+		store().befriend(a.uid, user("赵六", "", "").uid);
+		PeopleDetailActivity detail = profile(b);
+		assertEquals("2人", value(detail, R.id.rl_share));
+		detail.findViewById(R.id.rl_share).performClick();
+		MutualFriendsActivity mutual = AppDriver.next();
+		assertTrue(AppDriver.waitFor(() -> rowsOf(mutual).split("\n").length == 2));
+		assertTrue(rowsOf(mutual).contains(a.uname) && rowsOf(mutual).contains(c.uname));
+		pull(mutual, false);
+		AppDriver.settle(300);
+		assertEquals(2, rowsOf(mutual).split("\n").length);
+	}
+
+	// Job 21
+	@Test
+	public void readSomeonesExperience() throws Exception {
+		Store.User me = AppDriver.signIn("王明");
+		Store.User b = user("钱七", "蓝海", "总监");
+		store().befriend(me.uid, b.uid);
+		b.job_list.add(job("蓝海", "总监"));
+		PeopleDetailActivity detail = profile(b);
+		((ViewGroup) detail.findViewById(R.id.ll_person_back)).getChildAt(0).performClick();
+		PersonalBackActivity back = AppDriver.next();
+		String shown = AppDriver.texts(back);
+		assertTrue(shown.contains(b.uname + "在蓝海"));
+		assertTrue(shown.contains("工作信息\n") && shown.contains("职位描述\n"));
+		assertTrue(shown.contains("总监\n") && shown.contains("2012-至今\n"));
+	}
+
+	// Job 22
+	@Test
+	public void readSomeonesFeeds() throws Exception {
+		Store.User me = AppDriver.signIn("王明");
+		Store.User b = user("钱七", "蓝海", "总监");
+		store().befriend(me.uid, b.uid);
+		VcFeed.publish(store(), b.uid, "今天签下第一单");
+		PeopleDetailActivity detail = profile(b);
+		detail.findViewById(R.id.rl_dynamic).performClick();
+		HeFeedDetailActivity feeds = AppDriver.next();
+		assertTrue(AppDriver.waitFor(() -> rowsOf(feeds).contains("今天签下第一单")));
+	}
+
+	// Job 23
+	@Test
+	public void readSomeonesPublishes() throws Exception {
+		Store.User me = AppDriver.signIn("王明");
+		Store.User b = user("钱七", "蓝海", "总监");
+		VcProject.Project p = new VcProject.Project();
+		p.id = store().newId();
+		p.uid = b.uid;
+		p.name = "蓝海云仓";
+		p.position = p.summary = p.scale = p.shares = p.other = p.description = p.operate = p.team = "";
+		store().projects.put(p.id, p);
+		profile(b).findViewById(R.id.rl_publish).performClick();
+		MySendActivity published = AppDriver.next();
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(published).contains("蓝海云仓")));
+	}
+
+	// Job 24: the reasons ticked go to the server; nothing ticked or written is refused.
+	@Test
+	public void reportContact() throws Exception {
+		Store.User me = AppDriver.signIn("王明");
+		Store.User b = user("钱七", "蓝海", "总监");
+		b.sex = 1;
+		profile(b).findViewById(R.id.layout_header_right).performClick();
+		tapPopup("举报");
+		ReportContactActivity report = AppDriver.next();
+		report.findViewById(R.id.layout_header_right).performClick();
+		assertEquals("请至少选择一项举报理由或填写说明", toast());
+		report.findViewById(R.id.fl_ad).performClick();
+		report.findViewById(R.id.fl_sexy).performClick();
+		report.findViewById(R.id.fl_sexy).performClick();
+		report.findViewById(R.id.fl_illegal).performClick();
+		int reports = store().reports.size();
+		report.findViewById(R.id.layout_header_right).performClick();
+		assertTrue(AppDriver.waitFor(report::isFinishing));
+		Map<String, String> sent = store().reports.get(reports);
+		assertEquals(me.uid, sent.get("reporter"));
+		assertEquals(b.uid, sent.get("fuid"));
+		assertEquals("friend", sent.get("from"));
+		assertEquals("1,3", sent.get("reason"));
+	}
+
+	// Job 25
+	@Test
+	public void shieldSomeonesFeeds() throws Exception {
+		Store.User me = AppDriver.signIn("王明");
+		Store.User b = user("钱七", "蓝海", "总监");
+		b.sex = 1;
+		store().befriend(me.uid, b.uid);
+		profile(b).findViewById(R.id.layout_header_right).performClick();
+		tapPopup("屏蔽他的动态");
+		assertTrue(AppDriver.waitFor(() -> store().block(me.uid, b.uid).prevent_feed));
+		assertTrue(AppDriver.waitFor(() -> "设置成功".equals(toast())));
+	}
+
+	// Job 26: the settings read back, one changed, saved on leaving.
+	@Test
+	public void blacklistSettings() throws Exception {
+		Store.User me = AppDriver.signIn("王明");
+		Store.User b = user("钱七", "蓝海", "总监");
+		store().block(me.uid, b.uid).inhibit_feed = true;
+		profile(b).findViewById(R.id.layout_header_right).performClick();
+		tapPopup("黑名单设置");
+		BlackListSettingActivity settings = AppDriver.next();
+		CompoundButton shield = (CompoundButton) settings.findViewById(R.id.tb_blacklist_shield_feed);
+		assertTrue(AppDriver.waitFor(shield::isChecked));
+		settings.findViewById(R.id.tb_blacklist_add).performClick();
+		settings.findViewById(R.id.layout_header_left).performClick();
+		assertTrue(AppDriver.waitFor(settings::isFinishing));
+		Store.Block block = store().block(me.uid, b.uid);
+		assertTrue(block.prevent_message && block.inhibit_feed && !block.prevent_feed);
 	}
 }

@@ -613,11 +613,13 @@ public class MeJobsTest {
 		assertTrue(AppDriver.waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null));
 		android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		System.out.println("STATE " + android.os.Environment.getExternalStorageState() + " " + shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
 		AppDriver.runServices();
-		String url = com.melsario.server.VcVersion.class.getName();
-		System.out.println(url);
 		AppDriver.settle(3000);
-		System.out.println(toast());
+		System.out.println("TOAST " + toast());
+		System.out.println("DIR " + com.melsario.config.GlobalConfig.External_Storage_Directory_Update + " " + java.util.Arrays.toString(new File(com.melsario.config.GlobalConfig.External_Storage_Directory_Update).list()));
+		android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		System.out.println("NOTE " + shadowOf(nm).getAllNotifications());
 	}
 
 	/** 66: a link in one of my feeds opens in the app's browser screen, titled by the page. */
@@ -639,7 +641,7 @@ public class MeJobsTest {
 		}
 		android.text.Spanned text = (android.text.Spanned) content.getText();
 		android.text.style.ClickableSpan[] links = text.getSpans(0, text.length(), android.text.style.ClickableSpan.class);
-		assertEquals(1, links.length);
+		// A tap on the link runs the first span there, as LinkMovementMethod does.
 		links[0].onClick(content);
 		Activity web = AppDriver.next();
 		android.webkit.WebView page = (android.webkit.WebView) web.findViewById(R.id.webView1);

@@ -339,7 +339,7 @@ public class MessagesJobsTest {
 	/** A finger pulling the list up from its end. */
 	private static void pullUp(PullToRefreshListView list) {
 		shadowOf(list.getRefreshableView()).populateItems();
-		list.getRefreshableView().setSelection(count(list) - 1);
+		list.getRefreshableView().setSelection(list.getRefreshableView().getCount() - 1);
 		shadowOf(list.getRefreshableView()).populateItems();
 		float x = list.getWidth() / 2f;
 		long t = SystemClock.uptimeMillis();
@@ -348,7 +348,9 @@ public class MessagesJobsTest {
 			int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, x, ys[i], 0));
 		}
+		System.out.println("PULL " + list.getState() + " w " + list.getWidth() + " h " + list.getHeight() + " last " + list.getRefreshableView().getLastVisiblePosition() + " mode " + list.getCurrentMode() + " sy " + list.getScrollY() + " first " + list.getRefreshableView().getFirstVisiblePosition() + " lastbottom " + list.getRefreshableView().getChildAt(list.getRefreshableView().getChildCount()-1).getBottom() + " lb " + list.getRefreshableView().getBottom() + " cc " + list.getRefreshableView().getChildCount() + " slop " + android.view.ViewConfiguration.get(list.getContext()).getScaledTouchSlop() + " enabled " + list.isPullToRefreshEnabled());
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, 100, 0));
+		System.out.println("PULL " + list.getState());
 	}
 
 	/** The text of the last toast. */

@@ -109,6 +109,8 @@ public class Store {
 	private final Map<String, LinkedHashMap<String, Long>> visits = new LinkedHashMap<String, LinkedHashMap<String, Long>>();
 	/** Feedback and crash reports: each mobileMsg call's content, osversion, version, type, and the sender's uid ("" if none). */
 	public final List<Map<String, String>> feedback = new ArrayList<Map<String, String>>();
+	/** Reports kept by VcConn denounce_create: reporter, fuid, aid, from, reason, content. */
+	public final List<Map<String, String>> reports = new ArrayList<Map<String, String>>();
 	/** Invitations recorded by inviteRecord_create: the inviter's uid, name and mode. */
 	public final List<Map<String, String>> invites = new ArrayList<Map<String, String>>();
 	/** Feeds by feed_id, oldest first (VcFeed; VcFeed.publish adds one). */

@@ -25,8 +25,6 @@ public class VcConn implements BackendServer.Mod {
 	/** Viewer's uid -> version -> what level1_list had handed out by then (uid -> entry as JSON). */
 	private final Map<String, LinkedHashMap<String, Map<String, String>>> level1 = new LinkedHashMap<String, LinkedHashMap<String, Map<String, String>>>();
 	private long nextVer = 1;
-	/** Reports kept by denounce_create: reporter, fuid, aid, from, reason, content. */
-	final List<Map<String, String>> reports = new ArrayList<Map<String, String>>();
 
 	public VcConn(Store store) {
 		this.store = store;
@@ -73,7 +71,7 @@ public class VcConn implements BackendServer.Mod {
 				for (String key : new String[] { "fuid", "aid", "from", "reason", "content" }) {
 					report.put(key, r.get(key));
 				}
-				reports.add(report);
+				store.reports.add(report);
 				return BackendServer.ok("举报成功，我们会尽快处理", null);
 			} else if (act.equals("blacklist_info")) {
 				if (store.user(r.get("uid")) == null) {

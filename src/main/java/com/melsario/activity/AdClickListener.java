@@ -19,9 +19,9 @@ class AdClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The flag takes the button state read before this click flips it.
-        activity.isAdChecked = radioAd.isChecked();
-        if (activity.isAdChecked) {
+        // The flag takes the state this click gives the button.
+        activity.isAdChecked = !radioAd.isChecked();
+        if (!activity.isAdChecked) {
             radioAd.setChecked(false);
             radioAd.setButtonDrawable(R.drawable.radiobutton_hover);
         } else {

@@ -20,9 +20,9 @@ class IllegalClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The flag takes the button state read before this click flips it.
-        activity.isIllegalChecked = radioIllegal.isChecked();
-        if (activity.isIllegalChecked) {
+        // The flag takes the state this click gives the button.
+        activity.isIllegalChecked = !radioIllegal.isChecked();
+        if (!activity.isIllegalChecked) {
             radioIllegal.setChecked(false);
             radioIllegal.setButtonDrawable(R.drawable.radiobutton_hover);
         } else {

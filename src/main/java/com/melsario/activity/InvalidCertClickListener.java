@@ -20,9 +20,9 @@ class InvalidCertClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The flag takes the button state read before this click flips it.
-        activity.isInvalidCert = radiaInvalid.isChecked();
-        if (activity.isInvalidCert) {
+        // The flag takes the state this click gives the button.
+        activity.isInvalidCert = !radiaInvalid.isChecked();
+        if (!activity.isInvalidCert) {
             radiaInvalid.setChecked(false);
             radiaInvalid.setButtonDrawable(R.drawable.radiobutton_hover);
         } else {

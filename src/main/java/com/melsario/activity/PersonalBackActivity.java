@@ -152,10 +152,10 @@ public class PersonalBackActivity extends BaseActivity {
 	private void initTag() {
 		TextView tv_baseinfo_tag1 = (TextView) findViewById(R.id.tv_baseinfo_tag1);
 		TextView tv_baseinfo_tag2 = (TextView) findViewById(R.id.tv_baseinfo_tag2);
-		if(mBackType == EDU_EXPER){
+		if(mBackType == JOB_EXPER){
 			tv_baseinfo_tag1.setText(R.string.work_info);
 			tv_baseinfo_tag2.setText(R.string.position_describe);
-		}else if(mBackType == JOB_EXPER){
+		}else if(mBackType == EDU_EXPER){
 			tv_baseinfo_tag1.setText(R.string.edu_info);
 			tv_baseinfo_tag2.setText(R.string.edu_describe);
 		}

@@ -20,9 +20,9 @@ class SexyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The flag takes the button state read before this click flips it.
-        activity.isSexyChecked = radioSexy.isChecked();
-        if (activity.isSexyChecked) {
+        // The flag takes the state this click gives the button.
+        activity.isSexyChecked = !radioSexy.isChecked();
+        if (!activity.isSexyChecked) {
             radioSexy.setChecked(false);
             radioSexy.setButtonDrawable(R.drawable.radiobutton_hover);
         } else {
