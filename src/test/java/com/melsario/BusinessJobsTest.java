@@ -250,10 +250,10 @@ public class BusinessJobsTest {
 		Files.write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), new byte[] { 1, 2 });
 		shadowOf(send).receiveResult(camera, Activity.RESULT_OK, null);
 		edit(send, R.id.rl_project_name, "智慧农业");
-		pick(send, R.id.rl_project_stage);
-		pick(send, R.id.rl_project_financing_stage);
+		wheel(send, R.id.rl_project_stage);
+		wheel(send, R.id.rl_project_financing_stage);
 		edit(send, R.id.rl_project_financing_scale, "300");
-		pick(send, R.id.rl_project_currency_unit);
+		wheel(send, R.id.rl_project_currency_unit);
 		edit(send, R.id.rl_project_stake, "15");
 		send.findViewById(R.id.rl_project_area).performClick();
 		Activity fields = next(ProjectAreaLabelActivity.class);
@@ -284,13 +284,13 @@ public class BusinessJobsTest {
 		home.get().findViewById(R.id.send_project).performClick();
 		SendProjectActivity send = next(SendProjectActivity.class);
 		View flow = send.findViewById(R.id.flowlayout_project_area);
-		assertEquals("职位不能为空", sendAndToast(send));
+		assertEquals("职位不能为空", submit(send, R.id.text_send));
 		edit(send, R.id.rl_project_position, "创始人");
-		assertEquals("请输入项目名称", sendAndToast(send));
+		assertEquals("请输入项目名称", submit(send, R.id.text_send));
 		edit(send, R.id.rl_project_name, "未发的项目");
-		assertEquals("请选择项目阶段", sendAndToast(send));
-		pick(send, R.id.rl_project_stage);
-		assertEquals("项目领域不能为空", sendAndToast(send));
+		assertEquals("请选择项目阶段", submit(send, R.id.text_send));
+		wheel(send, R.id.rl_project_stage);
+		assertEquals("项目领域不能为空", submit(send, R.id.text_send));
 		for (String field : new String[] { "移动互联网", "电子商务", "企业服务", "医疗健康" }) {
 			clickText(flow, field);
 		}
@@ -301,7 +301,7 @@ public class BusinessJobsTest {
 		clickText(fields, "教育");
 		assertEquals("项目领域最多选择3个", toast());
 		assertNotNull(find(fields, "确定(3)"));
-		assertEquals("请用一句话介绍项目", sendAndToast(send));
+		assertEquals("请用一句话介绍项目", submit(send, R.id.text_send));
 		AppDriver.settle(300);
 		assertFalse(store.projects.values().stream().anyMatch(p -> p.name.equals("未发的项目")));
 	}
@@ -309,7 +309,7 @@ public class BusinessJobsTest {
 	@Test
 	public void editAndDeleteOnesOwnProject() throws Exception {
 		Store.User me = signIn("张三");
-		VcProject.Project p = project(me, "智能家居");
+		VcProject.Project p = project(me, "我的项目");
 		openHome();
 		tapRow(list(R.id.lv_chuangyes), 0);
 		ActivityController<ProjectDetailActivity> detail = nextController(ProjectDetailActivity.class);
@@ -318,23 +318,23 @@ public class BusinessJobsTest {
 		detail.get().findViewById(R.id.project_edit).performClick();
 		SendProjectActivity send = next(SendProjectActivity.class);
 		EditText name = (EditText) send.findViewById(R.id.rl_project_name).findViewById(R.id.editValue);
-		assertEquals("智能家居", name.getText().toString());
-		name.setText("智能家居2");
+		assertEquals("我的项目", name.getText().toString());
+		name.setText("我的项目2");
 		send.findViewById(R.id.text_send).performClick();
 		assertTrue(AppDriver.waitFor(() -> send.isFinishing()));
 		assertEquals("项目修改成功", toast());
-		assertEquals("智能家居2|2|3|[1, 3]", p.name + "|" + p.step_id + "|" + p.financing_id + "|" + p.field_ids);
+		assertEquals("我的项目2|2|3|[1, 3]", p.name + "|" + p.step_id + "|" + p.financing_id + "|" + p.field_ids);
 		detail.pause().resume();
-		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(detail.get()).contains("智能家居2")));
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(detail.get()).contains("我的项目2")));
 
 		detail.get().findViewById(R.id.project_delete).performClick();
 		clickText(popup(), "确定");
 		assertTrue(AppDriver.waitFor(() -> detail.get().isFinishing()));
 		assertEquals("删除成功", toast());
 		assertFalse(store.projects.containsKey(p.id));
-		assertTrue(all(list(R.id.lv_chuangyes)).contains("智能家居"));
+		assertTrue(all(list(R.id.lv_chuangyes)).contains("我的项目"));
 		home.pause().resume();
-		assertFalse(all(list(R.id.lv_chuangyes)).contains("智能家居"));
+		assertFalse(all(list(R.id.lv_chuangyes)).contains("我的项目"));
 	}
 
 	@Test
@@ -351,8 +351,14 @@ public class BusinessJobsTest {
 		assertEquals(18, rows(list));
 		String first = texts(row(list, 0));
 		assertTrue(first, first.contains("需求19") && first.contains("赵六") && first.contains("种子期") && first.contains("移动互联网"));
+		int before = AppDriver.server().calls.get("VcBankrol/default_list");
 		pull(list, false);
-		assertTrue(AppDriver.waitFor(() -> rows(list) > 18));
+		long t0 = System.currentTimeMillis();
+		boolean ok = AppDriver.waitFor(() -> rows(list) > 18);
+		System.out.println("DEBUG waited " + (System.currentTimeMillis() - t0));
+		for (Thread t : Thread.getAllStackTraces().keySet()) { if (t.getName().contains("AsyncTask")) { System.out.println("DEBUG thread " + t.getName() + " " + t.getState()); for (StackTraceElement e : t.getStackTrace()) System.out.println("DEBUG   " + e); } }
+		System.out.println("DEBUG rows=" + rows(list) + " calls " + before + " -> " + AppDriver.server().calls.get("VcBankrol/default_list"));
+		assertTrue(ok);
 		assertTrue(texts(row(list, 18)).contains("需求1"));
 
 		// Started again with no way to the server, the first page comes from the cache.
@@ -523,18 +529,18 @@ public class BusinessJobsTest {
 		openHome();
 		home.get().findViewById(R.id.send_invest).performClick();
 		InvestmentCreateActivity create = next(InvestmentCreateActivity.class);
-		assertEquals("机构所在地不能为空", publishAndToast(create));
+		assertEquals("机构所在地不能为空", submit(create, R.id.tvUpdateInfo));
 		wheel(create, R.id.rl_investment_org_area);
-		assertEquals("资金类型不能为空", publishAndToast(create));
+		assertEquals("资金类型不能为空", submit(create, R.id.tvUpdateInfo));
 		wheel(create, R.id.rl_investment_type);
-		assertEquals("投资阶段不能为空", publishAndToast(create));
+		assertEquals("投资阶段不能为空", submit(create, R.id.tvUpdateInfo));
 		create.findViewById(R.id.rl_investment_money_stage).performClick();
 		choose(create, next(MoneyStageSelectorActivity.class), 2);
-		assertEquals("单笔投资不能为空", publishAndToast(create));
+		assertEquals("单笔投资不能为空", submit(create, R.id.tvUpdateInfo));
 		((EditText) create.findViewById(R.id.edit_investment_indepent)).setText("10");
-		assertEquals("币种不能为空", publishAndToast(create));
+		assertEquals("币种不能为空", submit(create, R.id.tvUpdateInfo));
 		wheel(create, R.id.rl_investment_currency_unit);
-		assertEquals("投资领域不能为空", publishAndToast(create));
+		assertEquals("投资领域不能为空", submit(create, R.id.tvUpdateInfo));
 		assertFalse(create.isFinishing());
 	}
 
@@ -547,16 +553,16 @@ public class BusinessJobsTest {
 		create.findViewById(R.id.rl_investment_had_project).performClick();
 		next(ProjectAddedActivity.class).findViewById(R.id.tv_project_added).performClick();
 		InvestmentProjectCreateActivity invested = next(InvestmentProjectCreateActivity.class);
-		assertEquals("项目名称不能为空", publishAndToast(invested));
+		assertEquals("项目名称不能为空", submit(invested, R.id.tvUpdateInfo));
 		edit(invested, R.id.rl_projects_name, "老项目");
-		assertEquals("投资阶段不能为空", publishAndToast(invested));
+		assertEquals("投资阶段不能为空", submit(invested, R.id.tvUpdateInfo));
 		invested.findViewById(R.id.rl_projects_investment_stage).performClick();
 		choose(invested, next(MoneyStageSelectorActivity.class), 0);
-		assertEquals("投资金额不能为空", publishAndToast(invested));
+		assertEquals("投资金额不能为空", submit(invested, R.id.tvUpdateInfo));
 		((EditText) invested.findViewById(R.id.edit_projects_indepent)).setText("50");
-		assertEquals("币种不能为空", publishAndToast(invested));
+		assertEquals("币种不能为空", submit(invested, R.id.tvUpdateInfo));
 		wheel(invested, R.id.rl_projects_currency_unit);
-		assertEquals("项目简介不能为空", publishAndToast(invested));
+		assertEquals("项目简介不能为空", submit(invested, R.id.tvUpdateInfo));
 		assertFalse(invested.isFinishing());
 	}
 
@@ -653,15 +659,9 @@ public class BusinessJobsTest {
 	}
 
 	/** Opens the row's wheel and confirms its first entry. */
-	private static void pick(Activity a, int row) {
-		a.findViewById(row).performClick();
-		clickText(popup(), "确定");
-	}
-
-	/** Opens the row's wheel and saves its first entry. */
 	private static void wheel(Activity a, int row) {
 		a.findViewById(row).performClick();
-		popup().findViewById(R.id.tv_save).performClick();
+		clickText(popup(), "确定");
 	}
 
 	/** Ticks the given rows of the stage selector, saves, and hands its answer back. */
@@ -689,15 +689,10 @@ public class BusinessJobsTest {
 		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
-	private static String publishAndToast(Activity form) {
+	/** Taps the form's send button and answers the toast it shows. */
+	private static String submit(Activity form, int button) {
 		ShadowToast.reset();
-		form.findViewById(R.id.tvUpdateInfo).performClick();
-		return toast();
-	}
-
-	private static String sendAndToast(SendProjectActivity send) {
-		ShadowToast.reset();
-		send.findViewById(R.id.text_send).performClick();
+		form.findViewById(button).performClick();
 		return toast();
 	}
 

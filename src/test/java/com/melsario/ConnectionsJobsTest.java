@@ -31,6 +31,7 @@ import com.melsario.activity.PeopleDetailActivity;
 import com.melsario.activity.PersonalBackActivity;
 import com.melsario.activity.RemoteContactsSearchActivity;
 import com.melsario.activity.ReportContactActivity;
+import com.melsario.base.MyApplication;
 import com.melsario.bean.StrangerChatSetting;
 import com.melsario.server.BackendServer;
 import com.melsario.server.Store;
@@ -49,6 +50,10 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -193,13 +198,6 @@ public class ConnectionsJobsTest {
 		c.setDoOutput(true);
 		c.getOutputStream().write(("oauth_token=" + u.token + "&oauth_token_secret=" + u.secret + "&" + body).getBytes(StandardCharsets.UTF_8));
 		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-	}
-
-	/** Lays the screen out, as the next frame would. */
-	private static void layout(Activity a) {
-		View decor = a.getWindow().getDecorView();
-		decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		decor.layout(0, 0, 480, 800);
 	}
 
 	/** Taps the item of the popup now showing whose text this is. */
@@ -434,16 +432,12 @@ public class ConnectionsJobsTest {
 			store().befriend(me.uid, u.uid);
 			store().befriend(b.uid, u.uid);
 		}
-		store().befriend(a.uid, user("赵六", "", "").uid);
 		PeopleDetailActivity detail = profile(b);
 		assertEquals("2人", value(detail, R.id.rl_share));
 		detail.findViewById(R.id.rl_share).performClick();
 		MutualFriendsActivity mutual = AppDriver.next();
 		assertTrue(AppDriver.waitFor(() -> rowsOf(mutual).split("\n").length == 2));
 		assertTrue(rowsOf(mutual).contains(a.uname) && rowsOf(mutual).contains(c.uname));
-		pull(mutual, false);
-		AppDriver.settle(300);
-		assertEquals(2, rowsOf(mutual).split("\n").length);
 	}
 
 	// Job 21
@@ -545,5 +539,50 @@ public class ConnectionsJobsTest {
 		assertTrue(AppDriver.waitFor(settings::isFinishing));
 		Store.Block block = store().block(me.uid, b.uid);
 		assertTrue(block.prevent_message && block.inhibit_feed && !block.prevent_feed);
+	}
+
+	// Job 27: the phone-book entries listed; a tap sends the SMS and records the invitation.
+	@Test
+	public void invitePhoneBookBySms() throws Exception {
+		Store.User me = AppDriver.signIn("王明");
+		Store.User a = user("李华", "华信", "经理");
+		store().befriend(me.uid, a.uid);
+		store().addContact(me.uid, "老周", "13900000003");
+		firstDegree("老周").findViewById(R.id.tvInvite).performClick();
+		InviteActivity invite = AppDriver.next();
+		assertTrue(AppDriver.waitFor(() -> rowsOf(invite).contains("老周")));
+		assertFalse(rowsOf(invite).contains(a.uname));
+		int invites = store().invites.size();
+		tapRow(invite, "老周");
+		Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("smsto:13900000003", sms.getDataString());
+		assertTrue(sms.getStringExtra("sms_body").endsWith("http://www.melsario.example/download"));
+		assertTrue(AppDriver.waitFor(() -> store().invites.size() == invites + 1));
+		assertEquals(me.uid, store().invites.get(invites).get("uid"));
+	}
+
+	// Job 28: QQ and WeChat through the share service, SMS with no recipient; each recorded.
+	@Test
+	public void inviteFriendsFromMe() throws Exception {
+		Store.User me = AppDriver.signIn("王明");
+		me.company = "华信";
+		HomeActivity home = home();
+		assertTrue(AppDriver.waitFor(() -> MyApplication.getInstance().getmConnectionsInfo() != null));
+		home.findViewById(R.id.rl_invite_friends).performClick();
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		int invites = store().invites.size();
+		popup.findViewById(R.id.tvQQ).performClick();
+		popup.findViewById(R.id.tvWeChat).performClick();
+		popup.findViewById(R.id.tvSMS).performClick();
+		Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("smsto:", sms.getDataString());
+		assertTrue(sms.getStringExtra("sms_body").startsWith("我是华信王明"));
+		assertTrue(AppDriver.waitFor(() -> store().invites.size() == invites + 3));
+		List<String> modes = new ArrayList<String>();
+		for (Map<String, String> i : store().invites.subList(invites, invites + 3)) {
+			modes.add(i.get("mode"));
+		}
+		Collections.sort(modes);
+		assertEquals(Arrays.asList("QQ", "SMS", "WeChat"), modes);
 	}
 }

@@ -51,13 +51,64 @@ public class MeJobsTest {
 		View meTab = ((android.view.ViewGroup) home.findViewById(R.id.ll_tab_bar)).getChildAt(3);
 		meTab.performClick();
 		final TextView name = (TextView) home.findViewById(R.id.rl_myself_personinfo).findViewById(R.id.tvName);
-		assertTrue(AppDriver.waitFor(() -> me.uname.contentEquals(name.getText())));
+		final TextView job = (TextView) home.findViewById(R.id.rl_myself_personinfo).findViewById(R.id.tvJob);
+		assertTrue(AppDriver.waitFor(() -> me.uname.contentEquals(name.getText())
+				&& !home.getString(R.string.loading_wait).contentEquals(job.getText()) && synced(home)));
 		return home;
+	}
+
+	/** The start's syncs are done: the profile and the lists kept on the phone (areas, trades, degrees, hot tags). */
+	private static boolean synced(Activity a) {
+		java.util.List<com.melsario.bean.AreaInfo> areas = new java.util.ArrayList<>();
+		com.melsario.sqlite.AreaDBUtils.instance.getAllArea(a, areas, new java.util.ArrayList<>());
+		java.util.List<com.melsario.bean.TradeInfo> trades = new java.util.ArrayList<>();
+		com.melsario.sqlite.TradeDBUtils.instance.getAllTrade(a, trades, new java.util.ArrayList<>());
+		java.util.List<com.melsario.bean.PersonTagInfo> tags = new java.util.ArrayList<>();
+		com.melsario.sqlite.PersonLabelDBUtils.instance.getAllLabel(a, tags);
+		boolean profile = false;
+		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			profile |= "broadcast.LOGIN_SUCCESS".equals(i.getAction());
+		}
+		return profile && !areas.isEmpty() && !trades.isEmpty() && !tags.isEmpty()
+				&& new File(com.melsario.config.GlobalConfig.mFileDataPath + com.melsario.config.GlobalConfig.mDegreeInfoPath).length() > 0;
 	}
 
 	private static String toast() {
 		View v = ShadowToast.getLatestToast() == null ? null : ShadowToast.getLatestToast().getView();
 		return v instanceof TextView ? ((TextView) v).getText().toString() : ShadowToast.getTextOfLatestToast();
+	}
+
+	/** 52: the save's checks (name, gender, company, email), then a save that touched neither the place nor the intro keeps both. */
+	@Test
+	public void profileChecks() throws Exception {
+		Store.User me = AppDriver.signIn("何一");
+		me.company = "长风科技";
+		me.position = "经理";
+		me.intro = "十年销售经验";
+		me.province = "31";
+		me.city = "3104";
+		me.location = "上海 徐汇区";
+		ConnectionUpdateActivity edit = profileEditor(me);
+		field(edit, R.id.ll_connection_real_name).setText(" ");
+		edit.findViewById(R.id.tvSave).performClick();
+		assertEquals("姓名不能为空", toast());
+		field(edit, R.id.ll_connection_real_name).setText("何一");
+		edit.findViewById(R.id.tvSave).performClick();
+		assertEquals("性别不能为空", toast());
+		edit.findViewById(R.id.ll_connection_gender).performClick();
+		pickInPopup(0, -1);
+		field(edit, R.id.ll_connection_company).setText("");
+		edit.findViewById(R.id.tvSave).performClick();
+		assertEquals("公司不能为空", toast());
+		field(edit, R.id.ll_connection_company).setText("长风科技");
+		field(edit, R.id.ll_connection_email).setText("he.yi@");
+		edit.findViewById(R.id.tvSave).performClick();
+		assertEquals("邮箱格式不正确", toast());
+		assertEquals(0, me.sex);
+		field(edit, R.id.ll_connection_email).setText("he.yi@example.com");
+		edit.findViewById(R.id.tvSave).performClick();
+		assertTrue(AppDriver.waitFor(edit::isFinishing));
+		assertEquals("1|he.yi@example.com|十年销售经验|上海 徐汇区", me.sex + "|" + me.email + "|" + me.intro + "|" + me.location);
 	}
 
 	/** The popup the screen showed last: picks the given rows of its wheels and presses its save. */
@@ -211,7 +262,7 @@ public class MeJobsTest {
 		pickInPopup(start, end);
 	}
 
-	/** 54: an education entry added, edited and deleted; the server and the list follow. */
+	/** 54: an education entry, refused without a degree, then added, edited and deleted; the server and the list follow. */
 	@Test
 	public void educationEntries() throws Exception {
 		Store.User me = AppDriver.signIn("孙七");
@@ -222,9 +273,12 @@ public class MeJobsTest {
 		AddEduExperienceActivity add = AppDriver.next();
 		field(add, R.id.rl_addEdu_school).setText("复旦大学");
 		field(add, R.id.rl_addEdu_major).setText("经济学");
+		add.findViewById(R.id.tvSave).performClick();
+		assertEquals("学历不能为空", toast());
 		add.findViewById(R.id.rl_addEdu_faculty).performClick();
 		pickInPopup(1, -1);
 		years(add, 30, 34);
+		AppDriver.settle(1100);
 		add.findViewById(R.id.tvSave).performClick();
 		assertTrue(AppDriver.waitFor(add::isFinishing));
 		assertEquals("保存成功", toast());
@@ -537,7 +591,7 @@ public class MeJobsTest {
 		assertTrue(!rowTexts(pullList(send, R.id.lv_investment)).contains("只投后期"));
 	}
 
-	/** 61: my collections: a feed, a project and an investment need, each on its tab. */
+	/** 61: my collections: a feed, a project and an investment need, each on its tab; one uncollected leaves its list. */
 	@Test
 	public void myCollections() throws Exception {
 		Store.User me = AppDriver.signIn("卫五");
@@ -564,6 +618,23 @@ public class MeJobsTest {
 		assertTrue(!rowTexts(pullList(collections, R.id.lv_chuangyes)).contains("没收藏的项目"));
 		collections.findViewById(R.id.ll_investment).performClick();
 		assertTrue(AppDriver.waitFor(() -> rowTexts(pullList(collections, R.id.lv_investment)).contains("关注农业")));
+
+		// The project taken out of the collection on its detail is gone from the list on coming back.
+		pullList(collections, R.id.lv_chuangyes).getRefreshableView().performItemClick(null, 1, 0);
+		Activity detail = AppDriver.next();
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(detail).contains("智慧农业")));
+		detail.findViewById(R.id.header_collection).performClick();
+		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals("取消收藏", ((TextView) menu.findViewById(R.id.text_collection)).getText().toString());
+		menu.findViewById(R.id.text_collection).performClick();
+		assertTrue(AppDriver.waitFor(() -> {
+			synchronized (store) {
+				return store.collections.stream().noneMatch(c -> c[2].equals(project));
+			}
+		}));
+		detail.findViewById(R.id.header_left).performClick();
+		resume(collections);
+		assertTrue(!rowTexts(pullList(collections, R.id.lv_chuangyes)).contains("智慧农业"));
 	}
 
 	/** Settings, then About, opened from the Me tab. */
@@ -578,8 +649,13 @@ public class MeJobsTest {
 	@Test
 	public void settingsAndAbout() throws Exception {
 		Store.User me = AppDriver.signIn("沈七");
-		Activity about = about(me);
-		assertTrue(AppDriver.texts(about).contains("版本号：1.0"));
+		home(me).findViewById(R.id.rl_settings).performClick();
+		Activity settings = AppDriver.next();
+		settings.findViewById(R.id.rl_setting_msgnotify).performClick();
+		assertEquals(com.melsario.activity.SmsNotifyActivity.class, AppDriver.next().getClass());
+		settings.findViewById(R.id.rl_setting_aboutme).performClick();
+		Activity about = AppDriver.next();
+		assertEquals("版本号：1.0", ((TextView) about.findViewById(R.id.text_version)).getText().toString());
 		about.findViewById(R.id.rl_check_new_version).performClick();
 		assertTrue(AppDriver.waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null));
 		android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
@@ -600,8 +676,13 @@ public class MeJobsTest {
 		feedback.findViewById(R.id.header_right).performClick();
 		assertTrue(AppDriver.waitFor(feedback::isFinishing));
 		assertEquals("感谢您的反馈", toast());
-		java.util.Map<String, String> sent = AppDriver.server().store.feedback.get(AppDriver.server().store.feedback.size() - 1);
-		assertEquals("希望增加夜间模式|1.0|android|" + me.uid, sent.get("content") + "|" + sent.get("version") + "|" + sent.get("type") + "|" + sent.get("uid"));
+		String sent = "";
+		synchronized (AppDriver.server().store.feedback) {
+			for (java.util.Map<String, String> m : AppDriver.server().store.feedback) {
+				sent += me.uid.equals(m.get("uid")) ? m.get("content") + "|" + m.get("version") + "|" + m.get("type") : "";
+			}
+		}
+		assertEquals("希望增加夜间模式|1.0|android", sent);
 	}
 
 	/** 64: the newer version taken from About: the service downloads it to the update folder with its notification. */
@@ -613,13 +694,20 @@ public class MeJobsTest {
 		assertTrue(AppDriver.waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null));
 		android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-		System.out.println("STATE " + android.os.Environment.getExternalStorageState() + " " + shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
+		AppDriver.idleFor(100);
+		// A phone whose storage card is in.
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		String url = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService().getStringExtra("DOWNLOAD_URL");
 		AppDriver.runServices();
-		AppDriver.settle(3000);
-		System.out.println("TOAST " + toast());
-		System.out.println("DIR " + com.melsario.config.GlobalConfig.External_Storage_Directory_Update + " " + java.util.Arrays.toString(new File(com.melsario.config.GlobalConfig.External_Storage_Directory_Update).list()));
-		android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-		System.out.println("NOTE " + shadowOf(nm).getAllNotifications());
+		File apk = new File(com.melsario.config.GlobalConfig.External_Storage_Directory_Update, url.substring(url.lastIndexOf('/') + 1));
+		android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(nm).getAllNotifications().size());
+		// The notice goes when the download is done; the file served is no package signed like the app, so nothing is installed.
+		assertTrue(AppDriver.waitFor(() -> shadowOf(nm).getAllNotifications().isEmpty()));
+		assertEquals("melsario 1.1".length(), apk.length());
+		AppDriver.settle(200);
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	/** 66: a link in one of my feeds opens in the app's browser screen, titled by the page. */

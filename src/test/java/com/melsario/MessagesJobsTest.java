@@ -20,10 +20,21 @@ import com.melsario.activity.ConnectionUpdateActivity;
 import com.melsario.activity.ConversationActivity;
 import com.melsario.activity.GuidanceActivity;
 import com.melsario.activity.HomeActivity;
+import com.melsario.activity.LoginActivity;
+import com.melsario.activity.SettingActivity;
+import com.melsario.activity.SmsNotifyActivity;
+import com.melsario.base.MyApplication;
 import com.melsario.activity.NotifyResultActivity;
 import com.melsario.server.BackendServer;
 import com.melsario.server.Store;
 import com.melsario.sqlite.ContactsDBUtils;
+import com.melsario.utils.GroupInvitationNotification;
+import com.melsario.utils.RongCloudEvent;
+import com.melsario.utils.SharedPreferencesUtils;
+import com.melsario.view.SwitchButton;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,6 +96,8 @@ public class MessagesJobsTest {
 	public void privateChat() throws Exception {
 		HomeActivity home = messagesTab();
 		Activity select = menu(home, 0);
+		((EditText) select.findViewById(R.id.search_input)).setText("李");
+		assertEquals("李四\n职位未填写\n", rows(select.findViewById(R.id.search_contact_listview)));
 		pick(select, "李四");
 		ConversationActivity chat = result(home, select);
 		assertEquals("李四", chat.getBar().getTitleTextView().getText().toString());
@@ -262,6 +275,8 @@ public class MessagesJobsTest {
 		assertTrue(AppDriver.waitFor(() -> !rows(list).contains("王五")));
 		assertEquals("已同意好友请求", toast());
 		assertEquals(1, store.level(me.uid, wang.uid));
+		AppDriver.runServices();
+		assertTrue(AppDriver.waitFor(() -> ContactsDBUtils.instance.getContactInfo(home, wang.uid) != null));
 
 		row(list, "读书会").findViewById(R.id.tvAgree).performClick();
 		assertTrue(AppDriver.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
@@ -314,6 +329,65 @@ public class MessagesJobsTest {
 		assertTrue(AppDriver.waitFor(() -> count(list) == 20));
 	}
 
+	/** Job 36: new-message alerts and night do-not-disturb, kept for the user and handed to the chat SDK. */
+	@Test
+	public void notificationSettings() throws Exception {
+		Activity setting = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
+		setting.findViewById(R.id.rl_setting_msgnotify).performClick();
+		SmsNotifyActivity notify = AppDriver.next();
+		SwitchButton alerts = notify.findViewById(R.id.tb_newsms_notify);
+		SwitchButton night = notify.findViewById(R.id.tb_night_disturb);
+		assertTrue(alerts.isChecked());
+		assertEquals(null, RongIM.getInstance().getNotificationQuietHoursStartTime());
+		night.performClick();
+		assertQuiet("00:00:00", 360);
+
+		alerts.performClick();
+		assertEquals(View.GONE, notify.findViewById(R.id.merge_layout).getVisibility());
+		assertQuiet("00:00:00", 1380);
+		notify = (SmsNotifyActivity) AppDriver.start(notify.getIntent());
+		assertTrue(!((SwitchButton) notify.findViewById(R.id.tb_newsms_notify)).isChecked());
+		assertQuiet("00:00:00", 1380);
+
+		// Alerts back on: night do-not-disturb went off with them and stays off.
+		((SwitchButton) notify.findViewById(R.id.tb_newsms_notify)).performClick();
+		assertTrue(!((SwitchButton) notify.findViewById(R.id.tb_night_disturb)).isChecked());
+		assertEquals(null, RongIM.getInstance().getNotificationQuietHoursStartTime());
+		assertTrue(SharedPreferencesUtils.getBoolean(notify, me.uid + "_notify_checked", false));
+	}
+
+	/** A group invitation arriving over the chat connection: the notices are synced, the row and the dot show. */
+	@Test
+	public void invitationArrives() throws Exception {
+		HomeActivity home = messagesTab();
+		ListView list = notices(home);
+		assertTrue(AppDriver.waitFor(() -> rows(list).contains("完善资料")));
+		home.findViewById(R.id.ll_noti).performClick();
+		home.findViewById(R.id.ll_chat).performClick();
+		AppDriver.waitFor(() -> home.findViewById(R.id.new_noti_hint).getVisibility() == View.GONE);
+		call(li, "VcChat", "group_create", "name", "读书会", "uids", me.uid, "note", "");
+		RongCloudEvent.getInstance().onReceived(new RongIMClient.Message(new GroupInvitationNotification()), 0);
+		AppDriver.runServices();
+		assertTrue(AppDriver.waitFor(() -> rows(list).contains("李四邀请您加入群组“读书会”")));
+		assertTrue(AppDriver.waitFor(() -> home.findViewById(R.id.new_noti_hint).getVisibility() == View.VISIBLE));
+	}
+
+	/** Signed in on another device: this one is signed out, to the login screen with the reason. */
+	@Test
+	public void signedInElsewhere() throws Exception {
+		messagesTab();
+		RongCloudEvent.getInstance().onChanged(RongIMClient.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
+		assertEquals("", MyApplication.getInstance().getToken());
+		Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals("您的账号已在其他设备登录，请重新登录", login.getStringExtra(GuidanceActivity.STRING_EXTRA_LOGIN_REASON));
+	}
+
+	private static void assertQuiet(String start, int minutes) {
+		assertEquals(start, RongIM.getInstance().getNotificationQuietHoursStartTime());
+		assertEquals(minutes, RongIM.getInstance().getNotificationQuietHoursSpanMinutes());
+	}
+
 	/** The notices page's ListView. */
 	private static ListView notices(HomeActivity home) {
 		return find(pager(home), PullToRefreshListView.class).getRefreshableView();
@@ -338,19 +412,27 @@ public class MessagesJobsTest {
 
 	/** A finger pulling the list up from its end. */
 	private static void pullUp(PullToRefreshListView list) {
-		shadowOf(list.getRefreshableView()).populateItems();
-		list.getRefreshableView().setSelection(list.getRefreshableView().getCount() - 1);
-		shadowOf(list.getRefreshableView()).populateItems();
+		ListView l = list.getRefreshableView();
+		relayout(l);
+		l.setSelection(l.getCount() - 2);
+		relayout(l);
 		float x = list.getWidth() / 2f;
 		long t = SystemClock.uptimeMillis();
-		float[] ys = { 600, 560, 300, 100 };
+		float[] ys = { 600, 560, 540, 400, 200, 100 };
 		for (int i = 0; i < ys.length; i++) {
 			int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, x, ys[i], 0));
 		}
-		System.out.println("PULL " + list.getState() + " w " + list.getWidth() + " h " + list.getHeight() + " last " + list.getRefreshableView().getLastVisiblePosition() + " mode " + list.getCurrentMode() + " sy " + list.getScrollY() + " first " + list.getRefreshableView().getFirstVisiblePosition() + " lastbottom " + list.getRefreshableView().getChildAt(list.getRefreshableView().getChildCount()-1).getBottom() + " lb " + list.getRefreshableView().getBottom() + " cc " + list.getRefreshableView().getChildCount() + " slop " + android.view.ViewConfiguration.get(list.getContext()).getScaledTouchSlop() + " enabled " + list.isPullToRefreshEnabled());
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, 100, 0));
-		System.out.println("PULL " + list.getState());
+	}
+
+	/** Lays the screen out again at its size, as the next frame would. */
+	private static void relayout(View v) {
+		v.requestLayout();
+		View root = v.getRootView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, root.getWidth(), root.getHeight());
 	}
 
 	/** The text of the last toast. */

@@ -296,8 +296,8 @@ public class MutualFriendsActivity extends BaseActivity {
 
 	private void loadMoreData() {
 		// When no page remains, no request is sent, but the footer spinner still has to be
-		// stopped.
-		if (mHasNextPage) {
+		// stopped. The mutual-friends request has no pages: its list comes whole.
+		if (mHasNextPage && mCurrentAction != Action.Mutual_Friends) {
 			TwoConnectionHttpHelper.get(String
 					.valueOf(mNextPage), PAGE_SIZE, mWorkHandler);
 		} else {

@@ -154,7 +154,8 @@ public class SmsNotifyActivity extends BaseActivity {
 		if (checked) {
 			closeNightDisturb();
 			setConversationTime(mStartTime, spanMins);
-		}else {
+		}else if (mNewSmsSwitch.isChecked()) {
+			// 新消息提醒关闭时保留全天的免打扰时段
 			closeNightDisturb();
 		}
 		mDisturbSwitch.setChecked(checked);

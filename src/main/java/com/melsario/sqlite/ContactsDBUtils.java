@@ -250,7 +250,7 @@ public enum ContactsDBUtils {
 			values.put(ContactsColumns.COLUMN_NAME_GENDER, contact.getSex());
 			values.put(ContactsColumns.COLUMN_NAME_COMPANY, contact.getCompany());
 			values.put(ContactsColumns.COLUMN_NAME_PROVINCE, contact.getProvince());
-			values.put(ContactsColumns.COLUMN_NAME_SHARE, contact.getPosition());
+			values.put(ContactsColumns.COLUMN_NAME_SHARE, contact.getShare());
 			values.put(ContactsColumns.COLUMN_NAME_POWER, contact.getPower());
 			values.put(ContactsColumns.COLUMN_NAME_INTRO, contact.getIntro());
 			values.put(ContactsColumns.COLUMN_NAME_CITY, contact.getCity());
