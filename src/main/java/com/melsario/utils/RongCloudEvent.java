@@ -25,10 +25,11 @@ public class RongCloudEvent implements RongIMClient.ConnectionStatusListener,
 		mContext = context;
 	}
 
+	/**
+	 * 在Application.onCreate中调用
+	 */
 	public static void init(Context context) {
-		if (mRongCloudInstance == null) {
-			mRongCloudInstance = new RongCloudEvent(context);
-		}
+		mRongCloudInstance = new RongCloudEvent(context);
 	}
 
 	public static RongCloudEvent getInstance() {
