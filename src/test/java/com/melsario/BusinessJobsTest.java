@@ -32,12 +32,14 @@ import com.melsario.activity.ProjectLabelActivity;
 import com.melsario.activity.SendProjectActivity;
 import com.melsario.activity.WebCommActivity;
 import com.melsario.base.MyApplication;
+import com.melsario.bean.AreaInfo;
 import com.melsario.bean.InvestmentInfo;
 import com.melsario.bean.ProjectInfo;
 import com.melsario.server.Store;
 import com.melsario.server.VcBankrol;
 import com.melsario.server.VcFeed;
 import com.melsario.server.VcProject;
+import com.melsario.sqlite.AreaDBUtils;
 import com.melsario.sqlite.InvestmentDBUtils;
 import com.melsario.sqlite.ProjectDBUtils;
 import com.melsario.utils.SharedPreferencesUtils;
@@ -355,9 +357,8 @@ public class BusinessJobsTest {
 		pull(list, false);
 		long t0 = System.currentTimeMillis();
 		boolean ok = AppDriver.waitFor(() -> rows(list) > 18);
-		System.out.println("DEBUG waited " + (System.currentTimeMillis() - t0));
-		for (Thread t : Thread.getAllStackTraces().keySet()) { if (t.getName().contains("AsyncTask")) { System.out.println("DEBUG thread " + t.getName() + " " + t.getState()); for (StackTraceElement e : t.getStackTrace()) System.out.println("DEBUG   " + e); } }
-		System.out.println("DEBUG rows=" + rows(list) + " calls " + before + " -> " + AppDriver.server().calls.get("VcBankrol/default_list"));
+		System.out.println("DEBUG waited " + (System.currentTimeMillis() - t0) + " rows=" + rows(list) + " toast=" + toast() + " calls " + before + " -> " + AppDriver.server().calls.get("VcBankrol/default_list"));
+		if (!ok) { for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.out.println("DEBUG thread " + e.getKey().getName() + " " + e.getKey().getState()); for (StackTraceElement el : e.getValue()) System.out.println("DEBUG   " + el); } }
 		assertTrue(ok);
 		assertTrue(texts(row(list, 18)).contains("需求1"));
 
@@ -641,7 +642,7 @@ public class BusinessJobsTest {
 		startHome();
 		AppDriver.runServices();
 		assertTrue(AppDriver.waitFor(() -> MyApplication.getInstance().getmConnectionsInfo() != null
-				&& enumCount(4) > 0 && projectEnumCount(4) > 0 && list(R.id.lv_dynamic).isShown()
+				&& enumCount(4) > 0 && projectEnumCount(4) > 0 && provinceCount() > 0 && list(R.id.lv_dynamic).isShown()
 				&& list(R.id.lv_chuangyes).isShown() && list(R.id.lv_investment).isShown()));
 		return home.get();
 	}
@@ -706,6 +707,12 @@ public class BusinessJobsTest {
 	private static int enumCount(int type) {
 		ArrayList<InvestmentInfo> list = new ArrayList<InvestmentInfo>();
 		InvestmentDBUtils.instance.getInvestment(app(), list, new ArrayList<String>(), type);
+		return list.size();
+	}
+
+	private static int provinceCount() {
+		ArrayList<AreaInfo> list = new ArrayList<AreaInfo>();
+		AreaDBUtils.instance.getAllProvince(app(), list, new ArrayList<String>());
 		return list.size();
 	}
 

@@ -129,12 +129,7 @@ public class MessagesJobsTest {
 	@Test
 	public void openGroupChat() throws Exception {
 		String id = group(me, "项目群", li);
-		HomeActivity home = messagesTab();
-		ListView list = chatList(home);
-		assertTrue(AppDriver.waitFor(() -> rows(list).equals("项目群\n")));
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		ConversationActivity chat = AppDriver.next();
-		assertEquals(id, chat.getIntent().getData().getQueryParameter("targetId"));
+		ConversationActivity chat = chat(messagesTab(), id);
 		assertEquals("项目群", chat.getBar().getTitleTextView().getText().toString());
 		ConversationActivity settings = settings(chat);
 		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(settings).contains("群组名称\n项目群\n群组成员\n张三\n群主\n李四\n")));
@@ -170,11 +165,10 @@ public class MessagesJobsTest {
 		assertEquals("新项目群", groups(me).get(0).getAsJsonObject().get("name").getAsString());
 
 		settings.findViewById(R.id.btn_del_member).performClick();
-		request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		Activity select = AppDriver.start(request);
+		Activity select = asked();
 		pick(select, "李四");
 		select.findViewById(R.id.result_ok_btn).performClick();
-		shadowOf(settings).receiveResult(request, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+		answer(settings, select);
 		assertTrue(AppDriver.waitFor(() -> !AppDriver.texts(settings).contains("李四")));
 		assertEquals(0, groups(li).size());
 	}
@@ -186,15 +180,14 @@ public class MessagesJobsTest {
 		ConversationActivity settings = settings(chat(messagesTab(), id));
 		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(settings).contains("李四")));
 		settings.findViewById(R.id.btn_add_member).performClick();
-		request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		Activity select = AppDriver.start(request);
+		Activity select = asked();
 		pick(select, "李四");
 		pick(select, "赵六");
 		TextView start = select.findViewById(R.id.result_ok_btn);
 		assertEquals("开始(2)", start.getText().toString());
 		start.performClick();
 		int before = store.noticesTo(li.uid).size();
-		shadowOf(settings).receiveResult(request, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+		answer(settings, select);
 		assertTrue(AppDriver.waitFor(() -> !store.noticesTo(zhao.uid).isEmpty()));
 		assertEquals(id, store.noticesTo(zhao.uid).get(0).groupId);
 		assertEquals(before, store.noticesTo(li.uid).size());
@@ -222,42 +215,12 @@ public class MessagesJobsTest {
 		ConversationActivity settings = settings(result(home, select));
 		assertTrue(AppDriver.texts(settings).contains("李四"));
 		settings.findViewById(R.id.btn_add_member).performClick();
-		request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		select = AppDriver.start(request);
+		select = asked();
 		pick(select, "赵六");
 		select.findViewById(R.id.result_ok_btn).performClick();
 		ConversationActivity group = result(settings, select);
 		assertEquals("李四,赵六", group.getBar().getTitleTextView().getText().toString());
 		assertEquals("李四,赵六", groups(me).get(0).getAsJsonObject().get("name").getAsString());
-	}
-
-	/** A group the owner makes on the server, each other person invited and accepting. */
-	private String group(Store.User owner, String name, Store.User... members) throws Exception {
-		StringBuilder uids = new StringBuilder();
-		for (Store.User m : members) {
-			uids.append(m.uid).append(',');
-		}
-		String id = call(owner, "VcChat", "group_create", "name", name, "uids", uids.toString(), "note", "")
-				.getAsJsonObject("data").get("group_id").getAsString();
-		for (Store.User m : members) {
-			call(m, "VcChat", "group_member_update", "group_id", id, "accept", "1");
-		}
-		return id;
-	}
-
-	/** The groups the user is in, as the server lists them. */
-	private static JsonArray groups(Store.User u) throws Exception {
-		return call(u, "VcChat", "group_list", "is_mine", "0").getAsJsonObject("data").getAsJsonArray("list");
-	}
-
-	/** The group's chat, opened from the chat list. */
-	private static ConversationActivity chat(HomeActivity home, String id) throws Exception {
-		ListView list = chatList(home);
-		assertTrue(AppDriver.waitFor(() -> !rows(list).isEmpty()));
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		ConversationActivity chat = AppDriver.next();
-		assertEquals(id, chat.getIntent().getData().getQueryParameter("targetId"));
-		return chat;
 	}
 
 	/** Job 34: a friend request and a group invitation accepted, "complete your profile" followed; each row goes. */
@@ -383,6 +346,35 @@ public class MessagesJobsTest {
 		assertEquals("您的账号已在其他设备登录，请重新登录", login.getStringExtra(GuidanceActivity.STRING_EXTRA_LOGIN_REASON));
 	}
 
+	/** A group the owner makes on the server, each other person invited and accepting. */
+	private String group(Store.User owner, String name, Store.User... members) throws Exception {
+		StringBuilder uids = new StringBuilder();
+		for (Store.User m : members) {
+			uids.append(m.uid).append(',');
+		}
+		String id = call(owner, "VcChat", "group_create", "name", name, "uids", uids.toString(), "note", "")
+				.getAsJsonObject("data").get("group_id").getAsString();
+		for (Store.User m : members) {
+			call(m, "VcChat", "group_member_update", "group_id", id, "accept", "1");
+		}
+		return id;
+	}
+
+	/** The groups the user is in, as the server lists them. */
+	private static JsonArray groups(Store.User u) throws Exception {
+		return call(u, "VcChat", "group_list", "is_mine", "0").getAsJsonObject("data").getAsJsonArray("list");
+	}
+
+	/** The group's chat, opened from the chat list. */
+	private static ConversationActivity chat(HomeActivity home, String id) throws Exception {
+		ListView list = chatList(home);
+		assertTrue(AppDriver.waitFor(() -> !rows(list).isEmpty()));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		ConversationActivity chat = AppDriver.next();
+		assertEquals(id, chat.getIntent().getData().getQueryParameter("targetId"));
+		return chat;
+	}
+
 	private static void assertQuiet(String start, int minutes) {
 		assertEquals(start, RongIM.getInstance().getNotificationQuietHoursStartTime());
 		assertEquals(minutes, RongIM.getInstance().getNotificationQuietHoursSpanMinutes());
@@ -464,8 +456,19 @@ public class MessagesJobsTest {
 		ViewGroup items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.layout_quickaction);
 		items.getChildAt(item).performClick();
+		return asked();
+	}
+
+	/** Starts the screen asked for with a result, keeping the request. */
+	private Activity asked() throws Exception {
 		request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		return AppDriver.start(request);
+	}
+
+	/** Hands the finished screen's result to the one that asked for it. */
+	private void answer(Activity caller, Activity started) {
+		assertTrue(started.isFinishing());
+		shadowOf(caller).receiveResult(request, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
 	}
 
 	/** Taps the row of the named contact in SelectContactActivity's list. */
@@ -482,10 +485,9 @@ public class MessagesJobsTest {
 		throw new AssertionError(name + " not in the list");
 	}
 
-	/** Hands the finished screen's result to the one that asked for it, and starts the screen that one asks for. */
+	/** Answers the caller, and starts the screen it then asks for. */
 	private <T extends Activity> T result(Activity caller, Activity started) throws Exception {
-		assertTrue(started.isFinishing());
-		shadowOf(caller).receiveResult(request, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+		answer(caller, started);
 		AppDriver.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		return AppDriver.next();
 	}
@@ -493,9 +495,7 @@ public class MessagesJobsTest {
 	/** The chat's settings button, and the settings screen it opens. */
 	private static ConversationActivity settings(ConversationActivity chat) throws Exception {
 		chat.getMoreView().performClick();
-		ConversationActivity settings = AppDriver.next();
-		AppDriver.settle(300);
-		return settings;
+		return AppDriver.next();
 	}
 
 	/** The chat list's ListView. */
@@ -512,7 +512,6 @@ public class MessagesJobsTest {
 		}
 		return v.findViewById(R.id.tabpager);
 	}
-
 
 	/** The first view of exactly this class under the root, depth first. */
 	private static <T extends View> T find(View root, Class<T> cls) {
@@ -556,8 +555,7 @@ public class MessagesJobsTest {
 	}
 
 	/** Calls the server as the user would, with his session. */
-	static JsonObject call(Store.User u, String mod, String act, String... params) throws Exception {
-		AppDriver.server();
+	private static JsonObject call(Store.User u, String mod, String act, String... params) throws Exception {
 		StringBuilder body = new StringBuilder("oauth_token=" + u.token + "&oauth_token_secret=" + u.secret);
 		for (int i = 0; i < params.length; i += 2) {
 			body.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));

@@ -182,8 +182,12 @@ public class ConnectionDetailsActivity extends BaseActivity {
 				|| (edu_list != null && edu_list.size() > 0)) {
 
 			// setBack runs on every resume and on every successful response. Clearing first keeps
-			// the rows from being appended twice.
+			// the rows from being appended twice; the section hidden while it had no entries shows
+			// again.
 			mLayoutPersonBack.removeAllViews();
+			mLayoutPersonBack.setVisibility(View.VISIBLE);
+			findViewById(R.id.tvPerson_back).setVisibility(View.VISIBLE);
+			findViewById(R.id.divider_back).setVisibility(View.VISIBLE);
 			if (job_list != null) {
 				CommonUtil.descSortJob(job_list);
 				for (final JobInfo info : job_list) {
