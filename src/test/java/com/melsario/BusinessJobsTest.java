@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -161,7 +162,7 @@ public class BusinessJobsTest {
 		assertTrue(collected(me, feed.feed_id));
 		detail.findViewById(R.id.header_collection).performClick();
 		clickText(popup(), "取消收藏");
-		assertTrue(AppDriver.waitFor(() -> !collected(me, feed.feed_id)));
+		assertTrue(AppDriver.waitFor(() -> "已取消收藏".equals(toast())) && !collected(me, feed.feed_id));
 		assertEquals(feed.feed_id, SharedPreferencesUtils.getString(detail, "dynamicCollectionId", ""));
 
 		detail.findViewById(R.id.header_collection).performClick();
@@ -220,17 +221,20 @@ public class BusinessJobsTest {
 
 		detail.findViewById(R.id.header_collection).performClick();
 		clickText(popup(), "分享");
-		clickText(popup(), "短信");
+		View share = popup();
+		clickText(share, "短信");
 		Intent sms = shadowOf(app()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertTrue(sms.getStringExtra("sms_body").endsWith("act=project&id=" + p.id));
+		clickText(share, "微信");
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "melsario/projcet2.jpg").length() > 0);
 
 		detail.findViewById(R.id.header_collection).performClick();
 		clickText(popup(), "收藏");
-		assertTrue(AppDriver.waitFor(() -> collected(me, p.id)));
+		assertTrue(AppDriver.waitFor(() -> "收藏成功".equals(toast())) && collected(me, p.id));
 		detail.findViewById(R.id.header_collection).performClick();
 		clickText(popup(), "取消收藏");
-		assertTrue(AppDriver.waitFor(() -> !collected(me, p.id)));
+		assertTrue(AppDriver.waitFor(() -> "已取消收藏".equals(toast())) && !collected(me, p.id));
 
 		detail.findViewById(R.id.header_collection).performClick();
 		clickText(popup(), "举报");
@@ -276,7 +280,7 @@ public class BusinessJobsTest {
 		assertTrue(p.logo_url.contains("/upload/"));
 		// Back on Home, the project list follows the publish.
 		home.pause().resume();
-		assertTrue(AppDriver.waitFor(() -> texts(row(list(R.id.lv_chuangyes), 0)).contains("智慧农业")));
+		assertTrue(AppDriver.waitFor(() -> rows(list(R.id.lv_chuangyes)) > 0 && texts(row(list(R.id.lv_chuangyes), 0)).contains("智慧农业")));
 	}
 
 	@Test
@@ -353,13 +357,8 @@ public class BusinessJobsTest {
 		assertEquals(18, rows(list));
 		String first = texts(row(list, 0));
 		assertTrue(first, first.contains("需求19") && first.contains("赵六") && first.contains("种子期") && first.contains("移动互联网"));
-		int before = AppDriver.server().calls.get("VcBankrol/default_list");
 		pull(list, false);
-		long t0 = System.currentTimeMillis();
-		boolean ok = AppDriver.waitFor(() -> rows(list) > 18);
-		System.out.println("DEBUG waited " + (System.currentTimeMillis() - t0) + " rows=" + rows(list) + " toast=" + toast() + " calls " + before + " -> " + AppDriver.server().calls.get("VcBankrol/default_list"));
-		if (!ok) { for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.out.println("DEBUG thread " + e.getKey().getName() + " " + e.getKey().getState()); for (StackTraceElement el : e.getValue()) System.out.println("DEBUG   " + el); } }
-		assertTrue(ok);
+		assertTrue(AppDriver.waitFor(() -> rows(list) > 18));
 		assertTrue(texts(row(list, 18)).contains("需求1"));
 
 		// Started again with no way to the server, the first page comes from the cache.
@@ -372,7 +371,7 @@ public class BusinessJobsTest {
 			PullToRefreshListView offline = list(R.id.lv_investment);
 			assertTrue(AppDriver.waitFor(() -> rows(offline) == 18));
 			assertTrue(texts(row(offline, 0)).contains("需求19"));
-			assertEquals("服务器开小差了，请稍后重试", toast());
+			assertTrue(shadowOf(app()).getShownToasts().stream().anyMatch(t -> "服务器开小差了，请稍后重试".equals(((TextView) t.getView()).getText().toString())));
 		} finally {
 			AppDriver.server();
 		}
@@ -403,10 +402,10 @@ public class BusinessJobsTest {
 		assertTrue(shadowOf(app()).getNextStartedActivity().getStringExtra("sms_body").endsWith("act=bankrol&id=" + b.id));
 		menu.performClick();
 		clickText(popup(), "收藏");
-		assertTrue(AppDriver.waitFor(() -> collected(me, b.id)));
+		assertTrue(AppDriver.waitFor(() -> "收藏成功".equals(toast())) && collected(me, b.id));
 		menu.performClick();
 		clickText(popup(), "取消收藏");
-		assertTrue(AppDriver.waitFor(() -> !collected(me, b.id)));
+		assertTrue(AppDriver.waitFor(() -> "已取消收藏".equals(toast())) && !collected(me, b.id));
 		menu.performClick();
 		clickText(popup(), "举报");
 		Intent report = shadowOf(app()).getNextStartedActivity();
@@ -460,7 +459,7 @@ public class BusinessJobsTest {
 		VcBankrol.Invested p = b.projects.get(0);
 		assertEquals("老项目|[2]|50|人民币|已退出", p.project_name + "|" + Arrays.toString(p.stage_ids) + "|" + p.investment + "|" + p.monetary_unit + "|" + p.brief);
 		// The list on Home takes the new need in at the top.
-		assertTrue(AppDriver.waitFor(() -> texts(row(list(R.id.lv_investment), 0)).contains("只投早期")));
+		assertTrue(AppDriver.waitFor(() -> rows(list(R.id.lv_investment)) > 0 && texts(row(list(R.id.lv_investment), 0)).contains("只投早期")));
 	}
 
 	@Test

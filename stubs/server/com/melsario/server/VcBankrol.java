@@ -75,7 +75,6 @@ public class VcBankrol implements BackendServer.Mod {
 				for (Bankrol b : VcFeed.page(chosen, r, 18)) {
 					items.add(item(store, b, u));
 				}
-				System.out.println("DEBUGSRV default_list page=" + r.get("page") + " count=" + r.get("count") + " user=" + u.uid + " items=" + items.size() + " all=" + all.size());
 				return BackendServer.ok("", items);
 			} else if (act.equals("bankrol_create")) {
 				Bankrol b = new Bankrol();

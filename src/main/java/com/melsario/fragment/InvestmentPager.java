@@ -51,7 +51,7 @@ public class InvestmentPager extends BasePager {
     private BankListAdapter adapter;
     TextView mEmptyView;
     CombineInvestment mCurrentInvestItem;
-    int page = 1;
+    int page;
     PullToRefreshListView ptrlvFinanceNews = null;
     private TextView mTextLoadAnim;// 显示动画
     private IRemoteCallback resetCB;// 实现回调接口
@@ -250,6 +250,8 @@ public class InvestmentPager extends BasePager {
     public void initData() {
         // Must be set before any request, since every GetNewsTask and loadOneData sends it.
         mContactUID = MyApplication.getInstance().getUid();
+        // 这里在BasePager的构造函数里运行，字段的初始值还没赋上，起始页在请求前设好
+        page = 1;
         mWorkHandler.setRemoteCallback(resetCB);
         new GetNewsTask(ptrlvFinanceNews).execute();
     }
