@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -517,10 +518,16 @@ public class ConnectionsJobsTest {
 		Store.User b = user("钱七", "蓝海", "总监");
 		b.sex = 1;
 		store().befriend(me.uid, b.uid);
+		VcFeed.publish(store(), b.uid, "新品发布会");
+		ActivityController<HomeActivity> feeds = Robolectric.buildActivity(HomeActivity.class).setup();
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(feeds.get()).contains("新品发布会")));
 		profile(b).findViewById(R.id.layout_header_right).performClick();
 		tapPopup("屏蔽他的动态");
 		assertTrue(AppDriver.waitFor(() -> store().block(me.uid, b.uid).prevent_feed));
 		assertTrue(AppDriver.waitFor(() -> "设置成功".equals(toast())));
+		// Back on the business circle, his feeds are gone from the list.
+		feeds.pause().resume();
+		assertFalse(AppDriver.texts(feeds.get()).contains("新品发布会"));
 	}
 
 	// Job 26: the settings read back, one changed, saved on leaving.

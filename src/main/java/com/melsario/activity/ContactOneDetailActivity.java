@@ -37,6 +37,7 @@ import com.melsario.utils.ColorGenerator;
 import com.melsario.utils.CommonUtil;
 import com.melsario.utils.ImgLoadingUtil;
 import com.melsario.utils.LogUtil;
+import com.melsario.utils.SharedPreferencesUtils;
 import com.melsario.utils.StringUtils;
 import com.melsario.utils.SystemTool;
 import com.melsario.view.ActionItem;
@@ -867,7 +868,9 @@ public class ContactOneDetailActivity extends BaseActivity {
 								// The server message is shown as a toast whether or not the code
 								// is "1".
 								if ("1".equals(result.mCode)) {
-									// noop
+									// 商业圈回到前台时移除他的动态
+									SharedPreferencesUtils.saveBoolean(ContactOneDetailActivity.this, "isDynamicDelete", true);
+									SharedPreferencesUtils.saveString(ContactOneDetailActivity.this, "isDynamicDeleteUid", mConnInfo.getUid());
 								}
 								MyApplication.getInstance().showToast(result.mMsg);
 							}

@@ -40,6 +40,7 @@ import com.melsario.utils.ColorGenerator;
 import com.melsario.utils.CommonUtil;
 import com.melsario.utils.ImgLoadingUtil;
 import com.melsario.utils.LogUtil;
+import com.melsario.utils.SharedPreferencesUtils;
 import com.melsario.utils.StringUtils;
 import com.melsario.view.ActionItem;
 import com.melsario.view.CircleImageView;
@@ -1143,6 +1144,9 @@ public class PeopleDetailActivity extends BaseActivity {
 								.getString("extra.RESPONSE");
 						BaseJSONResponse resp = new BaseJSONResponse(response);
 						if("1".equals(resp.mCode)){
+							// 商业圈回到前台时移除他的动态
+							SharedPreferencesUtils.saveBoolean(PeopleDetailActivity.this, "isDynamicDelete", true);
+							SharedPreferencesUtils.saveString(PeopleDetailActivity.this, "isDynamicDeleteUid", mConnInfo.getUid());
 						}
 							MyApplication.getInstance().showToast(resp.mMsg);
 					}

@@ -52,7 +52,7 @@ public class CollectionInvestmentPager extends BasePager {
 
 	private String mContactUID;
 
-	private int page = 1;
+	private int page;
 	PullToRefreshListView ptrlvFinanceNews = null;
 	boolean isDown = true;
 
@@ -193,6 +193,8 @@ public class CollectionInvestmentPager extends BasePager {
 	@Override
 	public void initData() {
 		this.mContactUID = MyApplication.getInstance().getUid();
+		// 这里在BasePager的构造函数里运行，字段的初始值还没赋上，起始页在请求前设好
+		page = 1;
 		new GetNewsTask(ptrlvFinanceNews).execute();
 	}
 

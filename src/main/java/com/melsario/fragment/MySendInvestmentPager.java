@@ -52,7 +52,7 @@ public class MySendInvestmentPager extends BasePager {
      */
     private static final String PAGE_SIZE = "18";//pageSize
     List<CombineInvestment> mInvestmentList = new ArrayList<CombineInvestment>();
-    int page = 1;
+    int page;
     PullToRefreshListView ptrlvFinanceNews = null;
     boolean isDown = true;
     TextView mEmptyView;
@@ -241,6 +241,8 @@ public class MySendInvestmentPager extends BasePager {
     public void initData() {
         mContactUID = SharedPreferencesUtils.getString(context, "user_id", "");
         // First load goes through GetNewsTask with page 1; the response arrives in mWorkHandler.
+        // 这里在BasePager的构造函数里运行，字段的初始值还没赋上，起始页在请求前设好
+        page = 1;
         new GetNewsTask(ptrlvFinanceNews).execute();
 
     }
