@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.melsario.base.MyApplication;
 import com.melsario.server.BackendServer;
 import com.melsario.server.Store;
+import com.melsario.server.VcProject;
 import com.melsario.utils.CommonUtil;
 import com.melsario.utils.SharedPreferencesUtils;
 
@@ -70,6 +71,29 @@ public final class AppDriver {
 		app.setUserName(uname);
 		SharedPreferencesUtils.saveBoolean(app, "is_first", false);
 		return u;
+	}
+
+	/** A project the owner has published: stage 产品开发中, A轮, fields 移动互联网 and 企业服务, ¥500万 for 10%. */
+	public static VcProject.Project project(Store.User owner, String name) throws Exception {
+		Store store = server().store;
+		synchronized (store) {
+			VcProject.Project p = new VcProject.Project();
+			p.id = store.newId();
+			p.uid = owner.uid;
+			p.name = name;
+			p.position = "创始人";
+			p.summary = name + "一句话";
+			p.step_id = "2";
+			p.financing_id = "3";
+			p.money_type = "1";
+			p.field_ids.add("1");
+			p.field_ids.add("3");
+			p.scale = "500";
+			p.shares = "10";
+			p.description = p.other = p.operate = p.team = "";
+			store.projects.put(p.id, p);
+			return p;
+		}
 	}
 
 	/** Runs the main looper while replies arrive from other threads, until the condition holds (or 10 s pass). */

@@ -185,9 +185,9 @@ public class BusinessJobsTest {
 	public void browseStartupProjectsPageByPage() throws Exception {
 		Store.User other = store().addUser(AppDriver.newPhone());
 		other.uname = "王五";
-		VcProject.Project oldest = project(other, "项目1");
+		VcProject.Project oldest = AppDriver.project(other, "项目1");
 		for (int i = 2; i <= 21; i++) {
-			project(other, "项目" + i);
+			AppDriver.project(other, "项目" + i);
 		}
 		signIn("张三");
 		openHome();
@@ -209,7 +209,7 @@ public class BusinessJobsTest {
 	public void openAProjectShareCollectAndReportIt() throws Exception {
 		Store.User other = store().addUser(AppDriver.newPhone());
 		other.uname = "王五";
-		VcProject.Project p = project(other, "智能家居");
+		VcProject.Project p = AppDriver.project(other, "智能家居");
 		Store.User me = signIn("张三");
 		openHome();
 		tapRow(list(R.id.lv_chuangyes), 0);
@@ -315,7 +315,7 @@ public class BusinessJobsTest {
 	@Test
 	public void editAndDeleteOnesOwnProject() throws Exception {
 		Store.User me = signIn("张三");
-		VcProject.Project p = project(me, "我的项目");
+		VcProject.Project p = AppDriver.project(me, "我的项目");
 		openHome();
 		tapRow(list(R.id.lv_chuangyes), 0);
 		ActivityController<ProjectDetailActivity> detail = nextController(ProjectDetailActivity.class);
@@ -576,28 +576,6 @@ public class BusinessJobsTest {
 	private Store store() throws Exception {
 		store = AppDriver.server().store;
 		return store;
-	}
-
-	/** A project the owner has published: stage 产品开发中, A轮, fields 移动互联网 and 企业服务, ¥500万 for 10%. */
-	private VcProject.Project project(Store.User owner, String name) {
-		synchronized (store) {
-			VcProject.Project p = new VcProject.Project();
-			p.id = store.newId();
-			p.uid = owner.uid;
-			p.name = name;
-			p.position = "创始人";
-			p.summary = name + "一句话";
-			p.step_id = "2";
-			p.financing_id = "3";
-			p.money_type = "1";
-			p.field_ids.add("1");
-			p.field_ids.add("3");
-			p.scale = "500";
-			p.shares = "10";
-			p.description = p.other = p.operate = p.team = "";
-			store.projects.put(p.id, p);
-			return p;
-		}
 	}
 
 	/** An investment need of the owner: 北京, 机构投资, 种子期 and 天使期, ¥100万, 移动互联网, and one invested project. */

@@ -51,7 +51,6 @@ import com.melsario.config.GlobalConfig;
 import com.melsario.server.Store;
 import com.melsario.server.VcBankrol;
 import com.melsario.server.VcFeed;
-import com.melsario.server.VcProject;
 import com.melsario.sqlite.AreaDBUtils;
 import com.melsario.sqlite.PersonLabelDBUtils;
 import com.melsario.sqlite.TradeDBUtils;
@@ -437,8 +436,8 @@ public class MeJobsTest {
 	public void myPublishes() throws Exception {
 		Store.User me = AppDriver.signIn("褚四");
 		Store.User other = AppDriver.server().store.addUser(AppDriver.newPhone());
-		project(me, "智能家居");
-		project(other, "无人超市");
+		AppDriver.project(me, "智能家居");
+		AppDriver.project(other, "无人超市");
 		bankrol(me, "专注早期");
 		bankrol(other, "只投后期");
 		home(me).findViewById(R.id.rl_my_publish).performClick();
@@ -460,8 +459,8 @@ public class MeJobsTest {
 		store.befriend(me.uid, friend.uid);
 		String feed = VcFeed.publish(store, friend.uid, "新品发布会").feed_id;
 		VcFeed.publish(store, friend.uid, "没收藏的动态");
-		String project = project(friend, "智慧农业").id;
-		project(friend, "没收藏的项目");
+		String project = AppDriver.project(friend, "智慧农业").id;
+		AppDriver.project(friend, "没收藏的项目");
 		String bankrol = bankrol(friend, "关注农业").id;
 		synchronized (store) {
 			store.collections.add(new String[] { me.uid, "feed", feed });
@@ -772,27 +771,6 @@ public class MeJobsTest {
 			}
 		}
 		return sb.toString();
-	}
-
-	private static VcProject.Project project(Store.User owner, String name) throws Exception {
-		Store store = AppDriver.server().store;
-		synchronized (store) {
-			VcProject.Project p = new VcProject.Project();
-			p.id = store.newId();
-			p.uid = owner.uid;
-			p.name = name;
-			p.position = "创始人";
-			p.summary = name + "简介";
-			p.step_id = "2";
-			p.financing_id = "3";
-			p.money_type = "1";
-			p.field_ids.add("1");
-			p.scale = "500";
-			p.shares = "10";
-			p.description = p.other = p.operate = p.team = "";
-			store.projects.put(p.id, p);
-			return p;
-		}
 	}
 
 	private static VcBankrol.Bankrol bankrol(Store.User owner, String aword) throws Exception {

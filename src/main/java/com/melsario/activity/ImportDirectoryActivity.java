@@ -21,6 +21,7 @@ import com.melsario.bean.Directory;
 import com.melsario.connection.MelsarioApi;
 import com.melsario.helper.IRemoteCallback;
 import com.melsario.helper.WorkHandler;
+import com.melsario.request.BaseRequestParams;
 import com.melsario.response.ImportContactsResponse;
 import com.melsario.utils.CommonUtil;
 import com.melsario.utils.ImgLoadingUtil;
@@ -56,9 +57,7 @@ public class ImportDirectoryActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
-		RequestParams params = new RequestParams();
-		params.addBodyParameter("oauth_token", MyApplication.getInstance().getToken());
-		params.addBodyParameter("oauth_token_secret", MyApplication.getInstance().getSecret());
+		RequestParams params = new BaseRequestParams();
 		params.addBodyParameter("contacts", new Gson().toJson(readDirectory()));
 
 		HttpUtils http = new HttpUtils();
