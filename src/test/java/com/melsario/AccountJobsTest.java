@@ -247,6 +247,43 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void qqSignsUpThenSignsInFromTheLoginScreen() throws Exception {
+		Store store = AppDriver.server().store;
+		store.users.values().removeIf(u -> u.type.equals("qzone"));
+		RegisterActivity register = start(RegisterActivity.class);
+		register.findViewById(R.id.tvLogin_QQ).performClick();
+		assertTrue(AppDriver.waitFor(AccountJobsTest::started));
+		RegisterPersonalActivity personal = AppDriver.next();
+		edit(personal, R.id.rl_realname).setText("秦五");
+		edit(personal, R.id.rl_company).setText("企鹅");
+		edit(personal, R.id.rl_position).setText("经理");
+		personal.findViewById(R.id.btn_register1).performClick();
+		RegisterTabActivity tab = AppDriver.next();
+		tab.findViewById(R.id.btn_register2).performClick();
+		RegisterPhoneActivity phoneStep = AppDriver.next();
+		String phone = AppDriver.newPhone();
+		edit(phoneStep, R.id.rl_phone).setText(phone);
+		phoneStep.findViewById(R.id.btn_register3).performClick();
+		RegisterPhoneCodeActivity codeStep = AppDriver.next();
+		codeStep.findViewById(R.id.rl_code).findViewById(R.id.tv_btn).performClick();
+		assertTrue(AppDriver.waitFor(() -> store.smsCode(phone) != null));
+		edit(codeStep, R.id.rl_code).setText(store.smsCode(phone));
+		codeStep.findViewById(R.id.btn_register4).performClick();
+		assertTrue(AppDriver.waitFor(AccountJobsTest::started));
+		Store.User u = store.byPhone(phone);
+		String firstToken = u.token;
+
+		// Logged out, the same person signs in with the login screen's QQ icon.
+		LoginActivity login = start(LoginActivity.class);
+		login.findViewById(R.id.login_qq).performClick();
+		assertTrue(AppDriver.waitFor(() -> !firstToken.equals(u.token) && u.token.equals(MyApplication.getInstance().getToken())));
+		AppDriver.idleFor(2000);
+		assertEquals(HomeActivity.class.getName(), nextScreen());
+		assertEquals(u.uid, MyApplication.getInstance().getUid());
+		assertEquals(1, store.users.values().stream().filter(x -> x.type.equals("qzone")).count());
+	}
+
+	@Test
 	public void logInWithPhoneAndPassword() throws Exception {
 		Store.User u = account("郑六", "abc123");
 		// Where a fresh process keeps its database before anyone has logged in.
@@ -369,6 +406,10 @@ public class AccountJobsTest {
 		Store store = AppDriver.server().store;
 		Store.User member = store.addUser(AppDriver.newPhone());
 		member.uname = "褚十";
+		member.company = "远航";
+		member.position = "经理";
+		Store.User hisFriend = store.addUser(AppDriver.newPhone());
+		store.befriend(member.uid, hisFriend.uid);
 		String stranger = AppDriver.newPhone();
 		MatrixCursor book = new MatrixCursor(new String[] { ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
 				ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER });
@@ -381,9 +422,16 @@ public class AccountJobsTest {
 		assertTrue(AppDriver.waitFor(() -> store.contactsOf(u.uid).size() == 2));
 		assertTrue(AppDriver.waitFor(() -> importer.isFinishing()));
 		assertEquals(importer.getString(R.string.analysis_connections_finish_hint), toast());
-		assertEquals(HomeActivity.class.getName(), nextScreen());
+		HomeActivity home = AppDriver.next();
 		AppDriver.runServices();
-		assertTrue(AppDriver.waitFor(() -> names().contains("卫十一")));
+		assertTrue(AppDriver.waitFor(() -> names().contains("卫十一") && names().contains("褚十")));
+		// The member found in the phone book is a 1st-degree connection, and his friends are the 2nd degree.
+		Cursor c = home.getContentResolver().query(MelsarioProvider.CONTACTS_URI, new String[] { "company", "position", "level" }, "name=?",
+				new String[] { "褚十" }, null);
+		assertTrue(c.moveToFirst());
+		assertEquals("远航经理1", c.getString(0) + c.getString(1) + c.getInt(2));
+		c.close();
+		assertTrue(AppDriver.waitFor(() -> count(home, R.id.rl_one_connection).equals("1人") && count(home, R.id.rl_two_connection).equals("1人")));
 	}
 
 	@Test
@@ -427,6 +475,9 @@ public class AccountJobsTest {
 		RongCloudEvent.getInstance().onChanged(RongIMClient.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
 		assertTrue(AppDriver.waitFor(() -> u.token == null));
 		assertEquals("", MyApplication.getInstance().getToken());
+		Activity login = AppDriver.next();
+		assertTrue(login instanceof LoginActivity);
+		assertEquals(login.getString(R.string.conntect_state_prompt_other_device_login), toast());
 	}
 
 	/** The device's phone book, as ContactsContract serves it. */
@@ -533,6 +584,10 @@ public class AccountJobsTest {
 	private static String toast() {
 		Toast t = ShadowToast.getLatestToast();
 		return t == null ? null : ((TextView) t.getView()).getText().toString();
+	}
+
+	private static String count(Activity home, int row) {
+		return ((TextView) home.findViewById(row).findViewById(R.id.text_item_value)).getText().toString();
 	}
 
 	private static int count(Uri uri) {

@@ -77,6 +77,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -213,7 +214,7 @@ public class MeJobsTest {
 		assertEquals(me.avatar, MyApplication.getInstance().getmConnectionsInfo().getAvatar().getAvatar_middle());
 	}
 
-	/** 54: an education entry, refused without a degree, then added, edited and deleted; the server and the list follow. */
+	/** 54: an education entry, refused without a degree and with the end before the start, then added, edited and deleted; the server and the list follow. */
 	@Test
 	public void educationEntries() throws Exception {
 		Store.User me = AppDriver.signIn("孙七");
@@ -228,6 +229,13 @@ public class MeJobsTest {
 		assertEquals("学历不能为空", toast());
 		add.findViewById(R.id.rl_addEdu_faculty).performClick();
 		pickInPopup(1, -1);
+		// Refused years leave the row and the stored years as they were.
+		years(add, 40, 38);
+		assertEquals("结束时间不能早于开始时间", toast());
+		AppDriver.settle(1100);
+		add.findViewById(R.id.tvSave).performClick();
+		assertEquals("请选择时间", toast());
+		assertFalse(AppDriver.texts(add).contains("2010-"));
 		years(add, 30, 34);
 		AppDriver.settle(1100);
 		add.findViewById(R.id.tvSave).performClick();
@@ -283,6 +291,10 @@ public class MeJobsTest {
 		assertEquals("请选择时间", toast());
 		years(add, 40, 35);
 		assertEquals("结束时间不能早于开始时间", toast());
+		AppDriver.settle(1100);
+		add.findViewById(R.id.tvSave).performClick();
+		assertEquals("请选择时间", toast());
+		assertFalse(AppDriver.texts(add).contains("2010-"));
 		// The end wheel's last row, after this year, is 至今.
 		years(add, 40, Calendar.getInstance().get(Calendar.YEAR) - 1970 + 1);
 		AppDriver.settle(1100);

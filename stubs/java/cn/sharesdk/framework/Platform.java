@@ -1,5 +1,6 @@
 // Stand-in for ShareSDK's Platform. There is no service to sign in to: showUser signs in at once
-// as the account "<name>-user" and reports it later on the main thread.
+// as the account "<name>-user" and reports it later on the main thread. QQ and QZone are one
+// Tencent account, so both sign in as "QQ-user".
 package cn.sharesdk.framework;
 
 import android.os.Handler;
@@ -49,8 +50,9 @@ public class Platform {
 
 	/** Signs in and reports the user's data to the listener with ACTION_USER_INFOR. */
 	public void showUser(String account) {
-		mDb.userId = mName + "-user";
-		mDb.token = mName + "-token";
+		String person = mName.equals("QZone") ? "QQ" : mName;
+		mDb.userId = person + "-user";
+		mDb.token = person + "-token";
 		mDb.userIcon = "";
 		final HashMap<String, Object> res = new HashMap<String, Object>();
 		res.put("id", mDb.userId);

@@ -2,7 +2,8 @@
  * Part of the stand-in for the app's backend (see BackendServer): mod VcContact, the phone-book upload. update takes
  * "contacts", a JSON array of the app's Directory {contact_name, contact_tels[]}, as a form field or an uploaded
  * file, and keeps each phone in the uploader's phone book in the Store (Store.contactsOf): a phone no member has is
- * the uploader's level-0 "x-" contact, a member's phone links the uploader to that member.
+ * the uploader's level-0 "x-" contact, a member's phone makes that member the uploader's 1st degree, as an accepted
+ * friend request does.
  */
 package com.melsario.server;
 
@@ -51,8 +52,10 @@ public class VcContact implements BackendServer.Mod {
 				}
 				store.addContact(u.uid, name, phone);
 				phones++;
-				if (store.byPhone(phone) != null) {
+				Store.User member = store.byPhone(phone);
+				if (member != null) {
 					members++;
+					store.befriend(u.uid, member.uid);
 				}
 			}
 		}

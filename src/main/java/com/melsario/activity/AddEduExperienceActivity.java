@@ -612,20 +612,14 @@ public class AddEduExperienceActivity extends BaseActivity {
             });
 
             if (popupType == PopupType.Date) {
-                // These fields are set to the current year even if the popup is later cancelled,
-                // so validate will then accept them.
-                if (mEduStartTime.equals("0")) {
-                    mEduStartTime = String.valueOf(CalendarUtils.getCurrentYear());
-                }
-
-                if (mEduEndTime.equals("0")) {
-                    mEduEndTime = String.valueOf(CalendarUtils.getCurrentYear());
-                }
+                // While no years are chosen ("0") the wheels start on the current year; the stored
+                // years change only when onPopupSaveClick accepts a pair.
+                String current = String.valueOf(CalendarUtils.getCurrentYear());
                 int size = mYearFromList.size();
                 String[] fromItems = (String[]) mYearFromList.toArray(new String[size]);
                 groupListView.setAdapter(new ArrayWheelAdapter<String>(fromItems));
                 groupListView.setCyclic(false);
-                groupListView.setCurrentItem(mYearFromList.indexOf(mEduStartTime));
+                groupListView.setCurrentItem(mYearFromList.indexOf(mEduStartTime.equals("0") ? current : mEduStartTime));
                 groupListView.addChangingListener(new OnWheelChangedListener() {
 
                     @Override
@@ -643,7 +637,7 @@ public class AddEduExperienceActivity extends BaseActivity {
                 if (mEduEndTime.equals(SO_FAR)) {
                     childListView.setCurrentItem(mYearToList.size() - 1);
                 } else {
-                    childListView.setCurrentItem(mYearToList.indexOf(mEduEndTime));
+                    childListView.setCurrentItem(mYearToList.indexOf(mEduEndTime.equals("0") ? current : mEduEndTime));
                 }
                 childListView.addChangingListener(new OnWheelChangedListener() {
 
@@ -700,6 +694,7 @@ public class AddEduExperienceActivity extends BaseActivity {
         if (popupType == PopupType.Date) {
             int startIndex = groupListView.getCurrentItem();
             int endIndex = childListView.getCurrentItem();
+            String oldStart = mEduStartTime, oldEnd = mEduEndTime;
             if ((startIndex >= 0) && (startIndex < mYearFromList.size())) {
                 mEduStartTime = mYearFromList.get(startIndex);
             }
@@ -714,9 +709,11 @@ public class AddEduExperienceActivity extends BaseActivity {
 
             // The start year must be strictly earlier than the end year, so picking the same year
             // for both is rejected. SO_FAR parses as 2999, so it is later than any listed start
-            // year.
+            // year. Refused years leave the stored ones as they were.
             if (CommonUtil.parseToLong(mEduStartTime, 0) >= CommonUtil.parseToLong(mEduEndTime, 0)) {
                 MyApplication.getInstance().showToast(R.string.duration_error_hint);
+                mEduStartTime = oldStart;
+                mEduEndTime = oldEnd;
             } else {
                 StringBuilder sb = new StringBuilder();
                 sb.append(mEduStartTime);

@@ -518,18 +518,13 @@ public class AddWorkExperienceActivity extends BaseActivity {
                 }
             });
             // "0" means no duration has been chosen yet. The wheels start on the current year in
-            // that case.
-            if (mWorkStartTime.equals("0")) {
-                mWorkStartTime = String.valueOf(CalendarUtils.getCurrentYear());
-            }
-            if (mWorkEndTime.equals("0")) {
-                mWorkEndTime = String.valueOf(CalendarUtils.getCurrentYear());
-            }
+            // that case; the stored years change only when onPopupSaveClick accepts a pair.
+            String current = String.valueOf(CalendarUtils.getCurrentYear());
             int yearSize = mYearFromList.size();
             final String[] fromArrayYear = mYearFromList.toArray(new String[yearSize]);
             groupListView.setAdapter(new ArrayWheelAdapter<String>(fromArrayYear));
             groupListView.setCyclic(false);
-            int startPos = mYearFromList.indexOf(mWorkStartTime);
+            int startPos = mYearFromList.indexOf(mWorkStartTime.equals("0") ? current : mWorkStartTime);
             groupListView.setCurrentItem(startPos);
             groupListView.addChangingListener(new OnWheelChangedListener() {
                 @Override
@@ -546,7 +541,7 @@ public class AddWorkExperienceActivity extends BaseActivity {
             if (mWorkEndTime.equals(SO_FAR)) {
                 childListView.setCurrentItem(mYearToList.size() - 1);
             } else {
-                int nPos = mYearToList.indexOf(mWorkEndTime);
+                int nPos = mYearToList.indexOf(mWorkEndTime.equals("0") ? current : mWorkEndTime);
                 childListView.setCurrentItem(nPos);
             }
 
@@ -573,6 +568,7 @@ public class AddWorkExperienceActivity extends BaseActivity {
     final void onPopupSaveClick(View view) {
         int nLeft = groupListView.getCurrentItem();
         int nRight = childListView.getCurrentItem();
+        String oldStart = mWorkStartTime, oldEnd = mWorkEndTime;
 
         if (nLeft >= 0 && nLeft < mYearFromList.size()) {
             mWorkStartTime = mYearFromList.get(nLeft);
@@ -587,8 +583,11 @@ public class AddWorkExperienceActivity extends BaseActivity {
         }
         // Years are compared as numbers, and a value that fails to parse counts as 0. Equal years
         // are rejected, so 2015 to 2015 shows the error, while 2015 to SO_FAR (2999) is accepted.
+        // Refused years leave the stored ones as they were.
         if (CommonUtil.parseToLong(mWorkStartTime, 0) >= CommonUtil.parseToLong(mWorkEndTime, 0)) {
             MyApplication.getInstance().showToast(R.string.duration_error_hint);
+            mWorkStartTime = oldStart;
+            mWorkEndTime = oldEnd;
         } else {
             StringBuilder builder = new StringBuilder();
             builder.append(mWorkStartTime);

@@ -148,6 +148,10 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
         image_loading = (ImageView) findViewById(R.id.image_loading);
         imgLoadingUtil = new ImgLoadingUtil(this, image_loading, ll_loading);
         tvError_hint = (ScrollingTextView) findViewById(R.id.tvError_hint);
+        String reason = getIntent().getStringExtra(GuidanceActivity.STRING_EXTRA_LOGIN_REASON);
+        if (null != reason && reason.trim().length() > 0) {
+            MyApplication.getInstance().showToast(reason);
+        }
     }
 
     @Override
