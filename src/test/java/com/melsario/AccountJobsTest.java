@@ -537,7 +537,7 @@ public class AccountJobsTest {
 	}
 
 	/** Logs in on LoginActivity, opened as RegisterActivity opens it; answers the intent of the screen the app goes on to. */
-	private static Intent logIn(Store.User u, String password) throws Exception {
+	static Intent logIn(Store.User u, String password) throws Exception {
 		LoginActivity login = start(LoginActivity.class);
 		edit(login, R.id.rl_phone).setText(u.phone);
 		edit(login, R.id.rl_passwd).setText(password);

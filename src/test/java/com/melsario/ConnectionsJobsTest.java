@@ -2,6 +2,7 @@ package com.melsario;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -31,13 +32,12 @@ import com.melsario.activity.PeopleDetailActivity;
 import com.melsario.activity.PersonalBackActivity;
 import com.melsario.activity.RemoteContactsSearchActivity;
 import com.melsario.activity.ReportContactActivity;
+import com.melsario.activity.SettingActivity;
 import com.melsario.base.MyApplication;
-import com.melsario.bean.StrangerChatSetting;
 import com.melsario.server.BackendServer;
 import com.melsario.server.Store;
 import com.melsario.server.VcFeed;
 import com.melsario.server.VcProject;
-import com.melsario.sqlite.ChatSettingDBUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -400,28 +400,49 @@ public class ConnectionsJobsTest {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
-	// Job 19: a chat opens with a friend; a stranger's privacy and the daily stranger cap stop it.
+	// Job 19: a chat opens with a friend; a stranger's privacy and the daily stranger cap the login gives stop it.
 	@Test
 	public void privateChatChecks() throws Exception {
 		Store.User me = AppDriver.signIn("王明");
-		Store.User a = user("李华", "华信", "经理"), shy = user("钱七", "蓝海", "总监"), open = user("孙八", "蓝海", "主管");
+		me.chatLimit = 2;
+		AccountJobsTest.logIn(me, "123456");
+		Store.User a = user("李华", "华信", "经理"), shy = user("钱七", "蓝海", "总监");
+		Store.User s1 = user("孙八", "蓝海", "主管"), s2 = user("周九", "远大", "工程师"), s3 = user("吴十", "远大", "经理");
 		store().befriend(me.uid, a.uid);
 		shy.privacy_list.message = "1";
-		profile(a).findViewById(R.id.tvContact_with_him).performClick();
-		Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals("rong://com.melsario/conversation/private", chat.getData().buildUpon().clearQuery().build().toString());
-		assertEquals(a.uid, chat.getData().getQueryParameter("targetId"));
-		assertEquals("1", chat.getData().getQueryParameter("friendlevel"));
 		profile(shy).findViewById(R.id.tvContact_with_him).performClick();
 		assertEquals("对方设置了隐私，暂时不能发消息", toast());
-		StrangerChatSetting setting = new StrangerChatSetting();
-		setting.setPerson("1");
-		setting.setChat(shy.uid);
-		setting.setRecordTime(System.currentTimeMillis());
-		ChatSettingDBUtils.instance.insert(RuntimeEnvironment.getApplication(), setting);
-		profile(open).findViewById(R.id.tvContact_with_him).performClick();
-		assertEquals("今天和陌生人聊天的人数已达上限，暂时不能和" + open.uname + "聊天", toast());
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		for (Store.User stranger : new Store.User[] { s1, s2 }) {
+			profile(stranger).findViewById(R.id.tvContact_with_him).performClick();
+			assertEquals(stranger.uid, chat().getQueryParameter("targetId"));
+		}
+		profile(s3).findViewById(R.id.tvContact_with_him).performClick();
+		assertEquals("今天和陌生人聊天的人数已达上限，暂时不能和" + s3.uname + "聊天", toast());
+		assertNull(chat());
+		profile(a).findViewById(R.id.tvContact_with_him).performClick();
+		Uri chat = chat();
+		assertEquals("rong://com.melsario/conversation/private", chat.buildUpon().clearQuery().build().toString());
+		assertEquals(a.uid, chat.getQueryParameter("targetId"));
+		assertEquals("1", chat.getQueryParameter("friendlevel"));
+
+		// Logged out and in again the same day, the two strangers still count.
+		SettingActivity setting = (SettingActivity) AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
+		setting.findViewById(R.id.rl_setting_quit).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_1).performClick();
+		assertTrue(AppDriver.waitFor(() -> me.token == null));
+		AccountJobsTest.logIn(me, "123456");
+		profile(s3).findViewById(R.id.tvContact_with_him).performClick();
+		assertEquals("今天和陌生人聊天的人数已达上限，暂时不能和" + s3.uname + "聊天", toast());
+		assertNull(chat());
+	}
+
+	/** The chat the app has opened since the screens were last taken, or null. */
+	private static Uri chat() {
+		Uri uri = null;
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+			uri = i.getData() != null ? i.getData() : uri;
+		}
+		return uri;
 	}
 
 	// Job 20

@@ -50,6 +50,8 @@ public class Store {
 		public String token;
 		public String secret;
 		public String chatToken;
+		/** How many strangers the user may start a chat with a day (chat_setting "person"). */
+		public int chatLimit = 9999;
 		/** Tag names, as the app sends them. */
 		public List<String> tags = new ArrayList<String>();
 		public List<Edu> edu_list = new ArrayList<Edu>();

@@ -2,7 +2,7 @@
  * Part of the stand-in for the app's backend (see BackendServer): mod VcOauth, the account. info logs in by phone
  * (the DES-encrypted phone and MD5 of the password LoginActivity sends) or by WeChat/QQ openid, create registers,
  * default_check tells whether a phone is taken, update resets a password with an SMS code, default_logout ends the
- * session.
+ * session and keeps the day's chat record, which login and registration hand back with the user's stranger-chat limit.
  */
 package com.melsario.server;
 
@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.time.LocalDate;
 import java.util.Base64;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -26,6 +27,8 @@ public class VcOauth implements BackendServer.Mod {
 	private final Store store;
 	/** uid -> the strangers messaged that day, as the app sent them at logout ("chat"). */
 	private final Map<String, String> chats = new ConcurrentHashMap<String, String>();
+	/** uid -> the day that record was sent. */
+	private final Map<String, LocalDate> chatDays = new ConcurrentHashMap<String, LocalDate>();
 
 	public VcOauth(Store store) {
 		this.store = store;
@@ -61,6 +64,7 @@ public class VcOauth implements BackendServer.Mod {
 				return BackendServer.fail("尚未登录");
 			}
 			chats.put(u.uid, r.get("chat"));
+			chatDays.put(u.uid, LocalDate.now());
 			store.logout(u);
 			return BackendServer.ok("已退出登录", null);
 		}
@@ -127,7 +131,7 @@ public class VcOauth implements BackendServer.Mod {
 		return BackendServer.ok("注册成功", session(u));
 	}
 
-	/** What login and registration answer: the session, the chat token and who logged in. */
+	/** What login and registration answer: the session, the chat token, who logged in and his stranger-chat setting. */
 	private JsonObject session(Store.User u) {
 		JsonObject data = new JsonObject();
 		data.addProperty("oauth_token", u.token);
@@ -136,7 +140,12 @@ public class VcOauth implements BackendServer.Mod {
 		data.addProperty("uname", u.uname);
 		data.addProperty("avatar", u.avatar);
 		data.addProperty("chat_token", u.chatToken);
-		if (chats.containsKey(u.uid)) {
+		JsonObject setting = new JsonObject();
+		setting.addProperty("is_chat", "1");
+		setting.addProperty("person", String.valueOf(u.chatLimit));
+		setting.addProperty("time", "1");
+		data.add("chat_setting", setting);
+		if (chats.containsKey(u.uid) && chatDays.get(u.uid).equals(LocalDate.now())) {
 			JsonObject chat = new JsonObject();
 			chat.addProperty("chat", chats.get(u.uid));
 			data.add("chat_person", chat);

@@ -306,9 +306,10 @@ public class PeopleDetailActivity extends BaseActivity {
 				}
 
 			}
-			// The updated list goes to the application object. This method writes the setting back
-			// to the database only on the daily reset above.
+			// The updated list goes to the application object and into the stored record, which the
+			// next check counts and the logout sends to the server.
 			MyApplication.getInstance().setStrangerList(strangerList);
+			ChatSettingDBUtils.instance.updateRecord(this, strangerList, System.currentTimeMillis());
 		}
 		return true;
 	}
