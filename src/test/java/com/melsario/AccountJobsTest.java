@@ -144,17 +144,8 @@ public class AccountJobsTest {
 		tab.findViewById(R.id.btn_register2).performClick();
 		RegisterPhoneActivity phoneStep = AppDriver.next();
 		String phone = AppDriver.newPhone();
-		edit(phoneStep, R.id.rl_phone).setText(phone);
 		edit(phoneStep, R.id.rl_password).setText("abc123");
-		phoneStep.findViewById(R.id.btn_register3).performClick();
-		assertTrue(AppDriver.waitFor(AccountJobsTest::started));
-		RegisterPhoneCodeActivity codeStep = AppDriver.next();
-		codeStep.findViewById(R.id.rl_code).findViewById(R.id.tv_btn).performClick();
-		assertTrue(AppDriver.waitFor(() -> store.smsCode(phone) != null));
-		edit(codeStep, R.id.rl_code).setText(store.smsCode(phone));
-		codeStep.findViewById(R.id.btn_register4).performClick();
-		assertTrue(AppDriver.waitFor(AccountJobsTest::started));
-		assertEquals(ImportDirectoryActivity.class.getName(), nextScreen());
+		verifyPhone(phoneStep, phone);
 		Store.User u = store.byPhone(phone);
 		assertEquals("孙三", u.uname);
 		assertEquals(2, u.sex);
@@ -210,29 +201,7 @@ public class AccountJobsTest {
 	public void weChatSignsUpThenSignsIn() throws Exception {
 		Store store = AppDriver.server().store;
 		store.users.values().removeIf(u -> u.type.equals("weixin"));
-		RegisterActivity register = start(RegisterActivity.class);
-		register.findViewById(R.id.tvLogin_wechat).performClick();
-		assertTrue(AppDriver.waitFor(AccountJobsTest::started));
-		RegisterPersonalActivity personal = AppDriver.next();
-		edit(personal, R.id.rl_realname).setText("吴五");
-		edit(personal, R.id.rl_company).setText("微企");
-		edit(personal, R.id.rl_position).setText("总监");
-		personal.findViewById(R.id.btn_register1).performClick();
-		RegisterTabActivity tab = AppDriver.next();
-		tab.findViewById(R.id.btn_register2).performClick();
-		RegisterPhoneActivity phoneStep = AppDriver.next();
-		assertEquals(View.GONE, phoneStep.findViewById(R.id.rl_password).getVisibility());
-		String phone = AppDriver.newPhone();
-		edit(phoneStep, R.id.rl_phone).setText(phone);
-		phoneStep.findViewById(R.id.btn_register3).performClick();
-		RegisterPhoneCodeActivity codeStep = AppDriver.next();
-		codeStep.findViewById(R.id.rl_code).findViewById(R.id.tv_btn).performClick();
-		assertTrue(AppDriver.waitFor(() -> store.smsCode(phone) != null));
-		edit(codeStep, R.id.rl_code).setText(store.smsCode(phone));
-		codeStep.findViewById(R.id.btn_register4).performClick();
-		assertTrue(AppDriver.waitFor(AccountJobsTest::started));
-		assertEquals(ImportDirectoryActivity.class.getName(), nextScreen());
-		Store.User u = store.byPhone(phone);
+		Store.User u = signUpWith(R.id.tvLogin_wechat, "吴五");
 		assertEquals("weixin", u.type);
 		assertEquals("吴五", u.uname);
 
@@ -250,27 +219,7 @@ public class AccountJobsTest {
 	public void qqSignsUpThenSignsInFromTheLoginScreen() throws Exception {
 		Store store = AppDriver.server().store;
 		store.users.values().removeIf(u -> u.type.equals("qzone"));
-		RegisterActivity register = start(RegisterActivity.class);
-		register.findViewById(R.id.tvLogin_QQ).performClick();
-		assertTrue(AppDriver.waitFor(AccountJobsTest::started));
-		RegisterPersonalActivity personal = AppDriver.next();
-		edit(personal, R.id.rl_realname).setText("秦五");
-		edit(personal, R.id.rl_company).setText("企鹅");
-		edit(personal, R.id.rl_position).setText("经理");
-		personal.findViewById(R.id.btn_register1).performClick();
-		RegisterTabActivity tab = AppDriver.next();
-		tab.findViewById(R.id.btn_register2).performClick();
-		RegisterPhoneActivity phoneStep = AppDriver.next();
-		String phone = AppDriver.newPhone();
-		edit(phoneStep, R.id.rl_phone).setText(phone);
-		phoneStep.findViewById(R.id.btn_register3).performClick();
-		RegisterPhoneCodeActivity codeStep = AppDriver.next();
-		codeStep.findViewById(R.id.rl_code).findViewById(R.id.tv_btn).performClick();
-		assertTrue(AppDriver.waitFor(() -> store.smsCode(phone) != null));
-		edit(codeStep, R.id.rl_code).setText(store.smsCode(phone));
-		codeStep.findViewById(R.id.btn_register4).performClick();
-		assertTrue(AppDriver.waitFor(AccountJobsTest::started));
-		Store.User u = store.byPhone(phone);
+		Store.User u = signUpWith(R.id.tvLogin_QQ, "秦五");
 		String firstToken = u.token;
 
 		// Logged out, the same person signs in with the login screen's QQ icon.
@@ -513,6 +462,39 @@ public class AccountJobsTest {
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
 		}
+	}
+
+	/** Signs up through one of the register screen's sign-in icons and the wizard, which asks for no password; answers the account. */
+	private static Store.User signUpWith(int icon, String uname) throws Exception {
+		start(RegisterActivity.class).findViewById(icon).performClick();
+		assertTrue(AppDriver.waitFor(AccountJobsTest::started));
+		RegisterPersonalActivity personal = AppDriver.next();
+		edit(personal, R.id.rl_realname).setText(uname);
+		edit(personal, R.id.rl_company).setText("微企");
+		edit(personal, R.id.rl_position).setText("总监");
+		personal.findViewById(R.id.btn_register1).performClick();
+		RegisterTabActivity tab = AppDriver.next();
+		tab.findViewById(R.id.btn_register2).performClick();
+		RegisterPhoneActivity phoneStep = AppDriver.next();
+		assertEquals(View.GONE, phoneStep.findViewById(R.id.rl_password).getVisibility());
+		String phone = AppDriver.newPhone();
+		verifyPhone(phoneStep, phone);
+		return AppDriver.server().store.byPhone(phone);
+	}
+
+	/** The wizard's last steps: the phone, then the SMS code the server sent; the app goes on to the import. */
+	private static void verifyPhone(RegisterPhoneActivity phoneStep, String phone) throws Exception {
+		Store store = AppDriver.server().store;
+		edit(phoneStep, R.id.rl_phone).setText(phone);
+		phoneStep.findViewById(R.id.btn_register3).performClick();
+		assertTrue(AppDriver.waitFor(AccountJobsTest::started));
+		RegisterPhoneCodeActivity codeStep = AppDriver.next();
+		codeStep.findViewById(R.id.rl_code).findViewById(R.id.tv_btn).performClick();
+		assertTrue(AppDriver.waitFor(() -> store.smsCode(phone) != null));
+		edit(codeStep, R.id.rl_code).setText(store.smsCode(phone));
+		codeStep.findViewById(R.id.btn_register4).performClick();
+		assertTrue(AppDriver.waitFor(AccountJobsTest::started));
+		assertEquals(ImportDirectoryActivity.class.getName(), nextScreen());
 	}
 
 	/** An account with this password, past the guide on this phone but not logged in. */
