@@ -19,7 +19,6 @@ import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import com.lidroid.xutils.bitmap.callback.DefaultBitmapLoadCallBack;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -132,18 +131,10 @@ public class BitmapUtils {
 			try {
 				conn.setConnectTimeout(15 * 1000);
 				conn.setReadTimeout(15 * 1000);
-				InputStream in = conn.getInputStream();
-				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-				try {
-					byte[] buf = new byte[8192];
-					int n;
-					while ((n = in.read(buf)) != -1) {
-						bytes.write(buf, 0, n);
-					}
-				} finally {
-					in.close();
+				byte[] data;
+				try (InputStream in = conn.getInputStream()) {
+					data = in.readAllBytes();
 				}
-				byte[] data = bytes.toByteArray();
 				return BitmapFactory.decodeByteArray(data, 0, data.length, options);
 			} finally {
 				conn.disconnect();

@@ -12,7 +12,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -116,18 +115,9 @@ public class HttpUtils {
 				}
 				out.close();
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			try {
-				byte[] buf = new byte[8192];
-				int n;
-				while ((n = in.read(buf)) != -1) {
-					bytes.write(buf, 0, n);
-				}
-			} finally {
-				in.close();
+			try (InputStream in = conn.getInputStream()) {
+				return new String(in.readAllBytes(), "UTF-8");
 			}
-			return bytes.toString("UTF-8");
 		} finally {
 			conn.disconnect();
 		}

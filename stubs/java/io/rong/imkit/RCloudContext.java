@@ -1,11 +1,9 @@
-// Stand-in for the RongCloud IM kit's RCloudContext: holds the conversation being shown.
+// Stand-in for the RongCloud IM kit's RCloudContext: there is no conversation to keep track of.
 package io.rong.imkit;
 
 public class RCloudContext {
 
 	static RCloudContext sInstance;
-
-	private String mCurrentTargetId;
 
 	RCloudContext() {
 	}
@@ -16,6 +14,5 @@ public class RCloudContext {
 	}
 
 	public void setCurrentTargetId(String targetId) {
-		mCurrentTargetId = targetId;
 	}
 }

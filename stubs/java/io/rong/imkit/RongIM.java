@@ -23,8 +23,6 @@ public class RongIM {
 
 	private static RongIM sInstance;
 
-	private RongIMClient.ConnectionStatusListener mStatusListener;
-	private RongIMClient.OnReceiveMessageListener mReceiveListener;
 	private String mQuietStartTime;
 	private int mQuietSpanMinutes;
 
@@ -49,9 +47,6 @@ public class RongIM {
 			@Override
 			public void run() {
 				callback.onSuccess(token == null ? "" : token);
-				if (sInstance != null && sInstance.mStatusListener != null) {
-					sInstance.mStatusListener.onChanged(RongIMClient.ConnectionStatus.CONNECTED);
-				}
 			}
 		});
 	}
@@ -62,12 +57,11 @@ public class RongIM {
 		}
 	}
 
+	/** The connection never changes here, so the listener is never called. */
 	public void setConnectionStatusListener(RongIMClient.ConnectionStatusListener listener) {
-		mStatusListener = listener;
 	}
 
 	public void setReceiveMessageListener(RongIMClient.OnReceiveMessageListener listener) {
-		mReceiveListener = listener;
 	}
 
 	public void disconnect() {
@@ -76,9 +70,6 @@ public class RongIM {
 
 	/** receivePush has no effect here: there is no push service. */
 	public void disconnect(boolean receivePush) {
-		if (mStatusListener != null) {
-			mStatusListener.onChanged(RongIMClient.ConnectionStatus.DISCONNECTED);
-		}
 	}
 
 	public int getTotalUnreadCount() {

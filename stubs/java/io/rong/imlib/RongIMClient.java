@@ -16,7 +16,7 @@ public class RongIMClient {
 	}
 
 	public enum ConnectionStatus {
-		CONNECTED, DISCONNECTED, KICKED_OFFLINE_BY_OTHER_CLIENT
+		KICKED_OFFLINE_BY_OTHER_CLIENT
 	}
 
 	/** Base of the result callbacks; its ErrorCode is theirs. */

@@ -1,9 +1,11 @@
 /*
  * Part of the stand-in for the app's backend (see BackendServer): the state it keeps in memory, shared by the
- * mods: accounts and their sessions, friendships, and uploaded files. Each mod keeps the rest of its own state.
+ * mods: accounts and their sessions, friendships, phone books, visits, notices, blocks, SMS codes, feeds, projects,
+ * investment needs, collections, feedback, reports, invites and uploaded files. A mod keeps what only it uses.
  */
 package com.melsario.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -95,8 +97,6 @@ public class Store {
 		public String uid;
 		public String name;
 		public String phone;
-		/** When the entry was first uploaded or last renamed, in milliseconds. */
-		public long time;
 	}
 
 	private int nextId = 100;
@@ -255,14 +255,10 @@ public class Store {
 			book = new LinkedHashMap<String, Contact>();
 			contacts.put(uploader, book);
 		}
-		Contact c = book.get(phone);
-		if (c == null || !c.name.equals(name)) {
-			c = new Contact();
-			c.name = name;
-			c.phone = phone;
-			c.time = System.currentTimeMillis();
-			book.put(phone, c);
-		}
+		Contact c = new Contact();
+		c.name = name;
+		c.phone = phone;
+		book.put(phone, c);
 	}
 
 	/** The uploader's phone book, each entry's uid worked out now (a member who joined since gets his uid). */
@@ -320,9 +316,15 @@ public class Store {
 
 	/** The title of the entry with this id in one of data()'s lists, "" when there is none. */
 	public static String title(String list, String id) {
+		return column(list, 0, id, 1);
+	}
+
+	/** In one of data()'s lists, the given column of the row whose column key is value; "" when there is none. */
+	static String column(String list, int key, String value, int column) {
 		for (JsonElement e : data().getAsJsonArray(list)) {
-			if (e.getAsJsonArray().get(0).getAsString().equals(id)) {
-				return e.getAsJsonArray().get(1).getAsString();
+			JsonArray row = e.getAsJsonArray();
+			if (row.get(key).getAsString().equals(value) && row.size() > column) {
+				return row.get(column).getAsString();
 			}
 		}
 		return "";
@@ -387,11 +389,28 @@ public class Store {
 		return b;
 	}
 
+	/** A person as the app's lists show him to the viewer: uid, name, company, position, level and avatar. */
+	public synchronized JsonObject card(String viewer, User u) {
+		JsonObject c = new JsonObject();
+		c.addProperty("uid", u.uid);
+		c.addProperty("uname", u.uname);
+		c.addProperty("company", u.company);
+		c.addProperty("position", u.position);
+		c.addProperty("level", level(viewer, u.uid));
+		c.add("avatar", avatar(u));
+		return c;
+	}
+
 	/** The avatar object the app's PersonAvatar reads: all five sizes, the same image. */
 	public static JsonObject avatar(User u) {
+		return avatar(u == null ? "" : u.avatar);
+	}
+
+	/** The same for an image's URL ("" for none). */
+	public static JsonObject avatar(String url) {
 		JsonObject a = new JsonObject();
 		for (String size : new String[] { "avatar_original", "avatar_big", "avatar_middle", "avatar_small", "avatar_tiny" }) {
-			a.addProperty(size, u == null ? "" : u.avatar);
+			a.addProperty(size, url);
 		}
 		return a;
 	}

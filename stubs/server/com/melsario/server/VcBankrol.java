@@ -54,7 +54,7 @@ public class VcBankrol implements BackendServer.Mod {
 	public Object handle(String act, BackendServer.Request r) {
 		Store.User u = r.user();
 		if (u == null) {
-			return BackendServer.envelope("00001", "登录已失效，请重新登录", null);
+			return BackendServer.expired();
 		}
 		synchronized (store) {
 			if (act.equals("enum_list")) {
@@ -64,13 +64,7 @@ public class VcBankrol implements BackendServer.Mod {
 				}
 				return BackendServer.ok("", lists);
 			} else if (act.equals("default_list")) {
-				List<Bankrol> all = new ArrayList<Bankrol>(store.bankrols.values());
-				List<Bankrol> chosen = new ArrayList<Bankrol>();
-				for (int i = all.size() - 1; i >= 0; i--) {
-					if (r.get("user_id").isEmpty() || all.get(i).uid.equals(r.get("user_id"))) {
-						chosen.add(all.get(i));
-					}
-				}
+				List<Bankrol> chosen = VcFeed.newest(store.bankrols.values(), b -> r.get("user_id").isEmpty() || b.uid.equals(r.get("user_id")));
 				JsonArray items = new JsonArray();
 				for (Bankrol b : VcFeed.page(chosen, r, 18)) {
 					items.add(item(store, b, u));
@@ -158,7 +152,7 @@ public class VcBankrol implements BackendServer.Mod {
 		o.addProperty("bankroll_type_name", Store.title("bankroll_type", b.bankroll_type_id));
 		o.addProperty("investment", b.investment);
 		o.addProperty("monetary_unit", b.monetary_unit);
-		o.addProperty("monetary_sign", VcProject.column("money_type", 1, b.monetary_unit, 2));
+		o.addProperty("monetary_sign", Store.column("money_type", 1, b.monetary_unit, 2));
 		o.add("investment_stage_id", ids(b.stage_ids));
 		o.add("investment_stage_name", titles("investment_stage", b.stage_ids));
 		o.add("investment_field_id", ids(b.field_ids));

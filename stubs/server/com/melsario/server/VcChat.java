@@ -41,7 +41,7 @@ public class VcChat implements BackendServer.Mod {
 		synchronized (store) {
 			Store.User me = r.user();
 			if (me == null) {
-				return BackendServer.envelope("00001", "登录已失效，请重新登录", null);
+				return BackendServer.expired();
 			}
 			if (act.equals("unmessage_list")) {
 				return unmessageList(me);
@@ -86,15 +86,7 @@ public class VcChat implements BackendServer.Mod {
 			if (act.equals("group_member_list")) {
 				JsonArray list = new JsonArray();
 				for (String uid : g.members) {
-					Store.User u = store.user(uid);
-					JsonObject c = new JsonObject();
-					c.addProperty("uid", u.uid);
-					c.addProperty("uname", u.uname);
-					c.addProperty("company", u.company);
-					c.addProperty("position", u.position);
-					c.addProperty("level", store.level(me.uid, uid));
-					c.add("avatar", Store.avatar(u));
-					list.add(c);
+					list.add(store.card(me.uid, store.user(uid)));
 				}
 				JsonObject data = group(g);
 				data.add("list", list);
@@ -144,18 +136,10 @@ public class VcChat implements BackendServer.Mod {
 					return BackendServer.fail("请选择图片");
 				}
 				g.avatar = store.saveUpload(file, "png");
-				return BackendServer.ok("上传成功", avatar(g.avatar));
+				return BackendServer.ok("上传成功", Store.avatar(g.avatar));
 			}
 			return null;
 		}
-	}
-
-	private static JsonObject avatar(String url) {
-		JsonObject a = new JsonObject();
-		for (String size : new String[] { "avatar_original", "avatar_big", "avatar_middle", "avatar_small", "avatar_tiny" }) {
-			a.addProperty(size, url);
-		}
-		return a;
 	}
 
 	private static JsonObject group(Group g) {
@@ -166,7 +150,7 @@ public class VcChat implements BackendServer.Mod {
 		o.addProperty("note", g.note);
 		o.addProperty("allow_add", g.allowAdd);
 		o.addProperty("count", g.members.size());
-		o.add("avatar", avatar(g.avatar));
+		o.add("avatar", Store.avatar(g.avatar));
 		return o;
 	}
 
@@ -247,22 +231,11 @@ public class VcChat implements BackendServer.Mod {
 			}
 		}
 		Collections.reverse(handled);
-		int count = number(r.get("count"), 18);
-		int page = number(r.get("page"), 1);
 		JsonArray data = new JsonArray();
-		for (int i = (page - 1) * count; i < page * count && i < handled.size(); i++) {
-			data.add(notice(handled.get(i)));
+		for (Store.Notice n : VcFeed.page(handled, r, 18)) {
+			data.add(notice(n));
 		}
 		return BackendServer.ok("", data);
-	}
-
-	private static int number(String s, int otherwise) {
-		try {
-			int n = Integer.parseInt(s.trim());
-			return n > 0 ? n : otherwise;
-		} catch (NumberFormatException e) {
-			return otherwise;
-		}
 	}
 
 	/** A notice in the keys MessageNotifyInfo (unread) and NotifyInfo (handled) read. */
@@ -286,7 +259,7 @@ public class VcChat implements BackendServer.Mod {
 		} else if (n.action.equals("add_member")) {
 			o.addProperty("title", "群组邀请");
 			o.addProperty("content", from.uname + "邀请您加入群组“" + o.get("name").getAsString() + "”");
-			o.add("avatar", avatar(g == null ? "" : g.avatar));
+			o.add("avatar", Store.avatar(g == null ? "" : g.avatar));
 		} else {
 			o.addProperty("title", "完善资料");
 			o.addProperty("content", "完善个人资料，让更多人脉找到您");

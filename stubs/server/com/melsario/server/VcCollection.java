@@ -22,7 +22,7 @@ public class VcCollection implements BackendServer.Mod {
 	public Object handle(String act, BackendServer.Request r) {
 		Store.User u = r.user();
 		if (u == null) {
-			return BackendServer.envelope("00001", "登录已失效，请重新登录", null);
+			return BackendServer.expired();
 		}
 		String stable = r.get("stable");
 		String sid = r.get("sid");

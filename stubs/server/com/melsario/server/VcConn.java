@@ -35,7 +35,7 @@ public class VcConn implements BackendServer.Mod {
 		synchronized (store) {
 			Store.User me = r.user();
 			if (me == null) {
-				return BackendServer.envelope("00001", "登录已失效，请重新登录", null);
+				return BackendServer.expired();
 			}
 			if (act.equals("index_info")) {
 				JsonObject data = new JsonObject();
@@ -141,20 +141,14 @@ public class VcConn implements BackendServer.Mod {
 				found.add(uid);
 			}
 		}
-		int rn = number(r.get("rn"), found.size());
-		int pn = number(r.get("pn"), 1);
+		int rn = VcFeed.number(r.get("rn"), found.size());
+		int pn = VcFeed.number(r.get("pn"), 1);
 		JsonArray list = new JsonArray();
 		for (int i = (pn - 1) * rn; i >= 0 && i < pn * rn && i < found.size(); i++) {
 			Store.User u = store.user(found.get(i));
-			JsonObject c = new JsonObject();
-			c.addProperty("uid", u.uid);
-			c.addProperty("uname", u.uname);
-			c.addProperty("company", u.company);
-			c.addProperty("position", u.position);
+			JsonObject c = store.card(me.uid, u);
 			c.addProperty("share", String.valueOf(shared(me.uid, u.uid)));
-			c.addProperty("level", store.level(me.uid, u.uid));
 			c.addProperty("is_assistant", "0");
-			c.add("avatar", Store.avatar(u));
 			list.add(c);
 		}
 		JsonObject page = new JsonObject();
@@ -166,26 +160,13 @@ public class VcConn implements BackendServer.Mod {
 		return BackendServer.ok("", data);
 	}
 
-	private static int number(String s, int otherwise) {
-		try {
-			int n = Integer.parseInt(s.trim());
-			return n > 0 ? n : otherwise;
-		} catch (NumberFormatException e) {
-			return otherwise;
-		}
-	}
-
 	/** The changes to the user's friends and phone book since version ver: upserts in list, removed uids in dels. */
 	private Object level1List(Store.User me, String ver) {
 		Map<String, String> now = new LinkedHashMap<String, String>();
 		for (String uid : store.friendsOf(me.uid)) {
 			Store.User u = store.user(uid);
 			int share = shared(me.uid, uid);
-			JsonObject c = new JsonObject();
-			c.addProperty("uid", u.uid);
-			c.addProperty("uname", u.uname);
-			c.addProperty("company", u.company);
-			c.addProperty("position", u.position);
+			JsonObject c = store.card(me.uid, u);
 			c.addProperty("sex", u.sex);
 			c.addProperty("phone", u.phone);
 			c.addProperty("email", u.email);
@@ -197,9 +178,7 @@ public class VcConn implements BackendServer.Mod {
 			c.addProperty("first_letter", firstLetter(u.uname));
 			c.addProperty("share", String.valueOf(share));
 			c.addProperty("level_desc", share > 0 ? share + "位共同好友" : "");
-			c.addProperty("level", 1);
 			c.addProperty("is_assistant", "0");
-			c.add("avatar", Store.avatar(u));
 			now.put(u.uid, c.toString());
 		}
 		for (Store.Contact contact : store.contactsOf(me.uid)) {
@@ -213,7 +192,7 @@ public class VcConn implements BackendServer.Mod {
 				c.addProperty("first_letter", firstLetter(contact.name));
 				c.addProperty("level_desc", "手机通讯录");
 				c.addProperty("level", 0);
-				c.add("avatar", Store.avatar(null));
+				c.add("avatar", Store.avatar(""));
 				now.put(contact.uid, c.toString());
 			}
 		}
@@ -290,7 +269,7 @@ public class VcConn implements BackendServer.Mod {
 					data.addProperty("friend_level", "0");
 					data.addProperty("friend_share", "0");
 					data.addProperty("is_assistant", "0");
-					data.add("avatar", Store.avatar(null));
+					data.add("avatar", Store.avatar(""));
 					data.add("privacy_list", GSON.toJsonTree(new Store.Privacy()));
 					data.add("tag_list", new JsonArray());
 					data.add("edu_list", new JsonArray());

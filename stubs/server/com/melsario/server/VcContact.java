@@ -1,9 +1,8 @@
 /*
  * Part of the stand-in for the app's backend (see BackendServer): mod VcContact, the phone-book upload. update takes
- * "contacts", a JSON array of the app's Directory {contact_name, contact_tels[]}, as a form field or an uploaded
- * file, and keeps each phone in the uploader's phone book in the Store (Store.contactsOf): a phone no member has is
- * the uploader's level-0 "x-" contact, a member's phone makes that member the uploader's 1st degree, as an accepted
- * friend request does.
+ * "contacts", a JSON array of the app's Directory {contact_name, contact_tels[]}, as a form field, and keeps each
+ * phone in the uploader's phone book in the Store (Store.contactsOf): a phone no member has is the uploader's level-0
+ * "x-" contact, a member's phone makes that member the uploader's 1st degree, as an accepted friend request does.
  */
 package com.melsario.server;
 
@@ -11,8 +10,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-
-import java.nio.charset.StandardCharsets;
 
 public class VcContact implements BackendServer.Mod {
 	private final Store store;
@@ -28,9 +25,9 @@ public class VcContact implements BackendServer.Mod {
 		}
 		Store.User u = r.user();
 		if (u == null) {
-			return BackendServer.envelope("00001", "登录已失效，请重新登录", null);
+			return BackendServer.expired();
 		}
-		String text = r.files.containsKey("contacts") ? new String(r.files.get("contacts"), StandardCharsets.UTF_8) : r.get("contacts");
+		String text = r.get("contacts");
 		JsonArray book;
 		try {
 			book = JsonParser.parseString(text).getAsJsonArray();

@@ -12,8 +12,10 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Date;
 import java.util.List;
+import java.util.function.Predicate;
 
 public class VcFeed implements BackendServer.Mod {
 	/** A feed: its author, text, image URLs, who liked it and its comments, oldest first. */
@@ -66,7 +68,7 @@ public class VcFeed implements BackendServer.Mod {
 	public Object handle(String act, BackendServer.Request r) {
 		Store.User u = r.user();
 		if (u == null) {
-			return BackendServer.envelope("00001", "登录已失效，请重新登录", null);
+			return BackendServer.expired();
 		}
 		synchronized (store) {
 			if (act.equals("feed_list")) {
@@ -127,17 +129,9 @@ public class VcFeed implements BackendServer.Mod {
 	/** The page of feeds asked for, newest first: type 1 one person's own, type 2 those he liked or commented on, else all the caller may see. */
 	private JsonArray list(Store.User u, BackendServer.Request r) {
 		String who = r.get("user_id").isEmpty() ? u.uid : r.get("user_id");
-		List<Feed> all = new ArrayList<Feed>(store.feeds.values());
-		List<Feed> chosen = new ArrayList<Feed>();
-		for (int i = all.size() - 1; i >= 0; i--) {
-			Feed f = all.get(i);
-			if (!visible(store, f, u.uid)
-					|| r.get("type").equals("1") && !f.uid.equals(who)
-					|| r.get("type").equals("2") && (f.uid.equals(who) || !tookPart(f, who))) {
-				continue;
-			}
-			chosen.add(f);
-		}
+		String type = r.get("type");
+		List<Feed> chosen = newest(store.feeds.values(), f -> visible(store, f, u.uid)
+				&& (type.equals("1") ? f.uid.equals(who) : !type.equals("2") || !f.uid.equals(who) && tookPart(f, who)));
 		JsonArray items = new JsonArray();
 		for (Feed f : page(chosen, r, 20)) {
 			items.add(item(store, f, u, true));
@@ -237,16 +231,29 @@ public class VcFeed implements BackendServer.Mod {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(millis));
 	}
 
+	/** The entries that keep passes, newest (added last) first. */
+	static <T> List<T> newest(Collection<T> all, Predicate<T> keep) {
+		List<T> chosen = new ArrayList<T>();
+		for (T t : all) {
+			if (keep.test(t)) {
+				chosen.add(0, t);
+			}
+		}
+		return chosen;
+	}
+
 	/** The part of the list that the request's page (from 1) and count (else the given size) name. */
 	static <T> List<T> page(List<T> all, BackendServer.Request r, int size) {
-		int count = Math.max(1, number(r.get("count"), size));
-		int from = Math.min(all.size(), Math.max(0, number(r.get("page"), 1) - 1) * count);
+		int count = number(r.get("count"), size);
+		int from = Math.min(all.size(), (number(r.get("page"), 1) - 1) * count);
 		return all.subList(from, Math.min(all.size(), from + count));
 	}
 
-	private static int number(String s, int otherwise) {
+	/** The parameter's whole number when it is above 0, else otherwise. */
+	static int number(String s, int otherwise) {
 		try {
-			return Integer.parseInt(s.trim());
+			int n = Integer.parseInt(s.trim());
+			return n > 0 ? n : otherwise;
 		} catch (NumberFormatException e) {
 			return otherwise;
 		}

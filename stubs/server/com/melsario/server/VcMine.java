@@ -32,7 +32,7 @@ public class VcMine implements BackendServer.Mod {
 	public Object handle(String act, BackendServer.Request r) throws Exception {
 		Store.User u = r.user();
 		if (u == null) {
-			return BackendServer.envelope("00001", "登录已失效，请重新登录", null);
+			return BackendServer.expired();
 		}
 		if (act.equals("info")) {
 			Store.User who = r.get("uid").isEmpty() || store.user(r.get("uid")) == null ? u : store.user(r.get("uid"));
@@ -127,7 +127,7 @@ public class VcMine implements BackendServer.Mod {
 		JsonArray list = new JsonArray();
 		for (String name : u.tags) {
 			JsonObject tag = new JsonObject();
-			tag.addProperty("tag_id", id("tags", name));
+			tag.addProperty("tag_id", Store.column("tags", 1, name, 0));
 			tag.addProperty("name", name);
 			list.add(tag);
 		}
@@ -239,16 +239,6 @@ public class VcMine implements BackendServer.Mod {
 		return "";
 	}
 
-	/** The id of the entry with this title in one of data()'s lists, "" when there is none. */
-	private static String id(String list, String title) {
-		for (JsonElement e : Store.data().getAsJsonArray(list)) {
-			if (e.getAsJsonArray().get(1).getAsString().equals(title)) {
-				return e.getAsJsonArray().get(0).getAsString();
-			}
-		}
-		return "";
-	}
-
 	/** visitor_list: a page of the people who looked at the user's profile, newest first; next is the offset. */
 	private Object visitors(Store.User u, String next) {
 		List<Map.Entry<String, Long>> visits = new ArrayList<Map.Entry<String, Long>>(store.visitors(u.uid).entrySet());
@@ -260,14 +250,8 @@ public class VcMine implements BackendServer.Mod {
 			if (v == null) {
 				continue;
 			}
-			JsonObject o = new JsonObject();
-			o.addProperty("uid", v.uid);
-			o.addProperty("uname", v.uname);
-			o.addProperty("company", v.company);
-			o.addProperty("position", v.position);
+			JsonObject o = store.card(u.uid, v);
 			o.addProperty("vtime", visit.getValue());
-			o.addProperty("level", store.level(u.uid, v.uid));
-			o.add("avatar", Store.avatar(v));
 			list.add(o);
 		}
 		JsonObject page = new JsonObject();

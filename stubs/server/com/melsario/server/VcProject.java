@@ -8,7 +8,6 @@
 package com.melsario.server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -51,7 +50,7 @@ public class VcProject implements BackendServer.Mod {
 	public Object handle(String act, BackendServer.Request r) {
 		Store.User u = r.user();
 		if (u == null) {
-			return BackendServer.envelope("00001", "登录已失效，请重新登录", null);
+			return BackendServer.expired();
 		}
 		synchronized (store) {
 			if (act.equals("enum_list")) {
@@ -62,13 +61,7 @@ public class VcProject implements BackendServer.Mod {
 				}
 				return BackendServer.ok("", lists);
 			} else if (act.equals("project_list")) {
-				List<Project> all = new ArrayList<Project>(store.projects.values());
-				List<Project> chosen = new ArrayList<Project>();
-				for (int i = all.size() - 1; i >= 0; i--) {
-					if (r.get("user_id").isEmpty() || all.get(i).uid.equals(r.get("user_id"))) {
-						chosen.add(all.get(i));
-					}
-				}
+				List<Project> chosen = VcFeed.newest(store.projects.values(), p -> r.get("user_id").isEmpty() || p.uid.equals(r.get("user_id")));
 				JsonArray items = new JsonArray();
 				for (Project p : VcFeed.page(chosen, r, 20)) {
 					items.add(item(store, p, u));
@@ -183,7 +176,7 @@ public class VcProject implements BackendServer.Mod {
 		}
 		o.add("field", fields);
 		o.addProperty("scale", p.scale);
-		o.addProperty("money_type", column("money_type", 0, p.money_type, 2));
+		o.addProperty("money_type", Store.column("money_type", 0, p.money_type, 2));
 		o.addProperty("shares", p.shares);
 		o.addProperty("description", p.description);
 		o.addProperty("other", p.other);
@@ -194,16 +187,5 @@ public class VcProject implements BackendServer.Mod {
 		o.addProperty("share", BackendServer.BASE + "?app=vc&mod=Index&act=project&id=" + p.id);
 		o.addProperty("iscollection", VcCollection.collected(store, viewer.uid, "vc_project", p.id) ? "1" : "0");
 		return o;
-	}
-
-	/** In one of data.json's lists, the given column of the row whose column key is value; "" when there is none. */
-	static String column(String list, int key, String value, int column) {
-		for (JsonElement e : Store.data().getAsJsonArray(list)) {
-			JsonArray row = e.getAsJsonArray();
-			if (row.get(key).getAsString().equals(value) && row.size() > column) {
-				return row.get(column).getAsString();
-			}
-		}
-		return "";
 	}
 }
