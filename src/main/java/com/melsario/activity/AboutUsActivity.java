@@ -19,6 +19,7 @@ import com.melsario.base.MyApplication;
 import com.melsario.bean.BaseJSONResponse;
 import com.melsario.config.GlobalConfig;
 import com.melsario.connection.MelsarioApi;
+import com.melsario.request.BaseRequestParams;
 import com.melsario.service.AppUpgradeService;
 
 import org.json.JSONObject;
@@ -76,9 +77,7 @@ public class AboutUsActivity extends BaseActivity {
 	}
 
 	private void checkNewVersion() {
-		RequestParams params = new RequestParams();
-		params.addBodyParameter("oauth_token", MyApplication.getInstance().getToken());
-		params.addBodyParameter("oauth_token_secret", MyApplication.getInstance().getSecret());
+		RequestParams params = new BaseRequestParams();
 		params.addBodyParameter("version", GlobalConfig.mCurrentVersion);
 		params.addBodyParameter("type", "android");
 
@@ -88,12 +87,12 @@ public class AboutUsActivity extends BaseActivity {
 
 					@Override
 					public void onStart() {
-						runOnUiThread(showDialogTask);
+						showDialogTask.run();
 					}
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						runOnUiThread(cancelDialogTask);
+						cancelDialogTask.run();
 						BaseJSONResponse response = new BaseJSONResponse(responseInfo.result);
 						JSONObject data = response.mObj == null ? null : response.mObj.optJSONObject("data");
 						// 服务器有新版本时返回版本号和下载地址
@@ -106,7 +105,7 @@ public class AboutUsActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						runOnUiThread(cancelDialogTask);
+						cancelDialogTask.run();
 						MyApplication.getInstance().showToast(R.string.conntect_state_prompt_network_unavailable);
 					}
 				});

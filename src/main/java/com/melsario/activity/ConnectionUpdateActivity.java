@@ -1005,7 +1005,7 @@ public class ConnectionUpdateActivity extends BaseActivity {
     // view photo
     final void onPhotoClick(View v) {
         // Needs a non-null avatar. This method is only reachable through the listener set in
-        // initPhoto when an avatar URL exists.
+        // initPhoto when an avatar URL exists, or after an upload has given one.
         System.out.println("url------------------------>" + mConnInfo.getAvatar().getAvatar_original());
         Intent intent = new Intent(v.getContext(), PhotoImageDetailActivity.class);
         intent.putExtra("url", mConnInfo.getAvatar().getAvatar_original());

@@ -322,7 +322,8 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback,
 
 									// The sync runs off the UI thread and is not awaited; it may
 									// still be running when the next screen opens. The chat
-									// setting is saved after it, in this user's database.
+									// setting is saved once startSynEnterData has pointed the
+									// database at this user's folder.
 									new Thread(new Runnable() {
 										@Override
 										public void run() {

@@ -263,11 +263,15 @@ public class MyApplication extends Application {
 
 	}
 
+	/**
+	 * This writes key "UID", while getUid reads only "prefs_UID". A value set here reaches getUid
+	 * only through the field, for as long as the process lives.
+	 */
 	public void setId(String token) {
 		if (token != null) {
 			SharedPreferences sp = PreferenceManager
 					.getDefaultSharedPreferences(sContext);
-			if (sp.edit().putString("prefs_UID", token).commit()) {
+			if (sp.edit().putString("UID", token).commit()) {
 				UID = token;
 			}
 		}

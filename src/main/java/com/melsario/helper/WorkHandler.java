@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.melsario.R;
 import com.melsario.base.MyApplication;
+import com.melsario.config.Constants;
 
 /**
  * 把请求发来的消息(2000-2004)转给IRemoteCallback
@@ -31,21 +32,21 @@ public class WorkHandler extends Handler {
 			return;
 		}
 		switch (msg.what) {
-		case 2000:// 开始请求
+		case Constants.MESSAGE_START:// 开始请求
 			mCallback.onStart();
 			break;
-		case 2001:// 上传中
+		case Constants.MESSAGE_PROCESSING:// 上传中
 			mCallback.onLoading(0, 0, true);
 			break;
-		case 2002:// 请求成功
+		case Constants.MESSAGE_SUCCESS:// 请求成功
 			mCallback.onSuccess((Bundle) msg.obj);
 			break;
-		case 2003:// 请求失败，ImportContactsResponse把错误信息放在Bundle中
+		case Constants.MESSAGE_FAILURE:// 请求失败，ImportContactsResponse把错误信息放在Bundle中
 			String error = msg.obj instanceof Bundle ? ((Bundle) msg.obj).getString("extra.RESPONSE")
 					: (String) msg.obj;
 			mCallback.onFailure(error != null ? error : internalError());
 			break;
-		case 2004:// 返回内容为空
+		case Constants.MESSAGE_ERROR:// 返回内容为空
 		case 1001:
 			mCallback.onFailure(internalError());
 			break;

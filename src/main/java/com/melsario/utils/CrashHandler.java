@@ -3,9 +3,9 @@ package com.melsario.utils;
 import android.content.Context;
 import android.os.Build;
 
-import com.melsario.base.MyApplication;
 import com.melsario.bean.BaseJSONResponse;
 import com.melsario.connection.MelsarioApi;
+import com.melsario.request.BaseRequestParams;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -69,10 +69,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		}
 		HttpUtils httpUtils = new HttpUtils();
 		for (final File report : reports) {
-			RequestParams params = new RequestParams();
+			RequestParams params = new BaseRequestParams();
 			params.addBodyParameter("content", FileUtil.readFileByLines(report));
-			params.addBodyParameter("oauth_token", MyApplication.getInstance().getToken());
-			params.addBodyParameter("oauth_token_secret", MyApplication.getInstance().getSecret());
 			params.addBodyParameter("osversion", Build.MODEL + "," + Build.VERSION.SDK + "," + Build.VERSION.RELEASE);
 			params.addBodyParameter("version", SystemTool.getAppVersionName(context));
 			params.addBodyParameter("type", "android");

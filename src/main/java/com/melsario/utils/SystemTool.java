@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 
 /**
  * 系统工具
@@ -17,12 +15,7 @@ public class SystemTool {
 	 * 隐藏当前焦点所在的软键盘。
 	 */
 	public static void hideKeyBoard(Activity activity) {
-		View view = activity.getCurrentFocus();
-		if (view != null) {
-			InputMethodManager imm = (InputMethodManager) activity
-					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-		}
+		CommonUtil.closeImm(activity.getCurrentFocus());
 	}
 
 	/**

@@ -28,7 +28,6 @@ public class WheelView extends View {
 	private static final int COLOR_OTHER = 0xFFAAAAAA;
 
 	private ArrayWheelAdapter<?> mAdapter;
-	private boolean mCyclic;
 	private int mCurrentItem = 0;
 	private final int mItemHeight;
 	/**
@@ -98,9 +97,8 @@ public class WheelView extends View {
 		invalidate();
 	}
 
+	/** Every caller turns cycling off, so the wheel always stops at its first and last item. */
 	public void setCyclic(boolean cyclic) {
-		mCyclic = cyclic;
-		invalidate();
 	}
 
 	public int getCurrentItem() {
@@ -109,16 +107,14 @@ public class WheelView extends View {
 
 	/**
 	 * An index outside the list (indexOf gives -1 for a value not in it) leaves the wheel where
-	 * it is, unless the wheel is cyclic.
+	 * it is.
 	 */
 	public void setCurrentItem(int index) {
 		int count = getItemsCount();
 		if (count == 0) {
 			return;
 		}
-		if (mCyclic) {
-			index = (index % count + count) % count;
-		} else if (index < 0 || index >= count) {
+		if (index < 0 || index >= count) {
 			return;
 		}
 		mScroller.forceFinished(true);
@@ -149,7 +145,7 @@ public class WheelView extends View {
 
 	/**
 	 * Moves the items down by delta pixels (up when negative); each whole item passed moves the
-	 * current item by one. A wheel that is not cyclic stops at its first and last item.
+	 * current item by one, stopping at the first and last item.
 	 */
 	private void scrollItems(int delta) {
 		int count = getItemsCount();
@@ -159,9 +155,7 @@ public class WheelView extends View {
 		mScrollingOffset += delta;
 		int steps = mScrollingOffset / mItemHeight;
 		int pos = mCurrentItem - steps;
-		if (mCyclic) {
-			pos = (pos % count + count) % count;
-		} else if (pos < 0) {
+		if (pos < 0) {
 			steps = mCurrentItem;
 			pos = 0;
 		} else if (pos >= count) {
@@ -169,7 +163,7 @@ public class WheelView extends View {
 			pos = count - 1;
 		}
 		mScrollingOffset -= steps * mItemHeight;
-		if (!mCyclic && (pos == 0 && mScrollingOffset > 0 || pos == count - 1 && mScrollingOffset < 0)) {
+		if (pos == 0 && mScrollingOffset > 0 || pos == count - 1 && mScrollingOffset < 0) {
 			mScrollingOffset = 0;
 			mScroller.forceFinished(true);
 		}
@@ -259,9 +253,7 @@ public class WheelView extends View {
 		int range = VISIBLE_ITEMS / 2 + 1;
 		for (int i = -range; i <= range; i++) {
 			int index = mCurrentItem + i;
-			if (mCyclic) {
-				index = (index % count + count) % count;
-			} else if (index < 0 || index >= count) {
+			if (index < 0 || index >= count) {
 				continue;
 			}
 			String item = mAdapter.getItem(index);
