@@ -654,16 +654,13 @@ public class AddEduExperienceActivity extends BaseActivity {
                 int index = -1;
                 int len = mEduEnumList.size();
                 String[] degrees = new String[len];
-                if (null == mSelectedEdu) {
-                    // This defaults to the first degree even if the popup is cancelled, so
-                    // validate passes afterwards. The degree list must not be empty here.
-                    mSelectedEdu = mEduEnumList.get(0);
-                }
+                // The selection stays unset until the user saves the popup.
+                String selectedId = (null == mSelectedEdu) ? null : mSelectedEdu.getId();
                 for (int i = 0; i < len; i++) {
                     degrees[i] = mEduEnumList.get(i).getType();
                     // The first degree with a matching id wins, and the wheel falls back to index
                     // 0 when none matches.
-                    if ((index == -1) && mEduEnumList.get(i).getId().equals(mSelectedEdu.getId())) {
+                    if ((index == -1) && mEduEnumList.get(i).getId().equals(selectedId)) {
                         index = i;
                     }
                 }
@@ -731,8 +728,9 @@ public class AddEduExperienceActivity extends BaseActivity {
             // An out-of-range wheel index keeps the previous selection.
             if ((index >= 0) && (index < mEduEnumList.size())) {
                 mSelectedEdu = mEduEnumList.get(index);
+                mTextFacutly.setText(mSelectedEdu.getType());
+                mTextFacutly.setTextColor(getResources().getColor(R.color.text_value_color));
             }
-            mTextFacutly.setText(mSelectedEdu.getType());
         }
     }
 
