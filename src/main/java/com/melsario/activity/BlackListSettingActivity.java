@@ -42,6 +42,8 @@ public class BlackListSettingActivity extends BaseActivity {
 
 	boolean mIsHideHisFeed;
 
+	private boolean mIsFlagsLoaded;
+
 	SwitchButton mTBPreventMessage;
 
 	SwitchButton mTBInhabitFeed;
@@ -202,6 +204,7 @@ public class BlackListSettingActivity extends BaseActivity {
 				mIsAddBlackList = (dataJO.optInt("prevent_message") == 1);
 				mIsShiledMyFeed = (dataJO.optInt("inhibit_feed") == 1);
 				mIsHideHisFeed = (dataJO.optInt("prevent_feed") == 1);
+				mIsFlagsLoaded = true;
 
 				setBlacklistAdd(mIsAddBlackList);
 				setBlacklistHide(mIsHideHisFeed);
@@ -339,6 +342,11 @@ public class BlackListSettingActivity extends BaseActivity {
 	}
 
 	private void save() {
+		// Until the flags have been loaded, the screen closes without posting them.
+		if (!mIsFlagsLoaded) {
+			quit();
+			return;
+		}
 		// The callback must be swapped before posting so the response reaches the set handlers,
 		// not the load handlers.
 		mWorkHandler.setRemoteCallback(mSetBlackListCB);
