@@ -144,14 +144,16 @@ public class ConnectionDetailsActivity extends BaseActivity {
 	public void onResume() {
 		super.onResume();
 		// A null mConnectionsInfo means no response has been bound yet, so only the loading state
-		// is shown. Once data exists, every section is redrawn from the object already parsed. No
-		// new request is made here.
+		// is shown, unless an error is already shown with its retry view. Once data exists, every
+		// section is redrawn from the object already parsed. No new request is made here.
 		if (mConnectionsInfo == null) {
-			mTextLoadingAnim.setVisibility(View.VISIBLE);
-			mEmptyView.setVisibility(View.GONE);
-			mScrollView.setVisibility(View.GONE);
-			mTextLoadingAnim.setText(R.string.loading_wait);
-			findViewById(R.id.llControl).setVisibility(View.GONE);
+			if (mEmptyView.getVisibility() != View.VISIBLE) {
+				mTextLoadingAnim.setVisibility(View.VISIBLE);
+				mEmptyView.setVisibility(View.GONE);
+				mScrollView.setVisibility(View.GONE);
+				mTextLoadingAnim.setText(R.string.loading_wait);
+				findViewById(R.id.llControl).setVisibility(View.GONE);
+			}
 		} else {
 			setPersonInfo();
 			setMyDynamic();
@@ -383,11 +385,9 @@ public class ConnectionDetailsActivity extends BaseActivity {
 			tv.setText(list.get(i).getName());
 			tv.setBackgroundResource(R.drawable.projec_textview_bg);
 			tv.setTextColor(Color.parseColor("#7D7D7D"));
-			mTabsFlow.addView(tv, lp);
-			// In collapsed mode the tag that crosses the limit is still added before the loop
-			// stops. With loop 11 and 20 tags, indexes 0 to 12 (13 tags) are added, then the
-			// "more" button is shown. When loop is 0, this branch never breaks, so every tag is
-			// added.
+			// In collapsed mode the loop stops before a tag past the limit index is added. With
+			// loop 11 and 20 tags, indexes 0 to 11 (12 tags) are added, then the "more" button is
+			// shown. When loop is 0, this branch never breaks, so every tag is added.
 			if (i > loop) {
 				if (loop != 0) {
 					mImageTabsMore.setVisibility(View.VISIBLE);
@@ -395,11 +395,12 @@ public class ConnectionDetailsActivity extends BaseActivity {
 					break;
 				}
 			}
+			mTabsFlow.addView(tv, lp);
 		}
-		// Both buttons are hidden only when the list fits within loop. With loop 11 and exactly 12
-		// tags, neither branch runs, so the buttons keep their previous visibility. With loop 0,
-		// both buttons are hidden only for an empty list.
-		if (size <= loop) {
+		// Both buttons are hidden only when the list fits within the limit index. With loop 11 and
+		// exactly 12 tags, every tag is shown and both buttons are hidden. With loop 0, both
+		// buttons are hidden only for an empty list or a single tag.
+		if (size <= loop + 1) {
 			mImageTabsMore.setVisibility(View.GONE);
 			mImageTabsPackUp.setVisibility(View.GONE);
 		}
@@ -686,6 +687,7 @@ public class ConnectionDetailsActivity extends BaseActivity {
 				// a successful parse.
 				MyApplication.getInstance()
 						.setmConnectionsInfo(mConnectionsInfo);
+				showConnectionsInfo();
 				setPersonInfo();
 				setMyDynamic();
 				setMyVisitors();
@@ -730,7 +732,7 @@ public class ConnectionDetailsActivity extends BaseActivity {
 		mTextLoadingAnim.setVisibility(View.GONE);
 		mEmptyView.setVisibility(View.VISIBLE);
 		mScrollView.setVisibility(View.GONE);
-		mTextLoadingAnim.setText(msg);
+		mEmptyView.setText(msg);
 		findViewById(R.id.llControl).setVisibility(View.GONE);
 	}
 
@@ -821,7 +823,6 @@ public class ConnectionDetailsActivity extends BaseActivity {
 					Bundle data = (Bundle) msg.obj;
 					String json = data.getString("extra.RESPONSE");
 					activity.bindData(json);
-					activity.showConnectionsInfo();
 					activity.imgLoadingUtil.stopAnimation();
 					break;
 				case 2003:
