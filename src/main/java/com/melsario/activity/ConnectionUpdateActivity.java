@@ -404,7 +404,9 @@ public class ConnectionUpdateActivity extends BaseActivity {
         List<PersonTagInfo> tagList = mConnInfo.getTag_list();
         // putParcelableArrayListExtra needs an ArrayList, so the tags are copied into one.
         ArrayList<PersonTagInfo> parcelableList = new ArrayList<PersonTagInfo>();
-        parcelableList.addAll(tagList);
+        if (tagList != null) {
+            parcelableList.addAll(tagList);
+        }
         intent.putParcelableArrayListExtra("extra.PARCELABLE_TAG",
                 parcelableList);
 
@@ -536,7 +538,7 @@ public class ConnectionUpdateActivity extends BaseActivity {
     private void initPhoto() {
         mCirclePhoto = (CircleImageView) findViewById(R.id.circlePhoto);
         String name = mConnInfo.getUname();
-        if (StringUtils.isEmpty(name.trim())) {
+        if (name == null || StringUtils.isEmpty(name.trim())) {
             name = getString(R.string.no_name);
         }
 
@@ -680,12 +682,12 @@ public class ConnectionUpdateActivity extends BaseActivity {
             // the user never opened it, the work place never counts as edited.
             if (mSelectedProvince != null && mSelectedCity != null) {
                 preValue = mConnInfo.getProvince();
-                String curValueProvince = mSelectedProvince.getTitle();
+                String curValueProvince = mSelectedProvince.getArea_id();
                 if (!curValueProvince.equals(preValue))
                     break;
 
                 preValue = mConnInfo.getCity();
-                String curValueCity = mSelectedCity.getTitle();
+                String curValueCity = mSelectedCity.getArea_id();
                 if (!curValueCity.equals(preValue))
                     break;
             }
@@ -828,11 +830,8 @@ public class ConnectionUpdateActivity extends BaseActivity {
                 } else {
                     // Default Value
                     groupListView.setCurrentItem(0);
-                    // Opening the gender wheel with no gender set shows "male" at index 0, so the
-                    // value is set to 1 here to match. This happens before Save, so just opening
-                    // and closing the wheel makes checkIsEdit report an edit and lets validate
-                    // pass the gender check.
-                    mPersonGender = 1;
+                    // Opening the gender wheel with no gender set shows "male" at index 0. The
+                    // value is only set when Save is pressed in the popup.
                 }
                 groupListView
                         .addChangingListener(new GenderWheelChangeListener(this));
@@ -1117,6 +1116,9 @@ public class ConnectionUpdateActivity extends BaseActivity {
         }
 
         mPersonLocation = mTextWorkPlace.getText().toString();
+        if (mPersonLocation.equals(getString(R.string.to_be_perfect))) {
+            mPersonLocation = "";
+        }
         mPersonQQ = mEditQQ.getText().toString();
         mPersonWeibo = mEditWeibo.getText().toString();
         mPersonWeChat = mEditWeChat.getText().toString();
