@@ -634,7 +634,7 @@ public class ContactOneDetailActivity extends BaseActivity {
 						getString(R.string.jon_unfill) : title;
 				// Company and position are joined directly. A missing position shows the
 				// jon_unfill text instead.
-				mTextJob.setText(company + t);
+				mTextJob.setText((company == null ? "" : company) + t);
 				mTextJob.setOnClickListener(null);
 			}
 
@@ -719,7 +719,7 @@ public class ContactOneDetailActivity extends BaseActivity {
 		BaseJSONResponse result = new BaseJSONResponse(msg);
 		if ("1".equals(result.getCode())) {
 			JSONObject data = result.mObj.optJSONObject("data");
-			mConnInfo = new GsonBuilder()
+			mConnInfo = data == null ? null : new GsonBuilder()
 					.registerTypeAdapter(PersonAvatar.class, new PersonAvatar())
 					.create()
 					.fromJson(data.toString(), ConnectionsInfo.class);
