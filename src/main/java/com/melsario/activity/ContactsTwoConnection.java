@@ -253,6 +253,7 @@ public class ContactsTwoConnection extends BaseActivity {
 
         } else {
             mAdapter.changeData(mContactList);
+            mAdapter.notifyDataSetChanged();
         }
     }
 
@@ -313,6 +314,7 @@ public class ContactsTwoConnection extends BaseActivity {
             LogUtil.d(response.toString());
         } catch (JSONException e) {
             e.printStackTrace();
+            onLoadFailureEvent(getString(R.string.internal_error_info));
         }
     }
 
