@@ -41,6 +41,8 @@ import io.rong.imkit.view.ActionBar;
 import io.rong.imkit.view.LoadingDialog;
 import io.rong.imlib.RongIMClient;
 
+import java.util.Locale;
+
 public class ConversationActivity extends FragmentActivity implements View.OnClickListener  {
 	
 	private static final int FRAGMENT_SETTINGS = 1;
@@ -98,6 +100,8 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
 
                     reconnect(MyApplication.getInstance().getChatToken());
 
+                } else if (savedInstanceState == null) {
+                    enterFragment(intent);
                 }
             } else {
                 if (intent != null && savedInstanceState == null) {
@@ -166,6 +170,11 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
 
         mConversation = new UIConversation();
 
+        if (intent == null || intent.getData() == null) {
+            mConversation.setConversationType(RongIMClient.ConversationType.PRIVATE);
+            return;
+        }
+
         String targetId = intent.getData().getQueryParameter("targetId");
         String targetIds = intent.getData().getQueryParameter("targetIds");
         String delimiter = intent.getData().getQueryParameter("delimiter");
@@ -179,8 +188,12 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
         mConversation.setUserInfo(info);
         mConversation.setConversationTitle(intent.getData().getQueryParameter("title"));
         // The last path segment names the type, e.g. ".../conversation/private" becomes PRIVATE.
-        RongIMClient.ConversationType conversationType
-                = RongIMClient.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase());
+        RongIMClient.ConversationType conversationType = null;
+        try {
+            conversationType = RongIMClient.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.US));
+        } catch (IllegalArgumentException e) {
+            conversationType = null;
+        }
 
         // Customer service conversations always show the fixed resource title instead of the
         // "title" query parameter.
@@ -241,7 +254,8 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
                 @Override
                 public void onClick(View v) {
                     // 进入会话设置页面
-                    startConversationSetting(v.getContext(), mConversation.getConversationType(), mConversation.getTargetId());
+                    if (!TextUtils.isEmpty(mConversation.getTargetId()))
+                        startConversationSetting(v.getContext(), mConversation.getConversationType(), mConversation.getTargetId());
                 }
             });
         }
