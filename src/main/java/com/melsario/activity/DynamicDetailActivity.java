@@ -127,6 +127,8 @@ public class DynamicDetailActivity extends BaseActivity{
 		case R.id.header_collection:
 			header_collection.setImageResource(R.drawable.share_select);
 			getPopupWindow();
+			if(null == popupWindow)
+				break;
 				WindowManager wm1 = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 				int xPos = wm1.getDefaultDisplay().getWidth()/2 - popupWindow.getWidth() / 2;
 				popupWindow.showAsDropDown(header_collection, -(xPos/2), -10);
@@ -936,8 +938,9 @@ public class DynamicDetailActivity extends BaseActivity{
 	}
 	
 	private void getPopupWindow(){
-		if(null != popupWindow){
+		if(null != popupWindow && popupWindow.isShowing()){
 			popupWindow.dismiss();
+			popupWindow = null;
 			return;
 		}else{
 			initPopuptWindow();
