@@ -45,6 +45,7 @@ public class ForgetPasswordActivity extends BaseActivity{
 	TextView textGetCode;
 	Timer timer;
 	private boolean isGetCode = false;
+	private String codePhone;
 	int jishi = 60;
 	@Override
 	public void onClick(View v) {
@@ -53,10 +54,10 @@ public class ForgetPasswordActivity extends BaseActivity{
 			finish();
 			break;
 		case R.id.header_right:
-			if (isGetCode) {
+			if (isGetCode && edit_phone.getText().toString().trim().equals(codePhone)) {
 				if (!edit_phone.getText().toString().trim().equals("")) {
 					Intent intent = new Intent(this,ForgetPasswordActivity2.class);
-					intent.putExtra("extra.PHONE", edit_phone.getText().toString());
+					intent.putExtra("extra.PHONE", edit_phone.getText().toString().trim());
 					startActivity(intent);
 				}else {
 					MyApplication.getInstance().showToast(R.string.forget_passwd_error_hint);
@@ -243,12 +244,15 @@ public class ForgetPasswordActivity extends BaseActivity{
 					isGetCode = false;
 				} else {
 					isGetCode = true;
+					codePhone = edit_phone.getText().toString().trim();
 					SharedPreferencesUtils.saveBoolean(getApplicationContext(), "code", false);
 					gettime();
 					MyApplication.getInstance().showToast(R.string.register_phonecode_hint4);
 				}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			tvError_hint.setVisibility(View.VISIBLE);
+			tvError_hint.setText(R.string.internal_error_info);
 		}
 	}
 
@@ -273,6 +277,9 @@ public class ForgetPasswordActivity extends BaseActivity{
     };
 	
     public void gettime() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		jishi = 60;
 		textGetCode.setEnabled(false);
 		timer = new Timer();
@@ -282,6 +289,15 @@ public class ForgetPasswordActivity extends BaseActivity{
 				handler.sendEmptyMessage(jishi--);
 			}
 		}, 0, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
     public void getIsHave() {
@@ -334,6 +350,8 @@ public class ForgetPasswordActivity extends BaseActivity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					tvError_hint.setVisibility(View.VISIBLE);
+					tvError_hint.setText(R.string.internal_error_info);
 				}
 
 			}
