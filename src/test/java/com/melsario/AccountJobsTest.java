@@ -87,7 +87,7 @@ public class AccountJobsTest {
 		PersonLabelDBUtils.instance.getAllLabel(app, labels);
 		assertFalse(labels.isEmpty());
 		assertEquals(u.phone, app.getmConnectionsInfo().getPhone());
-		assertFalse(splash.isFinishing());
+		assertTrue(splash.isFinishing());
 	}
 
 	@Test

@@ -18,6 +18,8 @@ public class GuidanceActivity extends BaseActivity {
 	 */
 	public static String STRING_EXTRA_LOGIN_REASON = "extra.LOGIN_REASON";
 
+	private Handler routeHandler;
+
 	@Override
 	public void onClick(View v) {
 
@@ -68,7 +70,10 @@ public class GuidanceActivity extends BaseActivity {
 		super.onResume();
 		// Routing runs 2000 ms after each resume, so this screen stays visible for at least two
 		// seconds.
-		new Handler() {
+		if (null != routeHandler) {
+			routeHandler.removeMessages(0);
+		}
+		routeHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				String token = MyApplication.getInstance().getToken();
 				String secret = MyApplication.getInstance().getSecret();
@@ -96,6 +101,7 @@ public class GuidanceActivity extends BaseActivity {
 								.getInstance().getUid(),
 								GuidanceActivity.this);
 						startHomeActivity();
+						finish();
 						return;
 					}
 				}
@@ -111,7 +117,8 @@ public class GuidanceActivity extends BaseActivity {
 					finish();
 				}
 			}
-		}.sendEmptyMessageDelayed(0, 2000);
+		};
+		routeHandler.sendEmptyMessageDelayed(0, 2000);
 	}
 
 	final void startHomeActivity() {

@@ -145,7 +145,7 @@ public class HomeActivity extends BaseActivity {
 	}
 
 	/**
-	 * 返回键退到后台，启动页留在主界面下面
+	 * 返回键退到后台
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
