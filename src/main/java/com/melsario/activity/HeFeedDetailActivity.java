@@ -369,6 +369,10 @@ public class HeFeedDetailActivity extends BaseActivity {
 					public void onFailure(HttpException arg0, String arg1) {
 						// On failure the list is shown empty with the network hint.
 						hideLoadingAnim();
+						// A failed load more is retried on the next pull up.
+						if (!isDown) {
+							nums -= 1;
+						}
 						emptyTextView
 								.setText(R.string.loading_network_not_available_hint);
 						feedList.setEmptyView(emptyTextView);
