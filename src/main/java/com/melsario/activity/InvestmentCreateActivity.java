@@ -435,7 +435,7 @@ public class InvestmentCreateActivity extends BaseActivity {
 			pos = mCombineInvest.getPosition();
 		}
 		if (StringUtils.isEmpty(pos)) {
-			mEditPosition.setText(R.string.jon_unfill);
+			mEditPosition.setHint(R.string.jon_unfill);
 		} else {
 			mEditPosition.setText(pos);
 		}
@@ -742,7 +742,7 @@ public class InvestmentCreateActivity extends BaseActivity {
 							MyApplication.getInstance().showToast(errorText);
 						} else {
 							mCurrentInvestment.setMonetary_unit(mSelectedCurrencyUnit.getTitle());
-							if (mInvestmentFieldList.size() <= 0) {
+							if (mInvestmentFieldList == null || mInvestmentFieldList.size() <= 0) {
 								String errorText = String.format(getString(R.string.update_person_fill_hint),
 										getString(R.string.investment_area));
 								MyApplication.getInstance().showToast(errorText);
