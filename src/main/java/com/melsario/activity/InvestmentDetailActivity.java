@@ -309,6 +309,7 @@ public class InvestmentDetailActivity extends BaseActivity {
         String[] strFields = mCombineInvest.getInvestment_field_name();
         if (strFields != null && strFields.length > 0) {
             initTabViews(strFields, mFlowLayoutFields);
+            mFlowLayoutFields.setVisibility(View.VISIBLE);
         } else {
             mFlowLayoutFields.setVisibility(View.GONE);
         }
@@ -324,6 +325,7 @@ public class InvestmentDetailActivity extends BaseActivity {
             String[] strCurrentCy = new String[1];
             strCurrentCy[0] = current;
             initTabViews(strCurrentCy, mFlowLayoutCurrency);
+            mFlowLayoutCurrency.setVisibility(View.VISIBLE);
         } else {
             mFlowLayoutCurrency.setVisibility(View.GONE);
         }
@@ -378,6 +380,7 @@ public class InvestmentDetailActivity extends BaseActivity {
         String[] stage = mCombineInvest.getInvestment_stage_name();
         if (stage != null && stage.length > 0) {
             initTabViews(stage, mFlowLayoutMoneyStage);
+            mFlowLayoutMoneyStage.setVisibility(View.VISIBLE);
         } else {
             mFlowLayoutMoneyStage.setVisibility(View.GONE);
         }
@@ -556,6 +559,7 @@ public class InvestmentDetailActivity extends BaseActivity {
 
     private String mInvestmentID;
     WorkHandler mWorkHandler;
+    IRemoteCallback mDetailCallback;
     private List<AreaInfo> mAreaList = new ArrayList<AreaInfo>();
     private List<String> mStrAreaList = new ArrayList<String>();
     private AreaInfo mSelectedAreaInfo = null;
@@ -583,8 +587,8 @@ public class InvestmentDetailActivity extends BaseActivity {
     public void initData() {
 
         // OnInvestmentDeleteClick installs its own callback on this same handler with
-        // setRemoteCallback, which replaces this one.
-        mWorkHandler = new WorkHandler(new IRemoteCallback() {
+        // setRemoteCallback, which replaces this one until the delete reply arrives.
+        mDetailCallback = new IRemoteCallback() {
             @Override
             public void onStart() {
                 mTextLoadingAnim.setVisibility(View.VISIBLE);
@@ -614,9 +618,11 @@ public class InvestmentDetailActivity extends BaseActivity {
                     mTextNoData = (TextView)mStubLoadError.inflate();
                 }
                 mTextNoData.setText(error);
+                mTextNoData.setVisibility(View.VISIBLE);
                 imgLoadingUtil.stopAnimation();
             }
-        });
+        };
+        mWorkHandler = new WorkHandler(mDetailCallback);
     }
 
     TextView mTextNoData;
@@ -645,6 +651,9 @@ public class InvestmentDetailActivity extends BaseActivity {
             }
             mTextLoadingAnim.setVisibility(View.GONE);
             mScrollView.setVisibility(View.VISIBLE);
+            if (mTextNoData != null) {
+                mTextNoData.setVisibility(View.GONE);
+            }
         } else {
             mTextLoadingAnim.setText(R.string.internal_error_info);
             mTextLoadingAnim.setVisibility(View.VISIBLE);
@@ -723,6 +732,7 @@ public class InvestmentDetailActivity extends BaseActivity {
 
             @Override
             public void onSuccess(Bundle bundle) {
+                mWorkHandler.setRemoteCallback(mDetailCallback);
                 String string = bundle.getString("extra.RESPONSE");
                 BaseJSONResponse response = new BaseJSONResponse(string);
                 if ("1".equals(response.mCode)) {
@@ -740,6 +750,7 @@ public class InvestmentDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(String error) {
+                mWorkHandler.setRemoteCallback(mDetailCallback);
                 mWorkHandler.post(cancelDialogTask);
                 MyApplication.getInstance().showToast(R.string.network_error_retry_hint);
             }
@@ -1164,6 +1175,14 @@ public class InvestmentDetailActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
             result = false;
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return result;
     }
