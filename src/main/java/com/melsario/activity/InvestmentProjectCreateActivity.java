@@ -201,6 +201,7 @@ public class InvestmentProjectCreateActivity extends BaseActivity {
         // whether or not a title below matches.
         if (mSelectedCurrencyUnit == null) {
             mSelectedCurrencyUnit = new InvestmentInfo();
+            mSelectedCurrencyUnit.setTitle(monetary_unit);
         }
 
         if (mCurrencyUnitList == null) {
