@@ -339,6 +339,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
     }
 
     private void authorize(Platform mPlatform) {
+        isDiss = true;
         progressDialog = ProgressDialog.show(this, "提示", "正在登陆中", false, true);
 
         mPlatform.removeAccount();
@@ -452,6 +453,10 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            imgLoadingUtil.stopAnimation();
+            tvError_hint.setText(R.string.internal_error_info);
+            tvError_hint.setVisibility(View.VISIBLE);
+            resetLoginView();
         }
     }
 
@@ -479,6 +484,15 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
         if (mBroadcastReceiver != null) {
             unregisterReceiver(mBroadcastReceiver);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        super.onDestroy();
     }
 
     final void resetLoginView() {
