@@ -232,7 +232,7 @@ public class MyFeedDetailActivity extends BaseActivity {
         }
     }
 
-    private void getDynamicList(int page) {
+    private void getDynamicList(final int page) {
         String url;
         String oauth_token = MyApplication.getInstance().getToken();
         String oauth_token_secret = MyApplication.getInstance().getSecret();
@@ -256,6 +256,9 @@ public class MyFeedDetailActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        if (page > 1 && page == nums) {
+                            nums--;
+                        }
                         imgLoadingUtil.stopAnimation();
                         hideLoadingAnim();
                         emptyTextView.setText(R.string.loading_network_not_available_hint);
