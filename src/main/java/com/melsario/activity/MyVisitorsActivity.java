@@ -304,8 +304,8 @@ public class MyVisitorsActivity extends BaseActivity {
 	
 	/**
 	 * A code of "1" means success. Each page is appended to mContactList, which is never cleared.
-	 * An empty or missing "list" leaves the rows as they are but still hides the loader. A
-	 * JSONException is only printed.
+	 * An empty or missing "list" leaves the rows as they are but still hides the loader. On a
+	 * JSONException the rows parsed so far are shown and the loader is hidden.
 	 */
 	final void onLoadSuccessEvent(String response) {
 		try {
@@ -325,7 +325,7 @@ public class MyVisitorsActivity extends BaseActivity {
 				}
 				// The flag must be re-derived after every page, so a response without a next page
 				// stops further loading.
-				if (mPageInfo.has_next.equals(HAS_NEXT_PAGE)) {
+				if (HAS_NEXT_PAGE.equals(mPageInfo.has_next)) {
 					mHasNextPage = true;
 				} else {
 					mHasNextPage = false;
@@ -356,6 +356,8 @@ public class MyVisitorsActivity extends BaseActivity {
 			LogUtil.d(response.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showContacts();
+			onLoadFailureEvent(getString(R.string.internal_error_info));
 		}
 	}
 	
