@@ -288,20 +288,21 @@ public class NotifyResultActivity extends BaseActivity {
 						}
 						// Counts the page as read even when "data" is missing.
 						page++;
-						mListView.onRefreshComplete();
 					} else {// code != 1
 						// Any code other than "1" shows the server's message in the empty view.
 						mEmptyView.setText(response.mMsg);
 					}
-					mTextLoadAnim.setVisibility(View.GONE);
-					mListView.setVisibility(View.VISIBLE);
 				}
+				mTextLoadAnim.setVisibility(View.GONE);
+				mListView.setVisibility(View.VISIBLE);
+				mListView.onRefreshComplete();
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				mTextLoadAnim.setVisibility(View.GONE);
 				mListView.setVisibility(View.VISIBLE);
+				mListView.onRefreshComplete();
 				// Picks the hint from the underlying cause: unknown host, then timeout, then a
 				// generic error.
 				if (error.getCause() instanceof UnknownHostException) {
