@@ -222,6 +222,9 @@ public class PeopleDetailActivity extends BaseActivity {
 	private void onSendMessageClick(View v) {
 		if (mConnInfo != null) {
 			PrivacyInfo privacyInfo = mConnInfo.getPrivacy_list();
+			if (privacyInfo == null) {
+				privacyInfo = new PrivacyInfo(null);
+			}
 			// A missing or unparsable friend level counts as 0. Message privacy "1" allows only
 			// level 1, and "2" blocks only level 0.
 			int friendLevel = CommonUtil.parseToInt(
@@ -288,9 +291,9 @@ public class PeopleDetailActivity extends BaseActivity {
 					}
 
 					// The limit is compared with the number already stored. With a limit of 3 and
-					// "a,b,c" stored, the chat is refused. With "a,b" stored, the target is
-					// appended unless already present.
-					if (chatLimit <= length) {
+					// "a,b,c" stored, the chat is refused unless the target is among them. With
+					// "a,b" stored, the target is appended unless already present.
+					if (chatLimit <= length && !isContain) {
 						String message = String.format(
 								getString(R.string.priv_chat_limit_hint),
 								mConnInfo.getUname());
@@ -929,6 +932,9 @@ public class PeopleDetailActivity extends BaseActivity {
 			int friend_level = CommonUtil.parseToInt(
 					mConnInfo.getFriend_level(), 0);
 			PrivacyInfo privacyInfo = mConnInfo.getPrivacy_list();
+			if (privacyInfo == null) {
+				privacyInfo = new PrivacyInfo(null);
+			}
 			// Level 1 hides add-friend. Every other level shows the send-message button.
 			if (friend_level == 1) {
 				mAddFriendText.setVisibility(View.GONE);
