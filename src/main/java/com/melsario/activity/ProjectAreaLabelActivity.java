@@ -69,7 +69,7 @@ public class ProjectAreaLabelActivity extends BaseActivity {
 		Intent intent = getIntent();
 		// The incoming "fieldlist" holds the category ids already selected, matched against Tab ids
 		// below; the result goes back as ids under "projectarea". The caller must supply it, since
-		// its size is read in initInvestmentArea.
+		// its size is read in initInvestFieldViews.
 		mNameList2 = intent.getStringArrayListExtra("fieldlist");
 
 		mProjectFieldList = new ArrayList<ProjectInfo>();
@@ -114,9 +114,9 @@ public class ProjectAreaLabelActivity extends BaseActivity {
 
 			tabs.add(t);
 		}
-		btn_area.setText("确定(" + mNameList2.size() + ")");
-		text_areanum.setText(mNameList2.size() + "/" + tabs.size());
 		initInvestFieldViews(tabs);
+		btn_area.setText("确定(" + mNameListId.size() + ")");
+		text_areanum.setText(mNameListId.size() + "/" + tabs.size());
 
 	}
 
