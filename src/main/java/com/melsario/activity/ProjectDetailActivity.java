@@ -876,7 +876,7 @@ public class ProjectDetailActivity extends BaseActivity {
                 isCollection = true;
                 // Nulling the menu forces the next tap on the header icon to rebuild it, so the
                 // label changes to the uncollect action.
-                if (popupWindow != null && popupWindow.isShowing()) {
+                if (popupWindow != null) {
                     popupWindow.dismiss();
                     popupWindow = null;
                 }
@@ -902,7 +902,7 @@ public class ProjectDetailActivity extends BaseActivity {
                 isCollection = false;
                 // Nulling the menu forces a rebuild, so the next open shows the collect action
                 // again.
-                if (popupWindow != null && popupWindow.isShowing()) {
+                if (popupWindow != null) {
                     popupWindow.dismiss();
                     popupWindow = null;
                 }
@@ -1025,6 +1025,14 @@ public class ProjectDetailActivity extends BaseActivity {
         } catch (final Exception e) {
             e.printStackTrace();
             flag = false;
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return flag;
