@@ -53,10 +53,9 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback,
 	Handler handler;
 	private Platform platform;
 	/**
-	 * Static, so it is shared by every instance. Every exit path dismisses it only if it is still
-	 * showing.
+	 * Every exit path dismisses it only if it is still showing.
 	 */
-	static ProgressDialog progressDialog;
+	ProgressDialog progressDialog;
 	private String url = MelsarioApi.ALL + MelsarioApi.LOGIN;
 	String avatar = "";
 	private String open_id;
@@ -141,6 +140,7 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback,
 	// 授权
 	private void authorize(Platform plat) {
 
+		isDiss = true;
 		// The dialog is cancelable, so Back can close it while authorization is still running.
 		progressDialog = ProgressDialog.show(this, "提示", "正在登陆中", false, true);
 
@@ -366,6 +366,14 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback,
 	}
 
 	
+
+	@Override
+	public void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
