@@ -215,6 +215,14 @@ public class RegisterPhoneActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (registerPhoneActivity == this) {
+            registerPhoneActivity = null;
+        }
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_register3:
