@@ -266,6 +266,9 @@ public class RegisterPhoneCodeActivity extends BaseActivity {
 
 
     public void gettime() {
+        if (timer != null) {
+            timer.cancel();
+        }
         jishi = 60;
         mTextGetCode.setEnabled(false);
         timer = new Timer();
