@@ -106,6 +106,15 @@ public class RegisterTabActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Drop the static reference only if it still points at this instance.
+        if (registerTabActivity == this) {
+            registerTabActivity = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void initView() {
         // The static field points at the most recently initialised instance, and each initView
         // overwrites it.
