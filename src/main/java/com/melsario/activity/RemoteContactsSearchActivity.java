@@ -106,6 +106,7 @@ public class RemoteContactsSearchActivity extends BaseActivity {
             // The list and page counter are reset so a new key never appends to results of a
             // previous key.
             mContactList.clear();
+            mAdapter.notifyDataSetChanged();
             mNextPage = 1;
             loadMoreData(key);
         }
@@ -317,6 +318,7 @@ public class RemoteContactsSearchActivity extends BaseActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onSearchFailEvent();
         }
     }
 
