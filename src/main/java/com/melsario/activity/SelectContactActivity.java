@@ -384,6 +384,7 @@ public class SelectContactActivity extends BaseActivity implements OnScrollListe
 				selectDisplayName.deleteCharAt(selectDisplayName.length() - 1);
 			}
 			int size = mLocalSelectedIDs.size();
+			mSelectedContacts.clear();
 			for (int i = 0; i < size; i++) {
 				CombineContact combine = new CombineContact();
 				combine.setUid(mLocalSelectedIDs.get(i));
@@ -434,9 +435,12 @@ public class SelectContactActivity extends BaseActivity implements OnScrollListe
 				mSelectedLocalAvatarList.add(psnUID);
 			}
 		} else {
-			mSelectLocalDisplayName.remove(displayName);
-			mLocalSelectedIDs.remove(uId);
-			mSelectedLocalAvatarList.remove(psnUID);
+			int index = mLocalSelectedIDs.indexOf(uId);
+			if (index >= 0) {
+				mSelectLocalDisplayName.remove(index);
+				mLocalSelectedIDs.remove(index);
+				mSelectedLocalAvatarList.remove(index);
+			}
 		}
 		// 私聊用选中的第一个
 		if (mChatType == 1) {
