@@ -429,7 +429,6 @@ public class SendProjectActivity extends BaseActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				mTextProjectStake.setText("");
 			}
 
 			@Override
@@ -770,9 +769,6 @@ public class SendProjectActivity extends BaseActivity {
 		}
 		financingScale = mEditFinancingScale.getText().toString();
 		fields = formatList(mSelectedFieldIDList, ",");
-		finance_Id = finance_Id2;
-		money_Id = money_Id2;
-		step_Id = step_Id2;
 		return true;
 	}
 
@@ -940,6 +936,7 @@ public class SendProjectActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException arg0, String str) {
+						imgLoadingUtil.stopLoading();
 						MyApplication.getInstance().showToast(str);
 					}
 
@@ -1055,6 +1052,15 @@ public class SendProjectActivity extends BaseActivity {
 		mPopupWindow2.showAtLocation(view, Gravity.BOTTOM, 0, 0);
 	}
 
+	private int indexOfUid(List<ProjectInfo> list, String uid) {
+		for (int i = 0; i < list.size(); i++) {
+			if (uid.equals(list.get(i).getUid())) {
+				return i;
+			}
+		}
+		return 0;
+	}
+
 	@SuppressLint("InflateParams")
 	private void showPupupWindow(View view, List<String> strList) {
 		if (mPopupWindow == null) {
@@ -1072,14 +1078,15 @@ public class SendProjectActivity extends BaseActivity {
 					.findViewById(R.id.text_quxiao));
 			TextView querenTextView = ((TextView) mShowPupView
 					.findViewById(R.id.text_queren));
-			// When the window is built, the pending ID and name default to the first entry, so
-			// confirming without scrolling picks that entry.
+			// When the window is built, the pending ID and name default to the current choice, or
+			// to the first entry when none is chosen, so confirming without scrolling keeps it.
 			if (mSelectedPopupType == PopupType.Stage) {
 				if (!StringUtils.isEmpty(step_Id)) {
-					mNumberWheelView.setCurrentItem(strList.indexOf(step_Id));
+					int index = indexOfUid(mProjectStageList, step_Id);
+					mNumberWheelView.setCurrentItem(index);
 					if (mProjectStageList.size() > 0) {
-						step_name = mProjectStageList.get(0).getTitle();
-						step_Id2 = mProjectStageList.get(0).getUid();
+						step_name = mProjectStageList.get(index).getTitle();
+						step_Id2 = mProjectStageList.get(index).getUid();
 					}
 				} else {
 					if (mProjectStageList.size() > 0) {
@@ -1089,10 +1096,11 @@ public class SendProjectActivity extends BaseActivity {
 				}
 			} else if (mSelectedPopupType == PopupType.Money) {
 				if (!StringUtils.isEmpty(money_Id)) {
-					mNumberWheelView.setCurrentItem(strList.indexOf(money_Id));
+					int index = indexOfUid(mCurrencyUnitList, money_Id);
+					mNumberWheelView.setCurrentItem(index);
 					if (mCurrencyUnitList.size() > 0) {
-						money_Id2 = mCurrencyUnitList.get(0).getUid();
-						money_name = mCurrencyUnitList.get(0).getTitle();
+						money_Id2 = mCurrencyUnitList.get(index).getUid();
+						money_name = mCurrencyUnitList.get(index).getTitle();
 					}
 				} else {
 					if (mCurrencyUnitList.size() > 0) {
@@ -1102,11 +1110,11 @@ public class SendProjectActivity extends BaseActivity {
 				}
 			} else if (mSelectedPopupType == PopupType.BankRoleType) {
 				if (!StringUtils.isEmpty(finance_Id)) {
-					mNumberWheelView
-							.setCurrentItem(strList.indexOf(finance_Id));
+					int index = indexOfUid(mFinanceList, finance_Id);
+					mNumberWheelView.setCurrentItem(index);
 					if (mFinanceList.size() > 0) {
-						finance_Id2 = mFinanceList.get(0).getUid();
-						finance_name = mFinanceList.get(0).getTitle();
+						finance_Id2 = mFinanceList.get(index).getUid();
+						finance_name = mFinanceList.get(index).getTitle();
 					}
 				} else {
 					if (mFinanceList.size() > 0) {
