@@ -307,10 +307,10 @@ public class MessagesJobsTest {
 
 		alerts.performClick();
 		assertEquals(View.GONE, notify.findViewById(R.id.merge_layout).getVisibility());
-		assertQuiet("00:00:00", 1380);
+		assertQuiet("00:00:00", 1439);
 		notify = (SmsNotifyActivity) AppDriver.start(notify.getIntent());
 		assertTrue(!((SwitchButton) notify.findViewById(R.id.tb_newsms_notify)).isChecked());
-		assertQuiet("00:00:00", 1380);
+		assertQuiet("00:00:00", 1439);
 
 		// Alerts back on: night do-not-disturb went off with them and stays off.
 		((SwitchButton) notify.findViewById(R.id.tb_newsms_notify)).performClick();

@@ -31,10 +31,10 @@ public class SmsNotifyActivity extends BaseActivity {
 	private static final int MESSAGE_NIGHT_DISTURB_FAILURE = 2;
 	
 	/**
-	 * 24*60-60 = 1380 minutes. That stays below the 1440 limit checked in setConversationTime, so
+	 * 24*60-1 = 1439 minutes. That stays below the 1440 limit checked in setConversationTime, so
 	 * the call is not ignored.
 	 */
-	private static final int WHOLE_DAY_MINS = 24*60-60;//23小时的分钟数
+	private static final int WHOLE_DAY_MINS = 24*60-1;//一天减一分钟的分钟数
 	private static final String WEE_HOURS = "00:00:00";
 	SwitchButton mDisturbSwitch;
 	SwitchButton mNewSmsSwitch;
@@ -97,7 +97,7 @@ public class SmsNotifyActivity extends BaseActivity {
 			}
 		}else {
 			mMergeLayout.setVisibility(View.GONE);//是否显示passive notify
-			// Turned-off notifications are represented as a 1380-minute quiet period starting at
+			// Turned-off notifications are represented as a 1439-minute quiet period starting at
 			// midnight.
 			setConversationTime(WEE_HOURS, WHOLE_DAY_MINS);//取全天的时间
 			// Night mode is cleared as well, so turning notifications back on does not bring back
