@@ -93,13 +93,17 @@ public class ChangYeAdapter extends BaseAdapter{
             holder.text_project_area1.setVisibility(View.VISIBLE);
             holder.text_project_area2.setVisibility(View.VISIBLE);
             holder.text_project_area3.setVisibility(View.GONE);
-        }else if(mproJectLists.get(position).getField().size()==3){
+        }else if(mproJectLists.get(position).getField().size()>=3){
             holder.text_project_area1.setText((CharSequence) mproJectLists.get(position).getField().get(0));
             holder.text_project_area2.setText((CharSequence) mproJectLists.get(position).getField().get(1));
             holder.text_project_area3.setText((CharSequence) mproJectLists.get(position).getField().get(2));
             holder.text_project_area1.setVisibility(View.VISIBLE);
             holder.text_project_area2.setVisibility(View.VISIBLE);
             holder.text_project_area3.setVisibility(View.VISIBLE);
+        }else{
+            holder.text_project_area1.setVisibility(View.GONE);
+            holder.text_project_area2.setVisibility(View.GONE);
+            holder.text_project_area3.setVisibility(View.GONE);
         }
 
         holder.imgPhoto.setOnClickListener(new View.OnClickListener() {
