@@ -138,7 +138,7 @@ public class ContactsCursorAdapter extends CursorAdapter {
 				String name = c.getString(mNameColumns);
 				// A blank or whitespace-only name falls back to the no-name string, so the
 				// substring below always has at least one character.
-				if (TextUtils.isEmpty(name.trim())) {
+				if (name == null || TextUtils.isEmpty(name.trim())) {
 					name = mContext.getString(R.string.no_name);
 				}
 				name = name.trim();
