@@ -510,6 +510,7 @@ public class DynamicAdapter extends BaseAdapter {
     final void sendDigg(String row_id, final View v) {
         String token = MyApplication.getInstance().getToken();
         String oauth_token_secret = MyApplication.getInstance().getSecret();
+        final int pos = positionnum;
         RequestParams params = new RequestParams();
         params.addBodyParameter("id", row_id);
         params.addBodyParameter("oauth_token", token);
@@ -522,6 +523,7 @@ public class DynamicAdapter extends BaseAdapter {
                     @Override
                     public void onSuccess(ResponseInfo<String> result) {
                         if (result != null && result.result != null) {
+                            positionnum = pos;
                             diggResult(result.result, v);
                         }
                     }
@@ -541,6 +543,7 @@ public class DynamicAdapter extends BaseAdapter {
     final void deleteDigg(String row_id) {
         String token = MyApplication.getInstance().getToken();
         String oauth_token_secret = MyApplication.getInstance().getSecret();
+        final int pos = positionnum;
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.GET,
                 CommonUtil.getFullyUrl("?app=api&mod=VcFeed&act=digg_delete&id=" + row_id, token, oauth_token_secret),
@@ -548,6 +551,7 @@ public class DynamicAdapter extends BaseAdapter {
                     @Override
                     public void onSuccess(ResponseInfo<String> result) {
                         if (result != null && result.result != null) {
+                            positionnum = pos;
                             deleteDiggResult(result.result);
                         }
                     }
@@ -587,6 +591,9 @@ public class DynamicAdapter extends BaseAdapter {
                     SharedPreferencesUtils.saveString(context, MyApplication.getInstance().getUid() + "dynamicList", resTaskList);
                     notifyDataSetChanged();
                 } else {
+                    Gson jsonUtil = new Gson();
+                    String resTaskList = jsonUtil.toJson(dynamicLists);
+                    SharedPreferencesUtils.saveString(context, MyApplication.getInstance().getUid() + "dynamicList", resTaskList);
                     notifyDataSetChanged();
                 }
                 initPopuptWindow2(v);
@@ -750,10 +757,11 @@ public class DynamicAdapter extends BaseAdapter {
         v1.getLocationOnScreen(location);
         int popupHeight = popupWindow2.getContentView().getMeasuredHeight();
         popupWindow2.showAtLocation(v1, Gravity.NO_GRAVITY, location[0], location[1] - CommonUtil.dip2px(context, 45));
+        final PopupWindow shownPopup = popupWindow2;
         Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                popupWindow2.dismiss();
+                shownPopup.dismiss();
             }
         };
         handler.sendEmptyMessageDelayed(0, 1000);
