@@ -41,20 +41,18 @@ import org.json.JSONObject;
 
 /** @Description: (通知适配器)<br> */
 public class MesageNotifyCursorAdaper extends CursorAdapter implements IRemoteCallback {
-    final WorkHandler mWorkHandler; // 网络工作线程
     Context mContext;
     OnCustomeItemListener mItemClickListener;
     LoadingDialog mLoadingDialog;
     private List<String> mUidList = new ArrayList<>();
 
     /**
-     * The one WorkHandler is shared by every row's request, so each action sets its callback again
-     * just before posting. The last callback set receives the next result.
+     * Each row's request is posted through its own WorkHandler, so its result reaches the callback
+     * of the action that sent it.
      */
     public MesageNotifyCursorAdaper(Context context, Cursor c, boolean autoRequery) {
         super(context, c, autoRequery);
         this.mContext = context;
-        mWorkHandler = new WorkHandler(this);
         mLoadingDialog = new LoadingDialog(context);
         mLoadingDialog.setText(R.string.rc_public_data_process);
     }
@@ -201,11 +199,10 @@ public class MesageNotifyCursorAdaper extends CursorAdapter implements IRemoteCa
                                 Intent intent = new Intent(mContext, ConnectionUpdateActivity.class);
                                 mContext.startActivity(intent);
                             } else if (type.equals("add_friend")) {
-                                mWorkHandler.setRemoteCallback(MesageNotifyCursorAdaper.this);
-                                // The adapter itself is the callback, and its onSuccess reads
-                                // isAccept to decide which toast to show and whether to start the
-                                // sync.
-                                FriendsRequest.post(id, uid, "", recordId, ACCEPT_REQUEST, mWorkHandler);
+                                // The adapter's onSuccess handles the result, with isAccept taken
+                                // from this request to decide which toast to show and whether to
+                                // start the sync.
+                                FriendsRequest.post(id, uid, "", recordId, ACCEPT_REQUEST, new WorkHandler(friendCallback(true)));
                             } else if (type.equals("add_member")) {
                                 onJoinClick(id, groupId, recordId, groupName);
                             }
@@ -219,8 +216,7 @@ public class MesageNotifyCursorAdaper extends CursorAdapter implements IRemoteCa
                         @Override
                         public void onClick(View v) {
                             if (type.equals("add_friend")) {
-                                mWorkHandler.setRemoteCallback(MesageNotifyCursorAdaper.this);
-                                FriendsRequest.post(id, uid, "", recordId, REJECT_REQUEST, mWorkHandler);
+                                FriendsRequest.post(id, uid, "", recordId, REJECT_REQUEST, new WorkHandler(friendCallback(false)));
                             } else if (type.equals("add_member")) {
                                 onRejectClick(id, groupId, recordId);
                             }
@@ -254,7 +250,7 @@ public class MesageNotifyCursorAdaper extends CursorAdapter implements IRemoteCa
      * Declines a group invite: the same call as onJoinClick but with "0" as the last argument.
      */
     final void onRejectClick(final String id, String groupId, long recordId) {
-        mWorkHandler.setRemoteCallback(
+        final WorkHandler rejectHandler = new WorkHandler(
                 new IRemoteCallback() {
                     @Override
                     public void onStart() {
@@ -290,7 +286,7 @@ public class MesageNotifyCursorAdaper extends CursorAdapter implements IRemoteCa
                         }
                     }
                 });
-        MessageGroupHttpHelper.isJoinGroup(id, groupId, String.valueOf(recordId), "0", mWorkHandler);
+        MessageGroupHttpHelper.isJoinGroup(id, groupId, String.valueOf(recordId), "0", rejectHandler);
     }
 
     private static final String ACCEPT_REQUEST = "1"; // 接受
@@ -301,7 +297,7 @@ public class MesageNotifyCursorAdaper extends CursorAdapter implements IRemoteCa
      * Accepts a group invite with "1". On success the row is removed by recordid rather than _id.
      */
     final void onJoinClick(final String id, final String groupId, final long recordId, final String groupName) {
-        mWorkHandler.setRemoteCallback(
+        final WorkHandler joinHandler = new WorkHandler(
                 new IRemoteCallback() {
                     @Override
                     public void onStart() {
@@ -369,7 +365,7 @@ public class MesageNotifyCursorAdaper extends CursorAdapter implements IRemoteCa
                         }
                     }
                 });
-        MessageGroupHttpHelper.isJoinGroup(id, groupId, String.valueOf(recordId), "1", mWorkHandler);
+        MessageGroupHttpHelper.isJoinGroup(id, groupId, String.valueOf(recordId), "1", joinHandler);
     }
 
     @Override
@@ -422,6 +418,29 @@ public class MesageNotifyCursorAdaper extends CursorAdapter implements IRemoteCa
         if (mLoadingDialog != null) {
             mLoadingDialog.dismiss();
         }
+    }
+
+    private IRemoteCallback friendCallback(final boolean accept) {
+        return new IRemoteCallback() {
+            @Override
+            public void onStart() {
+                MesageNotifyCursorAdaper.this.onStart();
+            }
+
+            @Override
+            public void onLoading(long total, long current, boolean isUploading) {}
+
+            @Override
+            public void onSuccess(Bundle data) {
+                isAccept = accept;
+                MesageNotifyCursorAdaper.this.onSuccess(data);
+            }
+
+            @Override
+            public void onFailure(String errMsg) {
+                MesageNotifyCursorAdaper.this.onFailure(errMsg);
+            }
+        };
     }
 
     class ViewHolder {
