@@ -80,7 +80,7 @@ public class SelectContactsCursorAdapter extends CursorAdapter{
 
     /**
      * The first call passes true so the index is built and the column indexes are stored. Later
-     * calls reuse that index with the column indexes from the first cursor.
+     * calls reuse that index with the column indexes from the cursor that built it.
      */
     public int searchFirstNamePositionByChar(final String text) {
         if (!isFastLocalIndexDone) {
@@ -131,6 +131,8 @@ public class SelectContactsCursorAdapter extends CursorAdapter{
 	 */
 	public void changeCursor(Cursor cursor, final int type) {
 		mType = type;
+		isFastLocalIndexDone = false;
+		mFastLocalIndex.clear();
 		super.changeCursor(cursor);
 	}	
 	/**
@@ -177,6 +179,8 @@ public class SelectContactsCursorAdapter extends CursorAdapter{
 	public void update(){
 		Cursor cursor = null;
 		cursor = ContactsDBUtils.instance.getJoinedFriends(mContext, null);
+		isFastLocalIndexDone = false;
+		mFastLocalIndex.clear();
 		changeCursor(cursor);
 		notifyDataSetChanged();
 	}
@@ -223,16 +227,13 @@ public class SelectContactsCursorAdapter extends CursorAdapter{
 			holder.mAdapterDivider = convertView.findViewById(R.id.adapter_divider);
 			holder.mSelectContact = (RelativeLayout)convertView.findViewById(R.id.select_contact_relative);
 
-			// Checkbox visibility is set only when a row is inflated. Recycled rows keep whatever
-			// was set then.
-			if(mType == 1 ){
-				holder.mCheckBox.setVisibility(View.GONE);
-			}
-			
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder)convertView.getTag();
 		}
+
+		// Checkbox visibility is set on every bind, so recycled rows follow the current type.
+		holder.mCheckBox.setVisibility(mType == 1 ? View.GONE : View.VISIBLE);
 
         Cursor cursor = getCursor();
         // If the position is outside the cursor, the view is returned without being rebound.
@@ -394,6 +395,8 @@ public class SelectContactsCursorAdapter extends CursorAdapter{
 	public void setSearchString(String searchString, String search, String simSearch) {
 		mSearch = search;
 		Cursor cursor = ContactsDBUtils.instance.getMessageSearchList(mContext, searchString, mSearch, simSearch);
+		isFastLocalIndexDone = false;
+		mFastLocalIndex.clear();
 		changeCursor(cursor);				
         notifyDataSetChanged();
 	}
