@@ -264,14 +264,13 @@ public class MyApplication extends Application {
 	}
 
 	/**
-	 * This writes key "UID", while getUid reads only "prefs_UID". A value set here reaches getUid
-	 * only through the field, for as long as the process lives.
+	 * This writes key "prefs_UID", the same key that getUid reads.
 	 */
 	public void setId(String token) {
 		if (token != null) {
 			SharedPreferences sp = PreferenceManager
 					.getDefaultSharedPreferences(sContext);
-			if (sp.edit().putString("UID", token).commit()) {
+			if (sp.edit().putString("prefs_UID", token).commit()) {
 				UID = token;
 			}
 		}
@@ -333,12 +332,13 @@ public class MyApplication extends Application {
 
 	public void clearZi() {
 
-		// Each activity is asked to finish, and the list keeps its entries.
+		// Each activity is asked to finish, and then the list is emptied.
 		for (Activity activity : ziActivityList) {
 
 			activity.finish();
 
 		}
+		ziActivityList.clear();
 		
 	}
 
@@ -347,12 +347,13 @@ public class MyApplication extends Application {
 		for (Activity activity : activityList) {
 			activity.finish();
 		}
+		activityList.clear();
 	}
 
 	/**
 	 * Every default preference is wiped, and then four keys are written back as empty strings.
-	 * Getters that have not cached a value then return "" for those keys, not null. Fields already
-	 * cached in memory keep their values.
+	 * Getters that have not cached a value then return "" for those keys, not null. The cached user
+	 * name, uid, token and secret are reset, so their getters read storage again.
 	 */
 	public void clear() {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(sContext);
@@ -363,6 +364,10 @@ public class MyApplication extends Application {
 		editor.putString("OAUTH_TOKEN", "");
 		editor.putString("TOKEN_SECRET", "");
 		editor.commit();
+		userName = null;
+		UID = null;
+		oauthtoken = null;
+		token_secret = null;
 	}
 
 	public void moveToBack(Context context) {
