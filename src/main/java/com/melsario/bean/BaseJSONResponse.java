@@ -61,8 +61,13 @@ public class BaseJSONResponse {
 
 	protected void buildInternalError(){
 		try {
+			if (mObj == null){
+				mObj = new JSONObject();
+			}
+			setCode("0");
 			mObj.put("code", "0");
 			mObj.put("message", MyApplication.getContext().getResources().getString(R.string.internal_error_info));
+			setMsg(mObj.optString("message"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
