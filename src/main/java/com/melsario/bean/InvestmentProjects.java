@@ -75,7 +75,7 @@ public class InvestmentProjects implements Parcelable, JsonDeserializer<Investme
         if (json.isJsonObject()) {
             JsonObject jsonObject = json.getAsJsonObject();
             //1.获取project_name
-            if (!jsonObject.get("project_name").isJsonNull()) {
+            if (jsonObject.get("project_name") != null && !jsonObject.get("project_name").isJsonNull()) {
                 project_name = jsonObject.get("project_name").getAsString();
             }
             //2.获取investment_stage_id
@@ -150,15 +150,11 @@ public class InvestmentProjects implements Parcelable, JsonDeserializer<Investme
             item.monetary_unit = source.readString();
             item.brief = source.readString();
             item.id = source.readString();
-            int stageArray=source.readInt();
-            // When the count is zero or less, neither array is allocated or read, so both fields
-            // stay null.
-            if(stageArray>0){
-                item.investment_stage_id=new String[stageArray];
-                item.investment_stage_name=new String[stageArray];
-                source.readStringArray(item.investment_stage_id);
-                source.readStringArray(item.investment_stage_name);
-            }
+            source.readInt();
+            // Both arrays are always read, each with the length it was written with, so a null
+            // array comes back as null.
+            item.investment_stage_id=source.createStringArray();
+            item.investment_stage_name=source.createStringArray();
             return item;
         }
 
@@ -181,14 +177,14 @@ public class InvestmentProjects implements Parcelable, JsonDeserializer<Investme
         dest.writeString(brief);
         dest.writeString(id);
         // A null id array is written as count 0. The count follows the id array only, and
-        // createFromParcel sizes both arrays from it.
+        // createFromParcel reads it, then reads each array with its own length.
         if(investment_stage_id==null){
             dest.writeInt(0);
         }else {
             dest.writeInt(investment_stage_id.length);
         }
-        // The arrays come after the count to match createFromParcel, which reads them into arrays
-        // of that size.
+        // The arrays come after the count to match createFromParcel, which reads them in the
+        // same order.
         dest.writeStringArray(investment_stage_id);
         dest.writeStringArray(investment_stage_name);
     }
