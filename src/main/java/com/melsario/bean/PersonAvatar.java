@@ -88,21 +88,21 @@ public class PersonAvatar implements Parcelable,JsonDeserializer<PersonAvatar> {
         String avatar_tiny = "";
         if (json.isJsonObject()) {
             JsonObject jsonObject = json.getAsJsonObject();
-            // Every key is looked up with get() and checked with isJsonNull() before getAsString() is read. A new key
-            // needs the same pair of calls here.
-            if (jsonObject.get("avatar_original").isJsonNull() == false) {
+            // Every key is checked with has(), looked up with get() and checked with isJsonNull() before getAsString()
+            // is read. A new key needs the same calls here.
+            if (jsonObject.has("avatar_original") && jsonObject.get("avatar_original").isJsonNull() == false) {
                 avatar_original = jsonObject.get("avatar_original").getAsString();
             }
-            if (jsonObject.get("avatar_big").isJsonNull() == false) {
+            if (jsonObject.has("avatar_big") && jsonObject.get("avatar_big").isJsonNull() == false) {
                 avatar_big = jsonObject.get("avatar_big").getAsString();
             }
-            if (jsonObject.get("avatar_middle").isJsonNull() == false) {
+            if (jsonObject.has("avatar_middle") && jsonObject.get("avatar_middle").isJsonNull() == false) {
                 avatar_middle = jsonObject.get("avatar_middle").getAsString();
             }
-            if (jsonObject.get("avatar_small").isJsonNull() == false) {
+            if (jsonObject.has("avatar_small") && jsonObject.get("avatar_small").isJsonNull() == false) {
                 avatar_small = jsonObject.get("avatar_small").getAsString();
             }
-            if (jsonObject.get("avatar_tiny").isJsonNull() == false) {
+            if (jsonObject.has("avatar_tiny") && jsonObject.get("avatar_tiny").isJsonNull() == false) {
                 avatar_tiny = jsonObject.get("avatar_tiny").getAsString();
             }
         }
