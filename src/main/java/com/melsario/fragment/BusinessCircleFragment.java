@@ -149,14 +149,10 @@ import java.util.List;
 		viewPagers.add(dynmaicPager);
 		viewPagers.add(changYePager);
 		viewPagers.add(investmentPager);
-		// The adapter is created and attached only once. Later calls only notify it about the
-		// rebuilt list.
-		if (mPagerAdapter == null) {
-			mPagerAdapter = new MyPagerAdapter(viewPagers);
-			tabpager.setAdapter(mPagerAdapter);
-		} else {
-			mPagerAdapter.notifyDataSetChanged();
-		}
+		// Each call builds an adapter for the rebuilt list and attaches it to the freshly inflated
+		// pager.
+		mPagerAdapter = new MyPagerAdapter(viewPagers);
+		tabpager.setAdapter(mPagerAdapter);
 	}
 
 	@Override
