@@ -63,6 +63,12 @@ public class ChangYePager extends BasePager
 	 */
 	private boolean isDown = true;
 
+	/**
+	 * Counts list requests; only the response to the newest one is applied. It has no
+	 * initializer, as BasePager's constructor already sends the first request through initData.
+	 */
+	private int requestSeq;
+
 	private TextView mTextLoadAnim;
 
 	/**
@@ -175,6 +181,7 @@ public class ChangYePager extends BasePager
 		String token = MyApplication.getInstance().getToken();
 		String secret = MyApplication.getInstance().getSecret();
 		String urlHead = "?app=api&mod=VcProject&act=project_list";
+		final int seq = ++requestSeq;
 		HttpUtils h = new HttpUtils();
 		// Expiry 0 on both settings keeps xUtils from answering a refresh out of its cache.
 		h.configDefaultHttpCacheExpiry(0);
@@ -185,6 +192,10 @@ public class ChangYePager extends BasePager
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo)
 			{
+				if (seq != requestSeq)
+				{
+					return;
+				}
 				if (responseInfo != null)
 				{
 					if (responseInfo.result != null)
