@@ -141,7 +141,10 @@ public class CollectionChangYePager extends BasePager
 						proJectLists.remove(i);
 					}
 				}
-				adapter.pushAndAddData(proJectLists);
+				if (adapter != null)
+				{
+					adapter.pushAndAddData(proJectLists);
+				}
 			}
 		}
 	}
@@ -162,7 +165,10 @@ public class CollectionChangYePager extends BasePager
 					proJectLists.remove(i);
 				}
 			}
-			adapter.pushAndAddData(proJectLists);
+			if (adapter != null)
+			{
+				adapter.pushAndAddData(proJectLists);
+			}
 			SharedPreferencesUtils.saveBoolean(context, "isProjectCollection", false);
 		}
 	}
