@@ -151,7 +151,7 @@ public class CollectionInvestmentPager extends BasePager {
 										.toString();
 								CombineInvestment model = gson.fromJson(json,
 										CombineInvestment.class);
-								mInvestmentList.add(0, model);
+								mInvestmentList.add(model);
 							}
 
 						}
@@ -243,12 +243,8 @@ public class CollectionInvestmentPager extends BasePager {
 				InvestmentManager.getCollectionBankInfoList(
 						String.valueOf(page), RN, mWorkHandler);
 				page++;
+				return HTTP_REQUEST_SUCCESS;
 
-			} else {
-				ptrlvFinanceNewsCreat();
-				hideLoadingAnim(ptrlvFinanceNews);
-				mEmptyView.setText(R.string.loading_network_not_available_hint);
-				ptrlvFinanceNews.setEmptyView(mEmptyView);
 			}
 			return HTTP_REQUEST_ERROR;
 		}
@@ -263,7 +259,10 @@ public class CollectionInvestmentPager extends BasePager {
 				break;
 
 			case HTTP_REQUEST_ERROR:
-
+				ptrlvFinanceNewsCreat();
+				hideLoadingAnim(ptrlvFinanceNews);
+				mEmptyView.setText(R.string.loading_network_not_available_hint);
+				ptrlvFinanceNews.setEmptyView(mEmptyView);
 				break;
 			}
 		}
@@ -288,7 +287,7 @@ public class CollectionInvestmentPager extends BasePager {
 		if (CommonUtil.isNetworkAvailable(context) != 0) {
 
 			isDown = true;
-			page = 1;
+			page = 20 / Integer.parseInt(RN) + 1;
 			InvestmentManager.getCollectionBankInfoList("1",
 					"20", mWorkHandler);
 
