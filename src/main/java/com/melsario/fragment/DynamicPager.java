@@ -120,6 +120,7 @@ public class DynamicPager extends BasePager {
 				}
 			}
 		} catch (Exception e) {
+			LogUtil.e("error: " + e.getMessage());
 		}
 
 	}
@@ -231,6 +232,9 @@ public class DynamicPager extends BasePager {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (!isDown && nums > 1) {
+							nums--;
+						}
 						hideLoadingAnim();					//加载提示
 						empty.setText(R.string.loading_network_not_available_hint);
 						ptrlvFinanceNews.setEmptyView(empty);
