@@ -181,6 +181,7 @@ public class InvestmentPager extends BasePager {
 
                             // 新闻列表不为空的情况下,缓存新闻列表
                             if (mInvestmentList != null) {
+                                final List<CombineInvestment> snapshot = new ArrayList<CombineInvestment>(mInvestmentList);
                                 new Thread(new Runnable() {
 
                                     @Override
@@ -188,8 +189,8 @@ public class InvestmentPager extends BasePager {
                                         // Only a list of at most RN (18) items is cached, which in
                                         // practice means just the first page. After page 2 the
                                         // list holds up to 36 items and nothing is written.
-                                        if (Integer.parseInt(RN) >= mInvestmentList.size()) {
-                                            InvestListDBUtils.INSTANCE.bulkInsert(context, mInvestmentList, "0");
+                                        if (Integer.parseInt(RN) >= snapshot.size()) {
+                                            InvestListDBUtils.INSTANCE.bulkInsert(context, snapshot, "0");
 
                                         }
                                     }
@@ -206,6 +207,9 @@ public class InvestmentPager extends BasePager {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (ptrlvFinanceNews != null) {
+                        ptrlvFinanceNews.onRefreshComplete();
+                    }
                 }
             }
 
@@ -486,6 +490,9 @@ public class InvestmentPager extends BasePager {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (ptrlvFinanceNews != null) {
+                        ptrlvFinanceNews.onRefreshComplete();
+                    }
                 }
 
             }
