@@ -520,11 +520,9 @@ public class MessageFragment extends BaseFragment {
 	final void updateGroupInfo(BaseJSONResponse response) {
 		if ("1".equals(response.mCode)) {
 			try {
-				HashMap<String, Group> groupMap = MyApplication.getInstance().getGroupMap();
-				if (groupMap == null) {
-					groupMap = new HashMap<>();
-				}
-				groupMap.clear();
+				// A new map is filled here and then handed over whole, so readers on the main thread
+				// never see it half built.
+				HashMap<String, Group> groupMap = new HashMap<>();
 				JSONObject data = response.mObj.optJSONObject("data");
 				if (data != null) {
 					JSONArray listArr = data.optJSONArray("list");
@@ -554,11 +552,11 @@ public class MessageFragment extends BaseFragment {
 			            Intent intent = new Intent();
 			            intent.setAction("send_noread_message");
 			            intent.putExtra("send_noread_message", count);
-			            getActivity().sendBroadcast(intent);
+			            MyApplication.getInstance().sendBroadcast(intent);
 		            }
 		            
 					Intent localIntent = new Intent(RongConst.BROADCAST.ACTION_RESET_DATA_FOR_CONVERSION_LIST);
-					getActivity().sendBroadcast(localIntent);
+					MyApplication.getInstance().sendBroadcast(localIntent);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
