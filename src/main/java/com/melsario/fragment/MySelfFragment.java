@@ -311,7 +311,7 @@ public class MySelfFragment extends BaseFragment {
 			if (company != null && !company.equals("")) {
 				// Company and position are joined with no separator, e.g. "Acme" + "CTO" shows
 				// "AcmeCTO". An empty company shows the unfilled hint even if a position exists.
-				mTextJob.setText(company + position);
+				mTextJob.setText(position == null ? company : company + position);
 			} else {
 				mTextJob.setText(R.string.jon_unfill);
 			}
@@ -507,8 +507,8 @@ public class MySelfFragment extends BaseFragment {
 
 	final void onQQClick(View v) {
 		// Only the invite popup acts on these buttons; in the share-card popup the same buttons do
-		// nothing. Reads mConnInfo, so it relies on onResume having filled it.
-		if (mPopupType == POPUP_SELECT_INVITE_TYPE) {
+		// nothing. Reads mConnInfo, so it does nothing until onResume has filled it.
+		if (mPopupType == POPUP_SELECT_INVITE_TYPE && mConnInfo != null) {
 			showOneKeyShare(v, QQ.NAME, false);
 			IRemoteCallback workCallback = new IRemoteCallback() {
 				@Override
@@ -537,13 +537,13 @@ public class MySelfFragment extends BaseFragment {
 		}
 	}
 	final void onWeChatClick(View v) {
-		if (mPopupType == POPUP_SELECT_INVITE_TYPE) {
+		if (mPopupType == POPUP_SELECT_INVITE_TYPE && mConnInfo != null) {
 			showOneKeyShare(v, Wechat.NAME, false);
 			InviteFriendRecHttpHelper.post(mConnInfo.getUid(), mConnInfo.getUname(), "WeChat", mInviteRecrodCB);
 		}
 	}
 	final void onSmsClick(View v) {
-		if (mPopupType == POPUP_SELECT_INVITE_TYPE) {
+		if (mPopupType == POPUP_SELECT_INVITE_TYPE && mConnInfo != null) {
 			// The SMS body is the share text followed directly by the link, with an empty
 			// recipient.
 			SystemTool.sendSMS(v.getContext(), getShareContent() + getString(R.string.share_link), "");
