@@ -157,6 +157,9 @@ public class MySendChangYePager extends BasePager {
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
+                if (!isDown && MySendChangYePager.this.nums > 1) {
+                    MySendChangYePager.this.nums = MySendChangYePager.this.nums - 1;
+                }
                 hideLoadingAnim();
                 empty.setText(R.string.loading_network_not_available_hint);
                 ptrlvFinanceNews2.setEmptyView(empty);
