@@ -190,6 +190,7 @@ public class MySendInvestmentPager extends BasePager {
                     onBindData();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onBindData();
                 }
             }
 
@@ -200,6 +201,8 @@ public class MySendInvestmentPager extends BasePager {
                 page--;
                 mEmptyView.setText(R.string.loading_network_not_available_hint);
                 ptrlvFinanceNews.setEmptyView(mEmptyView);
+                hideLoadingAnim(ptrlvFinanceNews);
+                ptrlvFinanceNews.onRefreshComplete();
             }
         });
 
@@ -277,6 +280,7 @@ public class MySendInvestmentPager extends BasePager {
             // Reloads the first page directly, bypassing GetNewsTask. It does nothing when the
             // network is unavailable.
             InvestmentManager.getMyBankInfoList(mContactUID, "1", "20", mWorkHandler);
+            page++;
         }
     }
 
@@ -306,14 +310,10 @@ public class MySendInvestmentPager extends BasePager {
             if (CommonUtil.isNetworkAvailable(context) != 0) {
                 InvestmentManager.getMyBankInfoList(mContactUID, String.valueOf(page), PAGE_SIZE, mWorkHandler);
                 page++;
-            } else {
-                ptrlvFinanceNewsCreat();
-                hideLoadingAnim(ptrlvFinanceNews);
-                mEmptyView.setText(R.string.loading_network_not_available_hint);
-                ptrlvFinanceNews.setEmptyView(mEmptyView);//如果网络不可用直接提示网络不可用
+                result = HTTP_REQUEST_SUCCESS;
             }
-            // Always returns 0 (HTTP_REQUEST_ERROR). The real outcome is reported through
-            // mWorkHandler, not onPostExecute.
+            // Returns HTTP_REQUEST_ERROR only when the network is unavailable. The real outcome
+            // of the request is reported through mWorkHandler, not onPostExecute.
             return result;
         }
 
@@ -324,6 +324,10 @@ public class MySendInvestmentPager extends BasePager {
                 case HTTP_REQUEST_SUCCESS:
                     break;
                 case HTTP_REQUEST_ERROR:
+                    ptrlvFinanceNewsCreat();
+                    hideLoadingAnim(ptrlvFinanceNews);
+                    mEmptyView.setText(R.string.loading_network_not_available_hint);
+                    ptrlvFinanceNews.setEmptyView(mEmptyView);//如果网络不可用直接提示网络不可用
                     break;
             }
 
