@@ -96,7 +96,8 @@ public class GetPersonDetails {
                     		msg.sendToTarget();
                     	}
                     	else {
-                    		 msg.what = 1001;
+                    		 msg.what = 2003;
+                    		 msg.obj = MyApplication.getInstance().getString(R.string.internal_error_info);
                              msg.sendToTarget();
                     	}
                     }
@@ -152,7 +153,8 @@ public class GetPersonDetails {
                     		msg.sendToTarget();
                     	}
                     	else {
-                    		 msg.what = 1001;
+                    		 msg.what = 2003;
+                    		 msg.obj = MyApplication.getInstance().getString(R.string.internal_error_info);
                              msg.sendToTarget();
                     	}
                     }
