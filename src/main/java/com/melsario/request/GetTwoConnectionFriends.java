@@ -25,7 +25,7 @@ public class GetTwoConnectionFriends {
 	    	RequestParams params = new RequestParams();
 	    	params.addBodyParameter("oauth_token", token);
 		    params.addBodyParameter("oauth_token_secret", secret);
-		    params.addBodyParameter("pn", secret);
+		    params.addBodyParameter("pn", pn);
 	        HttpUtils httpUtils = new HttpUtils();
 	        String url = GET_ONE_CONNECTION_URL;
 	        httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
