@@ -196,6 +196,7 @@ public class UploadPhoto {
 			if (callback != null) {
 				callback.onFailure("");
 			}
+			return;
 		} else {
 			params.addBodyParameter("Filedata", file);
 
