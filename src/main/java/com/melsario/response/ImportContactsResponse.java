@@ -47,9 +47,15 @@ public class ImportContactsResponse extends RequestCallBack<String> {
 
     @Override
     public void onSuccess(ResponseInfo<String> responseInfo) {
-        // Nothing is sent to the handler here, so it gets neither 2002 nor 2003.
+        // An empty body is reported to the handler as a failure (2003).
         if (responseInfo == null || responseInfo.result == null) {
             LogUtil.e("Server reponse data null");
+            Message msg = mHandler.obtainMessage();
+            msg.what = 2003;
+            Bundle bundle = new Bundle();
+            bundle.putString("extra.RESPONSE", MyApplication.getContext().getString(R.string.internal_error_info));
+            msg.obj = bundle;
+            msg.sendToTarget();
         }
         else {
             Message msg = mHandler.obtainMessage();
