@@ -235,12 +235,16 @@ public class AppUpgradeService extends Service {
           mNotification.contentIntent = mPendingIntent;
           mNotification.contentView.setTextViewText(R.id.app_upgrade_progresstext, getResources().getString(R.string.update_client_done));
           mNotificationManager.notify(mNotificationId, mNotification);
-          // Only a parsed APK with matching signatures sends DOWNLOAD_SUCCESS. Otherwise no
-          // message is sent.
+          // Only a parsed APK with matching signatures sends DOWNLOAD_SUCCESS. Otherwise
+          // DOWNLOAD_FAIL is sent.
           if (mDestFile.exists() && mDestFile.isFile() && checkApkFile(mDestFile.getPath())
                   && isSignedLikeInstalledApp(mDestFile.getPath())) {
               Message msg = mHandler.obtainMessage();
               msg.what = DOWNLOAD_SUCCESS;
+              mHandler.sendMessage(msg);
+          } else {
+              Message msg = mHandler.obtainMessage();
+              msg.what = DOWNLOAD_FAIL;
               mHandler.sendMessage(msg);
           }
           // The completion notification is removed whatever the check above decided.
