@@ -188,6 +188,7 @@ public class SyncEnterDataService extends IntentService {
                                 CommonUtil.sendBroastCast(
                                         "broadcast.LOGIN_FAILURE",
                                         SyncEnterDataService.this);
+                                return;
                             }
                             executorService.execute(new Runnable() {
                                 @Override
@@ -266,10 +267,16 @@ public class SyncEnterDataService extends IntentService {
                         executorService.execute(new Runnable() {
                             @Override
                             public void run() {
-                                if(!isContactLoading){
+                                boolean start;
+                                synchronized (SyncEnterDataService.this) {
+                                    start = !isContactLoading;
                                     isContactLoading = true;
+                                }
+                                if(start){
                                     setOneContacts(info.result);
-                                    isContactLoading = false;
+                                    synchronized (SyncEnterDataService.this) {
+                                        isContactLoading = false;
+                                    }
                                 }
                             }
                         });
@@ -449,7 +456,7 @@ public class SyncEnterDataService extends IntentService {
                                     JSONArray array = json
                                             .optJSONArray("list");
                                     List<RongIMClient.Group> groupList = new ArrayList<>();
-                                    for (int i = 0; i < array.length(); i++) {
+                                    for (int i = 0; array != null && i < array.length(); i++) {
                                         json = array.getJSONObject(i);
                                         String id = json.optString("id");
                                         String uid = json
