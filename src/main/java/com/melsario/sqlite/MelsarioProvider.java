@@ -239,12 +239,14 @@ public class MelsarioProvider extends ContentProvider {
 		filterUri(uri, tableContent);
 		SQLiteDatabase db = mMelsarioDBOpenHelper.getWritableDatabase();
         db.beginTransaction();
+        int count = 0;
         try {
-        	// An exception is logged and the transaction ends unmarked, so it rolls back. Callers
-        	// get 0 whatever number of rows was removed.
-        	db.delete(tableContent.tableName, tableContent.selection, selectionArgs);
+        	// An exception is logged and the transaction ends unmarked, so it rolls back and
+        	// callers get 0. Otherwise they get the number of rows removed.
+        	int deleted = db.delete(tableContent.tableName, tableContent.selection, selectionArgs);
             
             db.setTransactionSuccessful();
+            count = deleted;
         } catch (Exception e) {
             LogUtil.e(TAG, " Error == " + e.getMessage());
             e.printStackTrace();
@@ -252,7 +254,7 @@ public class MelsarioProvider extends ContentProvider {
             db.endTransaction();
             
         }
-        return 0;
+        return count;
 	}
 
 	@Override
@@ -265,24 +267,23 @@ public class MelsarioProvider extends ContentProvider {
 		filterUri(uri, tableContent);
 		SQLiteDatabase db = mMelsarioDBOpenHelper.getWritableDatabase();
 		db.beginTransaction();
-		boolean ret = false;
+		int ret = 0;
 		try {
-			// ret only records that no exception was thrown, so 1 is returned even when no row
-			// matched.
-			db.update(tableContent.tableName, values, tableContent.selection, selectionArgs);
+			// ret holds the number of rows changed, and stays 0 when an exception is thrown.
+			int changed = db.update(tableContent.tableName, values, tableContent.selection, selectionArgs);
 			db.setTransactionSuccessful();
-			ret = true;
+			ret = changed;
 		} catch (Exception e) {
 			LogUtil.e(TAG, " Error == " + e.getMessage());
 			e.printStackTrace();
 		} finally {
 			db.endTransaction();
 		}
-		return ret ? 1 : 0;
+		return ret;
 	}
 	
 	/**
-	 * Only CONTACTS_ID narrows by row. Contacts/12 with selection "status=1" becomes "_id=12 AND
+	 * Each row-id code narrows by row. Contacts/12 with selection "status=1" becomes "_id=12 AND
 	 * (status=1)"; the parentheses keep an OR in the caller's clause inside the id filter.
 	 */
 	private void filterUri(Uri uri, TableContent tableContent) {
@@ -298,28 +299,61 @@ public class MelsarioProvider extends ContentProvider {
 		case AREAS:
 			tableContent.tableName = "area";
 			break;
+		case AREAS_ID:
+			tableContent.tableName = "area";
+			tableContent.selection = selectionWithId(uri, tableContent.selection);
+			break;
 		case TRADES:
 			tableContent.tableName = "trade";
+			break;
+		case TRADES_ID:
+			tableContent.tableName = "trade";
+			tableContent.selection = selectionWithId(uri, tableContent.selection);
 			break;
 		case BANK_TYPE:
 			tableContent.tableName = "banktype";
 			break;
+		case BANK_TYPE_ID:
+			tableContent.tableName = "banktype";
+			tableContent.selection = selectionWithId(uri, tableContent.selection);
+			break;
 		case PROJECT:
 			tableContent.tableName = "project";
+			break;
+		case PROJECT_ID:
+			tableContent.tableName = "project";
+			tableContent.selection = selectionWithId(uri, tableContent.selection);
 			break;
 		case MESSAGE_NOTIFY:
 			tableContent.tableName = "message_notify";
 			break;
+		case MESSAGE_NOTIFY_ID:
+			tableContent.tableName = "message_notify";
+			tableContent.selection = selectionWithId(uri, tableContent.selection);
+			break;
 		case CHAT_SETTING:
 			tableContent.tableName = "chat_setting";
 			break;
+		case CHAT_SETTING_ID:
+			tableContent.tableName = "chat_setting";
+			tableContent.selection = selectionWithId(uri, tableContent.selection);
+			break;
 		case INVEST:
 			tableContent.tableName = "invest_list";
+			break;
+		case INVEST_ID:
+			tableContent.tableName = "invest_list";
+			tableContent.selection = selectionWithId(uri, tableContent.selection);
 			break;
 		default:
 			LogUtil.e(TAG, "Unknown URI == " + uri);
 			break;
 		}
+	}
+
+	private static String selectionWithId(Uri uri, String selection) {
+		return "_id=" + String.valueOf(ContentUris.parseId(uri)) +
+				(!TextUtils.isEmpty(selection) ? (" AND (" + selection + ')') : "");
 	}
 	
 	/**
