@@ -42,9 +42,8 @@ public class BitmapHelper {
         int width = DensityUtils.getPhotoHeight(context);
         int textSize = DensityUtils.getPhotoTextSize(context);
 
-        // This shows the last character of the title. An empty title gives substring(-1), which
-        // throws.
-        String lText = title.substring(title.length() - 1);  //头像的内容
+        // This shows the last character of the title. An empty title shows no text.
+        String lText = title.isEmpty() ? "" : title.substring(title.length() - 1);  //头像的内容
         TextDrawable drawable = TextDrawable.builder().beginConfig()
                 .useFont(Typeface.DEFAULT).fontSize(textSize).width(height)
                 .height(width).endConfig().buildRect(lText, color);
