@@ -286,23 +286,24 @@ public class CommonUtil {
 		StringBuffer sb = new StringBuffer();
 
 		long now = System.currentTimeMillis(); // 获取系统时间
-		long monthC = (now / 2592000 % 12) - (createtime / 2592000 % 12);
+		long diff = (now - createtime) / 1000;
+		long monthC = diff / 2592000;
 		if (monthC > 0) {
 			sb.append(monthC + "月");
 		}
-		long dayC = (now / 86400 % 30) - (createtime / 86400 % 30);
+		long dayC = diff / 86400 % 30;
 		if (dayC > 0) {
 			sb.append(dayC + "天");
 		}
-		long hourC = (now / 3600 % 24) - (createtime / 3600 % 24);
+		long hourC = diff / 3600 % 24;
 		if (hourC > 0) {
 			sb.append(hourC + "小时");
 		}
-		long minuteC = (now / 60 % 60) - (createtime / 60 % 60);
+		long minuteC = diff / 60 % 60;
 		if (minuteC > 0) {
 			sb.append(minuteC + "分钟");
 		}
-		long secondC = now % 60 - createtime % 60;
+		long secondC = diff % 60;
 		if (secondC > 0) {
 			sb.append(secondC + "秒");
 		}
@@ -487,7 +488,7 @@ public class CommonUtil {
 	}
 
 	public static int getOneConnectionCount(Context context, int defValue) {
-		return SharedPreferencesUtils.getInt(context, "prefs_one_connection_num", 0);
+		return SharedPreferencesUtils.getInt(context, "prefs_one_connection_num", defValue);
 	}
 
 	public static void setTwoConnectionCount(Context context, int num) {
@@ -495,7 +496,7 @@ public class CommonUtil {
 	}
 
 	public static int getTwoConnectionCount(Context context, int defValue) {
-		return SharedPreferencesUtils.getInt(context, "prefs_tow_connection_num", 0);
+		return SharedPreferencesUtils.getInt(context, "prefs_tow_connection_num", defValue);
 	}
 
 	public static void setTotalConnectionCount(Context context, int num) {
@@ -639,7 +640,7 @@ public class CommonUtil {
 		PopupWindow p = new PopupWindow(parent, DensityUtils.getScreenW(context), 
 				DensityUtils.getScreenH(context), false);
 		p.setOutsideTouchable(true);
-		p.showAtLocation(parent, Gravity.NO_GRAVITY, 0, 0);
+		p.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
 		
 		return p;
 	}
