@@ -43,8 +43,9 @@ public class DownloadUtils {
 		long length = conn.getContentLengthLong();
 		long total = length < 0 ? -1 : done + length;
 		InputStream in = conn.getInputStream();
-		OutputStream out = new FileOutputStream(dest, done > 0);
+		OutputStream out = null;
 		try {
+			out = new FileOutputStream(dest, done > 0);
 			byte[] buffer = new byte[8192];
 			int len;
 			int lastPercent = -1;
@@ -60,7 +61,9 @@ public class DownloadUtils {
 				}
 			}
 		} finally {
-			out.close();
+			if (out != null) {
+				out.close();
+			}
 			in.close();
 			conn.disconnect();
 		}
