@@ -8,6 +8,7 @@ import android.net.Uri;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -77,6 +78,7 @@ public class FileUtil
 			}
 			catch (IOException localIOException)
 			{
+				closeQuietly(input);
 				localIOException.printStackTrace();
 				LogUtil.e(tag, "readFileBytes(): " + localIOException.getMessage());
 			}
@@ -237,17 +239,24 @@ public class FileUtil
 			LogUtil.e(tag, "copyAllDirectory(): " + e.getMessage());
 		}
 		// A path with no listed entries is copied byte by byte as a single file, and the target is
-		// created first.
+		// created first. An empty directory is recreated as a directory.
 		if (filePath == null || filePath.length == 0)
 		{
+			if (sourceFile.isDirectory())
+			{
+				new File(destPath).mkdirs();
+				return;
+			}
+			InputStream input = null;
+			OutputStream output = null;
 			try
 			{
 				sourceFile = new File(sourcePath);
 				File targetFile = new File(destPath);
 				if (!targetFile.exists())
 					createFile(destPath);
-				InputStream input = new FileInputStream(sourceFile);
-				OutputStream output = new FileOutputStream(targetFile);
+				input = new FileInputStream(sourceFile);
+				output = new FileOutputStream(targetFile);
 				byte[] bytes = new byte[1024];
 				int length;
 				while ((length = input.read(bytes)) > 0)
@@ -257,6 +266,8 @@ public class FileUtil
 			}
 			catch (Exception e)
 			{
+				closeQuietly(input);
+				closeQuietly(output);
 				LogUtil.e(tag, "copyAllDirectory(): " + e.getMessage());
 			}
 		}
@@ -377,7 +388,7 @@ public class FileUtil
 		// createFile also creates missing parent directories before the stream is opened.
 		final File mFile = FileUtil.createFile(i_FilePathStr);
 
-		FileOutputStream mOutputStream;
+		FileOutputStream mOutputStream = null;
 		try
 		{
 			mOutputStream = new FileOutputStream(mFile);
@@ -389,6 +400,7 @@ public class FileUtil
 		}
 		catch (IOException mIOException)
 		{
+			closeQuietly(mOutputStream);
 			LogUtil.writeLogMessage("FileUtil.saveBitmapToFile(): ", mIOException.getMessage());
 			mReturn = false;
 		}
@@ -644,7 +656,7 @@ public class FileUtil
 				/*
 				 * Image will be reduced 2 times more
 				 */
-				mOptions.inSampleSize = mOptions.inSampleSize * 2;
+				mOptions.inSampleSize = Math.max(mOptions.inSampleSize, 1) * 2;
 				mReturn = BitmapFactory.decodeFile(i_FilePathStr, mOptions);
 				e.printStackTrace();
 			}
@@ -670,9 +682,10 @@ public class FileUtil
 		bitmapOptions.inDither = false; /* 不进行图片抖动处理 */
 		bitmapOptions.inPurgeable = true; /* pixels may be purged under memory pressure */
 		bitmapOptions.inInputShareable = true; /* keep a reference to the input for re-decoding */
+		FileInputStream fi = null;
 		try
 		{
-			FileInputStream fi = new FileInputStream(file);
+			fi = new FileInputStream(file);
 			bitmapOld = BitmapFactory.decodeStream(fi, null, bitmapOptions);
 
 		}
@@ -680,8 +693,13 @@ public class FileUtil
 		{
 			e1.printStackTrace();
 		}
+		finally
+		{
+			closeQuietly(fi);
+		}
 		iHeight = bitmapOptions.outHeight;
 		iWeight = bitmapOptions.outWidth;
+		int sourceWidth = iWeight;
 
 		// Shrinks both sides by 1.5 while either side is at least 450, so a longer side that
 		// starts at 450 or more ends between 300 and 449. For example, 1200x900 becomes 800x600,
@@ -697,17 +715,21 @@ public class FileUtil
 		bitmapOptions.inDither = false; /* 不进行图片抖动处理 */
 		bitmapOptions.inPurgeable = true; /* pixels may be purged under memory pressure */
 		bitmapOptions.inInputShareable = true; /* keep a reference to the input for re-decoding */
+		if (iWeight > 0)
+			bitmapOptions.inSampleSize = sourceWidth / iWeight;
+		FileInputStream fis2 = null;
 		try
 		{
-			FileInputStream fis2 = new FileInputStream(file);
-			bitmapOld = BitmapFactory.decodeStream(fis2, null, null);
+			fis2 = new FileInputStream(file);
+			bitmapOld = BitmapFactory.decodeStream(fis2, null, bitmapOptions);
 
 			LogUtil.d(" IW " + iWeight);
 			LogUtil.d("IHH " + iHeight);
 
-			// The full image is decoded just above and then scaled here to the size computed by
-			// the loop.
-			bitmapNew = Bitmap.createScaledBitmap(bitmapOld, iWeight, iHeight, true);
+			// The image is decoded just above at a reduced sample size and then scaled here to the
+			// size computed by the loop.
+			if (bitmapOld != null)
+				bitmapNew = Bitmap.createScaledBitmap(bitmapOld, iWeight, iHeight, true);
 
 		}
 		catch (OutOfMemoryError e)
@@ -718,6 +740,10 @@ public class FileUtil
 		catch (FileNotFoundException e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			closeQuietly(fis2);
 		}
 		return bitmapNew;
 	}
@@ -734,7 +760,7 @@ public class FileUtil
 	public static boolean writeFileInputStream(InputStream i, String filePath)
 	{
 		boolean result = true;
-		FileOutputStream out;
+		FileOutputStream out = null;
 		File targetFile;
 		targetFile = new File(filePath);
 
@@ -755,10 +781,25 @@ public class FileUtil
 		}
 		catch (Exception e)
 		{
+			closeQuietly(out);
 			LogUtil.writeLogMessage("FileUtil.writeFileInputStream(): ", e.getMessage());
 			result = false;
 		}
 		return result;
+	}
+
+	private static void closeQuietly(Closeable c)
+	{
+		if (c == null)
+			return;
+		try
+		{
+			c.close();
+		}
+		catch (IOException e)
+		{
+			LogUtil.e(tag, "closeQuietly(): " + e.getMessage());
+		}
 	}
 
 	public static void saveToFile(byte[] bm, String path)
@@ -862,14 +903,15 @@ public class FileUtil
 		// Branches are tested in order, so m4a resolves to audio here before the video list is
 		// reached.
 		if (subFix.equals("m4a") || subFix.equals("mp3") || subFix.equals("mid") || subFix.equals("xmf")
-				|| subFix.equals("ogg") || subFix.equals("wav") || subFix.equals("avi") || subFix.equals("rmvb")
+				|| subFix.equals("ogg") || subFix.equals("wav")
 				|| subFix.equals("aac") || subFix.equals("amr"))
 		{
 			retValue = "audio";
 		}
 		else if (subFix.equals("3gp") || subFix.equals("mp4") || subFix.equals("mpe") || subFix.equals("mpg4")
 				|| subFix.equals("wmv") || subFix.equals("m3u") || subFix.equals("m4a") || subFix.equals("m4b")
-				|| subFix.equals("m4u") || subFix.equals("m4v") || subFix.equals("mov"))
+				|| subFix.equals("m4u") || subFix.equals("m4v") || subFix.equals("mov") || subFix.equals("avi")
+				|| subFix.equals("rmvb"))
 		{
 			retValue = "video";
 		}
