@@ -35,6 +35,8 @@ public class CustomSingleChoiceDialog extends Dialog {
         
         private ArrayList<Integer> mItemColors;
 
+        private ArrayList<DialogInterface.OnClickListener> mItemListeners;
+
         DialogInterface.OnClickListener mLis;
 
         private boolean mIsCancelable = true;
@@ -100,7 +102,9 @@ public class CustomSingleChoiceDialog extends Dialog {
                         public void onClick(View v) {
                             // The dialog is not dismissed here, so the listener must dismiss it if
                             // needed.
-                            mLis.onClick(dialog, (Integer) v.getTag());
+                            int which = (Integer) v.getTag();
+                            DialogInterface.OnClickListener itemLis = mItemListeners.get(which);
+                            (itemLis != null ? itemLis : mLis).onClick(dialog, which);
                         }
                     });
                     tempLayout.addView(itemLayout);
@@ -119,14 +123,16 @@ public class CustomSingleChoiceDialog extends Dialog {
          */
         public Builder setSingleChoiceItem(String item, int color, DialogInterface.OnClickListener lis) {
             if (item != null && item.trim().length() > 0) {
-                // Both lists are created and appended together, so they always have the same
+                // All lists are created and appended together, so they always have the same
                 // length.
                 if (mItems == null) {
                     mItems = new ArrayList<String>();
                     mItemColors = new ArrayList<Integer>();
+                    mItemListeners = new ArrayList<DialogInterface.OnClickListener>();
                 }
                 mItems.add(item);
                 mItemColors.add(color);
+                mItemListeners.add(lis);
             }
             return this;
         }
