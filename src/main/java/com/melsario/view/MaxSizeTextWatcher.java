@@ -77,9 +77,13 @@ public class MaxSizeTextWatcher implements TextWatcher {
 				// is removed. Example: with max 5, "abcdef" and the cursor at 6, delete(5,6)
 				// leaves "abcde".
 				while (calculateLength(arg0.toString()) > mMaxSize) {
-					arg0.delete(mStart - 1, mEnd);
-					mStart--;
-					mEnd--;
+					if (mStart <= 0) {
+						arg0.delete(arg0.length() - 1, arg0.length());
+					} else {
+						arg0.delete(mStart - 1, mEnd);
+						mStart--;
+						mEnd--;
+					}
 				}
 			}
 			mEdit.setSelection(mStart);
@@ -89,7 +93,7 @@ public class MaxSizeTextWatcher implements TextWatcher {
 				mReserver.setVisibility(View.VISIBLE);
 			}
 			if (mReserver != null && mReserver instanceof TextView) {
-				showTextHint((TextView)mReserver, mMaxSize - size);
+				showTextHint((TextView)mReserver, mMaxSize - (int) calculateLength(arg0.toString()));
 			}
 		}
 	}
