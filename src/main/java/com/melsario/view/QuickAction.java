@@ -154,7 +154,7 @@ public class QuickAction extends PopupWindow {
 		mScreenWidth = mDefaultDisplay.getWidth();
 		mScreenHeight = mDefaultDisplay.getHeight();
 		
-		mRootView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		mRootView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		int RootViewHeight = mRootView.getMeasuredHeight();
 		int RootViewWidth = mRootView.getMeasuredWidth();
 		
@@ -234,7 +234,7 @@ public class QuickAction extends PopupWindow {
 			
 			break;
 		case BOTTOM:
-			mRootView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			mRootView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 			// This is the anchor's right edge, so the popup's right edge lines up with it. For
 			// example, anchor x 600, width 80, popup width 200 gives x = 480.
 			int anchorCenterX = mAnchorLocations[0] + anchor.getWidth();
