@@ -69,7 +69,7 @@ public class RightIndexListView extends View {
 
 			// When a slice is shorter than the text, this letter and all later ones are skipped
 			// instead of overlapping.
-			if (singleHeight < Math.abs(mPaint.ascent() + mPaint.descent()))
+			if (singleHeight < Math.abs(mPaint.descent() - mPaint.ascent()))
 				break;
 			float xPos = width / 2 - mPaint.measureText(b[i]) / 2;
 			float yPos = singleHeight * i + singleHeight;
