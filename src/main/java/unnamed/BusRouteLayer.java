@@ -85,7 +85,7 @@ public class BusRouteLayer extends BaseRouteLayer {
 				segment.point = location;
 				segment.type = 0;
 				// Only route type 3 labels its start point, using the name of the first stop.
-				if(type==4) {
+				if(type==4 && route.getStopCount() > 0) {
 					segment.text = route.getPoi(0).getName();
 				}
 				segments.add(segment);
