@@ -765,7 +765,6 @@ public class PlaceSearchClient
                     break;
                 case TYPE_WALKING_ROUTE:
                     listener.onPoiResult(null, status);
-                    listener.onPoiResult(null, status);
                     break;
                 case TYPE_BOUNDS:
                     listener.onPlaceList(null, status);
@@ -809,8 +808,7 @@ public class PlaceSearchClient
                     break;
                 case 7:
                     DetailResult detail = new DetailResult();
-                    ResultParser.parseDetailPaged(result, detail, page);
-                    if (listener != null)
+                    if (ResultParser.parseDetailPaged(result, detail, page))
                     {
                         listener.onDetailResult(detail, 11, 0);
                     }
@@ -822,8 +820,7 @@ public class PlaceSearchClient
                 case 8:
                 case 9:
                     detail = new DetailResult();
-                    ResultParser.parseDetailPaged(result, detail, page);
-                    if (listener != null)
+                    if (ResultParser.parseDetailPaged(result, detail, page))
                     {
                         listener.onDetailResult(detail, 21, 0);
                     }
@@ -865,8 +862,7 @@ public class PlaceSearchClient
                 case 8:
                 case 9:
                     DetailResult detail = new DetailResult();
-                    ResultParser.parseDetail(result, detail);
-                    if (listener != null)
+                    if (ResultParser.parseDetail(result, detail))
                     {
                         listener.onDetailResult(detail, 7, 4);
                     }
