@@ -173,6 +173,14 @@ public class RegisterPersonalActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (registerPersonalActivity == this) {
+			registerPersonalActivity = null;
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.header_back:

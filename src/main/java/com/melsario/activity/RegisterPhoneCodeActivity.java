@@ -362,9 +362,13 @@ public class RegisterPhoneCodeActivity extends BaseActivity {
             tvError_hint.setVisibility(View.VISIBLE);
             tvError_hint.setText(message);
         }else if("1".equals(code)){
-            RegisterPersonalActivity.registerPersonalActivity.finish();
-            RegisterTabActivity.registerTabActivity.finish();
-            RegisterPhoneActivity.registerPhoneActivity.finish();
+            // Each step clears its field when destroyed, so only the steps still open are finished.
+            if (RegisterPersonalActivity.registerPersonalActivity != null)
+                RegisterPersonalActivity.registerPersonalActivity.finish();
+            if (RegisterTabActivity.registerTabActivity != null)
+                RegisterTabActivity.registerTabActivity.finish();
+            if (RegisterPhoneActivity.registerPhoneActivity != null)
+                RegisterPhoneActivity.registerPhoneActivity.finish();
             JSONObject userinfos;
             try {
                 userinfos = user.getJSONObject("data");
