@@ -311,6 +311,7 @@ public class MutualFriendsActivity extends BaseActivity {
 			mListView.setAdapter(mAdapter);
 		} else {
 			mAdapter.changeData(mContactList);
+			mAdapter.notifyDataSetChanged();
 		}
 		// The list shows mEmptyView by itself when the adapter is empty, so only its text is set
 		// here.
