@@ -210,6 +210,11 @@ public class ChangYePager extends BasePager
 			@Override
 			public void onFailure(HttpException error, String msg)
 			{
+				// A failed load more is retried on the next pull up.
+				if (!isDown && ChangYePager.this.nums > 1)
+				{
+					ChangYePager.this.nums--;
+				}
 				hideLoadingAnim();
 				empty.setText(R.string.loading_network_not_available_hint);
 				ptrlvFinanceNews2.setEmptyView(empty);

@@ -220,6 +220,11 @@ public class CollectionChangYePager extends BasePager
 			@Override
 			public void onFailure(HttpException error, String msg)
 			{
+				// A failed load more is retried on the next pull up.
+				if (!isDown && CollectionChangYePager.this.nums > 1)
+				{
+					CollectionChangYePager.this.nums--;
+				}
 				hideLoadingAnim();
 				empty.setText(R.string.loading_network_not_available_hint);
 				ptrlvFinanceNews2.setEmptyView(empty);
