@@ -67,7 +67,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The account jobs (issue 6): start, guide, registration, WeChat, login, password reset, agreement, phone book, logout, re-login. */
+/** The account jobs: start, guide, registration, WeChat, login, password reset, agreement, phone book, logout, re-login. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

@@ -63,7 +63,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The connections jobs (issue 7), each from the app's start against the backend replacement. */
+/** The connections jobs, each from the app's start against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionsJobsTest {
 	private static int people;
@@ -234,7 +234,6 @@ public class ConnectionsJobsTest {
 		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 	}
 
-	// Job 11
 	@Test
 	public void countsOnTheConnectionsTab() throws Exception {
 		Store.User me = AppDriver.signIn("王明");
@@ -247,7 +246,7 @@ public class ConnectionsJobsTest {
 		assertEquals("1人", value(home, R.id.rl_two_connection));
 	}
 
-	// Job 12: the level-1 sync keeps the list: friends and the phone book, then changes since the version it had.
+	// The level-1 sync keeps the list: friends and the phone book, then changes since the version it had.
 	@Test
 	public void firstDegreeListFollowsTheSync() throws Exception {
 		Store.User me = AppDriver.signIn("王明");
@@ -265,7 +264,6 @@ public class ConnectionsJobsTest {
 		assertTrue(rowsOf(one).contains("老周"));
 	}
 
-	// Job 13
 	@Test
 	public void searchFirstDegreeLocally() throws Exception {
 		Store.User me = AppDriver.signIn("王明");
@@ -284,7 +282,7 @@ public class ConnectionsJobsTest {
 		assertEquals(b.uid, AppDriver.<PeopleDetailActivity>next().getIntent().getStringExtra("uid"));
 	}
 
-	// Job 14: 18 a page, the next when pulled up.
+	// 18 a page, the next when pulled up.
 	@Test
 	public void secondDegreePageByPage() throws Exception {
 		Store.User me = AppDriver.signIn("王明");
@@ -304,7 +302,7 @@ public class ConnectionsJobsTest {
 		assertEquals(20, rowsOf(two).split("\n").length);
 	}
 
-	// Job 15: the connections tab's search runs on the words typed there; the 2nd-degree screen's only among the 2nd degree.
+	// The connections tab's search runs on the words typed there; the 2nd-degree screen's only among the 2nd degree.
 	@Test
 	public void searchMembersOnTheServer() throws Exception {
 		Store.User me = AppDriver.signIn("王明");
@@ -325,7 +323,7 @@ public class ConnectionsJobsTest {
 		assertFalse(rowsOf(search).contains(far.uname));
 	}
 
-	// Job 16: a friend's card, and a phone-book entry invited by SMS.
+	// A friend's card, and a phone-book entry invited by SMS.
 	@Test
 	public void firstDegreeContactAndPhoneBookInvite() throws Exception {
 		Store.User me = AppDriver.signIn("王明");
@@ -348,7 +346,7 @@ public class ConnectionsJobsTest {
 		assertEquals("SMS", store().invites.get(invites).get("mode"));
 	}
 
-	// Job 17: a stranger's profile as his privacy lets me see it; the server notes the visit.
+	// A stranger's profile as his privacy lets me see it; the server notes the visit.
 	@Test
 	public void profileShowsWhatPrivacyAllows() throws Exception {
 		Store.User me = AppDriver.signIn("王明");
@@ -366,7 +364,7 @@ public class ConnectionsJobsTest {
 		assertTrue(store().visitors(far.uid).containsKey(me.uid));
 	}
 
-	// Job 18: the request reaches the other side; once he accepts, each is the other's 1st degree.
+	// The request reaches the other side; once he accepts, each is the other's 1st degree.
 	@Test
 	public void addFriend() throws Exception {
 		Store.User me = AppDriver.signIn("王明");
@@ -389,7 +387,7 @@ public class ConnectionsJobsTest {
 		assertTrue(store().friendsOf(b.uid).contains(me.uid));
 	}
 
-	// Job 18's check: his privacy takes no requests from strangers.
+	// His privacy takes no requests from strangers.
 	@Test
 	public void noFriendRequestWhenPrivacyForbids() throws Exception {
 		AppDriver.signIn("王明");
@@ -400,7 +398,7 @@ public class ConnectionsJobsTest {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
-	// Job 19: a chat opens with a friend; a stranger's privacy and the daily stranger cap the login gives stop it.
+	// A chat opens with a friend; a stranger's privacy and the daily stranger cap the login gives stop it.
 	@Test
 	public void privateChatChecks() throws Exception {
 		Store.User me = AppDriver.signIn("王明");
@@ -445,7 +443,6 @@ public class ConnectionsJobsTest {
 		return uri;
 	}
 
-	// Job 20
 	@Test
 	public void mutualFriends() throws Exception {
 		Store.User me = AppDriver.signIn("王明");
@@ -462,7 +459,6 @@ public class ConnectionsJobsTest {
 		assertTrue(rowsOf(mutual).contains(a.uname) && rowsOf(mutual).contains(c.uname));
 	}
 
-	// Job 21
 	@Test
 	public void readSomeonesExperience() throws Exception {
 		Store.User me = AppDriver.signIn("王明");
@@ -478,7 +474,6 @@ public class ConnectionsJobsTest {
 		assertTrue(shown.contains("总监\n") && shown.contains("2012-至今\n"));
 	}
 
-	// Job 22
 	@Test
 	public void readSomeonesFeeds() throws Exception {
 		Store.User me = AppDriver.signIn("王明");
@@ -491,7 +486,6 @@ public class ConnectionsJobsTest {
 		assertTrue(AppDriver.waitFor(() -> rowsOf(feeds).contains("今天签下第一单")));
 	}
 
-	// Job 23
 	@Test
 	public void readSomeonesPublishes() throws Exception {
 		Store.User me = AppDriver.signIn("王明");
@@ -507,7 +501,7 @@ public class ConnectionsJobsTest {
 		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(published).contains("蓝海云仓")));
 	}
 
-	// Job 24: the reasons ticked go to the server; nothing ticked or written is refused.
+	// The reasons ticked go to the server; nothing ticked or written is refused.
 	@Test
 	public void reportContact() throws Exception {
 		Store.User me = AppDriver.signIn("王明");
@@ -532,7 +526,6 @@ public class ConnectionsJobsTest {
 		assertEquals("1,3", sent.get("reason"));
 	}
 
-	// Job 25
 	@Test
 	public void shieldSomeonesFeeds() throws Exception {
 		Store.User me = AppDriver.signIn("王明");
@@ -551,7 +544,7 @@ public class ConnectionsJobsTest {
 		assertFalse(AppDriver.texts(feeds.get()).contains("新品发布会"));
 	}
 
-	// Job 26: the settings read back, one changed, saved on leaving.
+	// The settings read back, one changed, saved on leaving.
 	@Test
 	public void blacklistSettings() throws Exception {
 		Store.User me = AppDriver.signIn("王明");
@@ -569,7 +562,7 @@ public class ConnectionsJobsTest {
 		assertTrue(block.prevent_message && block.inhibit_feed && !block.prevent_feed);
 	}
 
-	// Job 27: the phone-book entries listed; a tap sends the SMS and records the invitation.
+	// The phone-book entries listed; a tap sends the SMS and records the invitation.
 	@Test
 	public void invitePhoneBookBySms() throws Exception {
 		Store.User me = AppDriver.signIn("王明");
@@ -589,7 +582,7 @@ public class ConnectionsJobsTest {
 		assertEquals(me.uid, store().invites.get(invites).get("uid"));
 	}
 
-	// Job 28: QQ and WeChat through the share service, SMS with no recipient; each recorded.
+	// QQ and WeChat through the share service, SMS with no recipient; each recorded.
 	@Test
 	public void inviteFriendsFromMe() throws Exception {
 		Store.User me = AppDriver.signIn("王明");

@@ -88,7 +88,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
 
-	/** 51: the card shows the profile with tags, experiences and the feed and visitor counts; its rows lead on. */
+	/** The card shows the profile with tags, experiences and the feed and visitor counts; its rows lead on. */
 	@Test
 	public void nameCard() throws Exception {
 		Store.User me = AppDriver.signIn("张三");
@@ -122,7 +122,7 @@ public class MeJobsTest {
 		assertEquals("银河电子", field(entry, R.id.rl_addEdu_school).getText().toString());
 	}
 
-	/** 52: every field of the profile edited and saved; the server keeps it and the Me tab shows it. */
+	/** Every field of the profile edited and saved; the server keeps it and the Me tab shows it. */
 	@Test
 	public void editProfile() throws Exception {
 		Store.User me = AppDriver.signIn("李四");
@@ -155,7 +155,7 @@ public class MeJobsTest {
 		assertTrue(shown.contains("李小四") && shown.contains("远山资本合伙人"));
 	}
 
-	/** 52: the save's checks (name, gender, company, email), then a save that touched neither the place nor the intro keeps both. */
+	/** The save's checks (name, gender, company, email), then a save that touched neither the place nor the intro keeps both. */
 	@Test
 	public void profileChecks() throws Exception {
 		Store.User me = AppDriver.signIn("何一");
@@ -188,7 +188,7 @@ public class MeJobsTest {
 		assertEquals("1|he.yi@example.com|十年销售经验|上海 徐汇区", me.sex + "|" + me.email + "|" + me.intro + "|" + me.location);
 	}
 
-	/** 53: the avatar from the default tile, the camera and the gallery, each uploaded with its progress. */
+	/** The avatar from the default tile, the camera and the gallery, each uploaded with its progress. */
 	@Test
 	public void changeAvatar() throws Exception {
 		Store.User me = AppDriver.signIn("王五");
@@ -214,7 +214,7 @@ public class MeJobsTest {
 		assertEquals(me.avatar, MyApplication.getInstance().getmConnectionsInfo().getAvatar().getAvatar_middle());
 	}
 
-	/** 54: an education entry, refused without a degree and with the end before the start, then added, edited and deleted; the server and the list follow. */
+	/** An education entry, refused without a degree and with the end before the start, then added, edited and deleted; the server and the list follow. */
 	@Test
 	public void educationEntries() throws Exception {
 		Store.User me = AppDriver.signIn("孙七");
@@ -325,7 +325,7 @@ public class MeJobsTest {
 		assertEquals(0, me.job_list.size());
 	}
 
-	/** 56: from the card, a hot tag dropped, another taken and one of my own added; the server and the card follow. */
+	/** From the card, a hot tag dropped, another taken and one of my own added; the server and the card follow. */
 	@Test
 	public void editTags() throws Exception {
 		Store.User me = AppDriver.signIn("吴九");
@@ -352,7 +352,7 @@ public class MeJobsTest {
 		assertTrue(shown.contains("咖啡爱好者") && !shown.contains("投资人"));
 	}
 
-	/** 57: privacy read, changed and saved on leaving; opened again it shows them and leaves unchanged without a call. */
+	/** Privacy read, changed and saved on leaving; opened again it shows them and leaves unchanged without a call. */
 	@Test
 	public void privacySettings() throws Exception {
 		Store.User me = AppDriver.signIn("郑十");
@@ -379,7 +379,7 @@ public class MeJobsTest {
 		assertEquals(calls, (int) AppDriver.server().calls.get("VcMine/privacy_update"));
 	}
 
-	/** 58: 45 people looked at my card: the visitors come 20 a page as the list is pulled, newest first. */
+	/** 45 people looked at my card: the visitors come 20 a page as the list is pulled, newest first. */
 	@Test
 	public void visitors() throws Exception {
 		Store.User me = AppDriver.signIn("钱一");
@@ -410,7 +410,7 @@ public class MeJobsTest {
 		assertEquals(first.uid, newest.getIntent().getStringExtra("uid"));
 	}
 
-	/** 59: my feeds, those I published and those I liked, each in its list; the card counts mine. */
+	/** My feeds, those I published and those I liked, each in its list; the card counts mine. */
 	@Test
 	public void myFeeds() throws Exception {
 		Store.User me = AppDriver.signIn("冯二");
@@ -443,7 +443,7 @@ public class MeJobsTest {
 		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(card).contains("1条")));
 	}
 
-	/** 60: my publishes: my projects on one tab, my investment needs on the other, no one else's. */
+	/** My publishes: my projects on one tab, my investment needs on the other, no one else's. */
 	@Test
 	public void myPublishes() throws Exception {
 		Store.User me = AppDriver.signIn("褚四");
@@ -461,7 +461,7 @@ public class MeJobsTest {
 		assertTrue(!rowTexts(pullList(send, R.id.lv_investment)).contains("只投后期"));
 	}
 
-	/** 61: my collections: a feed, a project and an investment need, each on its tab; one uncollected leaves its list. */
+	/** My collections: a feed, a project and an investment need, each on its tab; one uncollected leaves its list. */
 	@Test
 	public void myCollections() throws Exception {
 		Store.User me = AppDriver.signIn("卫五");
@@ -507,7 +507,7 @@ public class MeJobsTest {
 		assertTrue(!rowTexts(pullList(collections, R.id.lv_chuangyes)).contains("智慧农业"));
 	}
 
-	/** 62: Settings lead to About, which shows the version and finds the newer one the server has. */
+	/** Settings lead to About, which shows the version and finds the newer one the server has. */
 	@Test
 	public void settingsAndAbout() throws Exception {
 		Store.User me = AppDriver.signIn("沈七");
@@ -524,7 +524,7 @@ public class MeJobsTest {
 		assertTrue(shadowOf(dialog).getMessage().toString().startsWith("发现新版本1.1"));
 	}
 
-	/** 63: feedback from About: refused while blank, then sent; the server keeps it with the app's version. */
+	/** Feedback from About: refused while blank, then sent; the server keeps it with the app's version. */
 	@Test
 	public void sendFeedback() throws Exception {
 		Store.User me = AppDriver.signIn("韩八");
@@ -547,7 +547,7 @@ public class MeJobsTest {
 		assertEquals("希望增加夜间模式|1.0|android", sent);
 	}
 
-	/** 64: the newer version taken from About: the service downloads it to the update folder with its notification. */
+	/** The newer version taken from About: the service downloads it to the update folder with its notification. */
 	@Test
 	public void downloadUpdate() throws Exception {
 		Store.User me = AppDriver.signIn("杨九");
@@ -570,7 +570,7 @@ public class MeJobsTest {
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
-	/** 65: the avatar just uploaded, tapped, shows full screen; a tap on it closes it. */
+	/** The avatar just uploaded, tapped, shows full screen; a tap on it closes it. */
 	@Test
 	public void pictureFullScreen() throws Exception {
 		Store.User me = AppDriver.signIn("赵六");
@@ -591,7 +591,7 @@ public class MeJobsTest {
 		assertTrue(picture.isFinishing());
 	}
 
-	/** 66: a link in one of my feeds opens in the app's browser screen, titled by the page. */
+	/** A link in one of my feeds opens in the app's browser screen, titled by the page. */
 	@Test
 	public void webLink() throws Exception {
 		Store.User me = AppDriver.signIn("朱十");

@@ -76,7 +76,7 @@ public class MessagesJobsTest {
 		store.befriend(me.uid, zhao.uid);
 	}
 
-	/** Job 29: the user's groups in the chat list; the tab's badge while a notice is unread, gone once the notices are opened. */
+	/** The user's groups in the chat list; the tab's badge while a notice is unread, gone once the notices are opened. */
 	@Test
 	public void chatListAndBadge() throws Exception {
 		call(me, "VcChat", "group_create", "name", "项目群", "uids", li.uid, "note", "");
@@ -91,7 +91,7 @@ public class MessagesJobsTest {
 		assertEquals(View.GONE, home.findViewById(R.id.new_noti_hint).getVisibility());
 	}
 
-	/** Job 30: a private chat with the friend chosen. */
+	/** A private chat with the friend chosen. */
 	@Test
 	public void privateChat() throws Exception {
 		HomeActivity home = messagesTab();
@@ -105,7 +105,7 @@ public class MessagesJobsTest {
 		assertEquals(chat.getBar(), chat.getMoreView().getParent());
 	}
 
-	/** Job 31: a group chat with the friends chosen, named after them; each is invited. Nothing chosen, nothing starts. */
+	/** A group chat with the friends chosen, named after them; each is invited. Nothing chosen, nothing starts. */
 	@Test
 	public void groupChat() throws Exception {
 		HomeActivity home = messagesTab();
@@ -125,7 +125,7 @@ public class MessagesJobsTest {
 		assertEquals("群组邀请", call(zhao, "VcChat", "unmessage_list").getAsJsonArray("data").get(0).getAsJsonObject().get("title").getAsString());
 	}
 
-	/** Job 32: a group chat opened from the chat list, titled from the group list, with its settings button. */
+	/** A group chat opened from the chat list, titled from the group list, with its settings button. */
 	@Test
 	public void openGroupChat() throws Exception {
 		String id = group(me, "项目群", li);
@@ -150,7 +150,7 @@ public class MessagesJobsTest {
 		assertEquals("李四", friend.getBar().getTitleTextView().getText().toString());
 	}
 
-	/** Job 33: in the group's settings the owner renames it and removes a member. */
+	/** In the group's settings the owner renames it and removes a member. */
 	@Test
 	public void groupSettings() throws Exception {
 		String id = group(me, "项目群", li);
@@ -223,7 +223,7 @@ public class MessagesJobsTest {
 		assertEquals("李四,赵六", groups(me).get(0).getAsJsonObject().get("name").getAsString());
 	}
 
-	/** Job 34: a friend request and a group invitation accepted, "complete your profile" followed; each row goes. */
+	/** A friend request and a group invitation accepted, "complete your profile" followed; each row goes. */
 	@Test
 	public void acceptNotices() throws Exception {
 		Store.User wang = person("王五");
@@ -273,7 +273,7 @@ public class MessagesJobsTest {
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
-	/** Job 35: the processed notices, a page of 18 at first and the rest on pulling up. */
+	/** The processed notices, a page of 18 at first and the rest on pulling up. */
 	@Test
 	public void processedNotices() throws Exception {
 		for (int i = 0; i < 20; i++) {
@@ -292,7 +292,7 @@ public class MessagesJobsTest {
 		assertTrue(AppDriver.waitFor(() -> count(list) == 20));
 	}
 
-	/** Job 36: new-message alerts and night do-not-disturb, kept for the user and handed to the chat SDK. */
+	/** New-message alerts and night do-not-disturb, kept for the user and handed to the chat SDK. */
 	@Test
 	public void notificationSettings() throws Exception {
 		Activity setting = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
