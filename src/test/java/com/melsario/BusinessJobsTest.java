@@ -326,10 +326,13 @@ public class BusinessJobsTest {
 		EditText name = (EditText) send.findViewById(R.id.rl_project_name).findViewById(R.id.editValue);
 		assertEquals("我的项目", name.getText().toString());
 		name.setText("我的项目2");
+		// The stake stays when the position is typed after it.
+		((EditText) send.findViewById(R.id.rl_project_stake).findViewById(R.id.editValue)).setText("20%");
+		((EditText) send.findViewById(R.id.rl_project_position).findViewById(R.id.editValue)).setText("创始人");
 		send.findViewById(R.id.text_send).performClick();
 		assertTrue(AppDriver.waitFor(() -> send.isFinishing()));
 		assertEquals("项目修改成功", toast());
-		assertEquals("我的项目2|2|3|[1, 3]", p.name + "|" + p.step_id + "|" + p.financing_id + "|" + p.field_ids);
+		assertEquals("我的项目2|2|3|[1, 3]|20%", p.name + "|" + p.step_id + "|" + p.financing_id + "|" + p.field_ids + "|" + p.shares);
 		detail.pause().resume();
 		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(detail.get()).contains("我的项目2")));
 
@@ -529,6 +532,8 @@ public class BusinessJobsTest {
 		openHome();
 		home.get().findViewById(R.id.send_invest).performClick();
 		InvestmentCreateActivity create = next(InvestmentCreateActivity.class);
+		// With no position of one's own, the field is left empty, not filled with its hint.
+		assertEquals("", ((EditText) create.findViewById(R.id.rl_investment_position).findViewById(R.id.editValue)).getText().toString());
 		assertEquals("机构所在地不能为空", submit(create, R.id.tvUpdateInfo));
 		wheel(create, R.id.rl_investment_org_area);
 		assertEquals("资金类型不能为空", submit(create, R.id.tvUpdateInfo));

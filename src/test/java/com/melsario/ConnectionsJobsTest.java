@@ -417,6 +417,9 @@ public class ConnectionsJobsTest {
 		profile(s3).findViewById(R.id.tvContact_with_him).performClick();
 		assertEquals("今天和陌生人聊天的人数已达上限，暂时不能和" + s3.uname + "聊天", toast());
 		assertNull(chat());
+		// A stranger already counted today is no new one.
+		profile(s1).findViewById(R.id.tvContact_with_him).performClick();
+		assertEquals(s1.uid, chat().getQueryParameter("targetId"));
 		profile(a).findViewById(R.id.tvContact_with_him).performClick();
 		Uri chat = chat();
 		assertEquals("rong://com.melsario/conversation/private", chat.buildUpon().clearQuery().build().toString());

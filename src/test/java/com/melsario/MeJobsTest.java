@@ -172,6 +172,11 @@ public class MeJobsTest {
 		field(edit, R.id.ll_connection_real_name).setText("何一");
 		edit.findViewById(R.id.tvSave).performClick();
 		assertEquals("性别不能为空", toast());
+		// A gender wheel closed with cancel leaves the gender unset.
+		edit.findViewById(R.id.ll_connection_gender).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_cancel).performClick();
+		edit.findViewById(R.id.tvSave).performClick();
+		assertEquals("性别不能为空", toast());
 		edit.findViewById(R.id.ll_connection_gender).performClick();
 		pickInPopup(0, -1);
 		field(edit, R.id.ll_connection_company).setText("");
@@ -225,6 +230,12 @@ public class MeJobsTest {
 		AddEduExperienceActivity add = AppDriver.next();
 		field(add, R.id.rl_addEdu_school).setText("复旦大学");
 		field(add, R.id.rl_addEdu_major).setText("经济学");
+		add.findViewById(R.id.tvSave).performClick();
+		assertEquals("学历不能为空", toast());
+		// A degree wheel closed with cancel chooses no degree.
+		add.findViewById(R.id.rl_addEdu_faculty).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_cancel).performClick();
+		AppDriver.settle(1100);
 		add.findViewById(R.id.tvSave).performClick();
 		assertEquals("学历不能为空", toast());
 		add.findViewById(R.id.rl_addEdu_faculty).performClick();
