@@ -5,19 +5,19 @@ package unnamed;
  */
 public interface ResultListener
 {
-    void onStatus(int arg0, int arg1);
+    void onStatus(int kind, int status);
 
-    void onPoiResult(PoiResult arg0, int arg1);
+    void onPoiResult(PoiResult result, int status);
 
-    void onSuggestResult(SuggestResult arg0, int arg1);
+    void onSuggestResult(SuggestResult result, int status);
 
-    void onBusLineResult(BusLineResult arg0, int arg1);
+    void onBusLineResult(BusLineResult result, int status);
 
-    void onDetailResult(DetailResult arg0, int arg1, int arg2);
+    void onDetailResult(DetailResult result, int kind, int status);
 
-    void onPlaceList(PlaceList arg0, int arg1);
+    void onPlaceList(PlaceList result, int status);
 
-    void onTransitRouteResult(TransitRouteResult arg0, int arg1);
+    void onTransitRouteResult(TransitRouteResult result, int status);
 
-    void onDrivingRouteResult(DrivingRouteResult arg0, int arg1);
+    void onDrivingRouteResult(DrivingRouteResult result, int status);
 }
