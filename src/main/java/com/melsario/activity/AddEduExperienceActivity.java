@@ -22,6 +22,7 @@ import com.melsario.bean.BaseJSONResponse;
 import com.melsario.bean.CombineEnry;
 import com.melsario.bean.ConnectionsInfo;
 import com.melsario.bean.EducationInfo;
+import com.melsario.config.Constants;
 import com.melsario.config.GlobalConfig;
 import com.melsario.listener.ArrayWheelAdapter;
 import com.melsario.listener.OnWheelChangedListener;
@@ -756,14 +757,14 @@ public class AddEduExperienceActivity extends BaseActivity {
             switch (msg.what) {
                 // This message carries the response string. The dialog cancel is posted before the
                 // response is handled.
-                case 2002:
+                case Constants.MESSAGE_SUCCESS:
                     outer.mWorkHandler.post(outer.cancelDialogTask);
                     outer.onUpdateEvent((String) msg.obj);
                     break;
 
                 // This message carries a text that is shown only when it is non-empty. The dialog
                 // is cancelled in either case.
-                case 2003:
+                case Constants.MESSAGE_FAILURE:
                     String message = (String) msg.obj;
                     if (!TextUtils.isEmpty(message)) {
                         MyApplication.getInstance().showToast(message);

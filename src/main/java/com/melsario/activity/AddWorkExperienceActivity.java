@@ -25,6 +25,7 @@ import com.melsario.bean.BaseJSONResponse;
 import com.melsario.bean.CombineEnry;
 import com.melsario.bean.ConnectionsInfo;
 import com.melsario.bean.JobInfo;
+import com.melsario.config.Constants;
 import com.melsario.listener.ArrayWheelAdapter;
 import com.melsario.listener.OnWheelChangedListener;
 import com.melsario.request.WorkExperiment;
@@ -636,7 +637,7 @@ public class AddWorkExperienceActivity extends BaseActivity {
             if (activity != null) {
                 switch (msg.what) {
                     // request answered by the server
-                    case 2002: {
+                    case Constants.MESSAGE_SUCCESS: {
                         activity.mWorkHandler.post(activity.cancelDialogTask);
                         String workInfo = (String) msg.obj;
                         activity.onUpdateEvent(workInfo);
@@ -644,7 +645,7 @@ public class AddWorkExperienceActivity extends BaseActivity {
                     }
 
                     // request failed
-                    case 2003:
+                    case Constants.MESSAGE_FAILURE:
                         String info = (String) msg.obj;
                         if (!TextUtils.isEmpty(info)) {
                             MyApplication.getInstance().showToast(info);

@@ -28,6 +28,7 @@ import com.melsario.bean.EducationInfo;
 import com.melsario.bean.JobInfo;
 import com.melsario.bean.PersonAvatar;
 import com.melsario.bean.PersonTagInfo;
+import com.melsario.config.Constants;
 import com.melsario.request.GetPersonDetails;
 import com.melsario.utils.BitmapHelper;
 import com.melsario.utils.ColorGenerator;
@@ -819,18 +820,18 @@ public class ConnectionDetailsActivity extends BaseActivity {
 				switch (msg.what) {
 				// 2002 carries a Bundle with the raw response under "extra.RESPONSE". 2003 carries
 				// the error text as a String. 2000 only starts the loading animation.
-				case 2002:
+				case Constants.MESSAGE_SUCCESS:
 					Bundle data = (Bundle) msg.obj;
 					String json = data.getString("extra.RESPONSE");
 					activity.bindData(json);
 					activity.imgLoadingUtil.stopAnimation();
 					break;
-				case 2003:
+				case Constants.MESSAGE_FAILURE:
 					String errMsg = (String) msg.obj;
 					activity.showExceptionHint(errMsg);
 					activity.imgLoadingUtil.stopAnimation();
 					break;
-				case 2000:
+				case Constants.MESSAGE_START:
 					activity.imgLoadingUtil.startAnimation();
 					break;
 				default:

@@ -37,6 +37,7 @@ import com.melsario.bean.JobInfo;
 import com.melsario.bean.PersonAvatar;
 import com.melsario.bean.PersonTagInfo;
 import com.melsario.bean.TradeInfo;
+import com.melsario.config.Constants;
 import com.melsario.config.GlobalConfig;
 import com.melsario.listener.ArrayWheelAdapter;
 import com.melsario.listener.OnWheelChangedListener;
@@ -1234,16 +1235,16 @@ public class ConnectionUpdateActivity extends BaseActivity {
                 // Each code is defined only by what it triggers here: show the dialog, apply a
                 // successful update then hide the dialog, or toast the failure text then hide the
                 // dialog.
-                case 2000:
+                case Constants.MESSAGE_START:
                     outer.mWorkHandler.post(outer.showDialogTask);
                     break;
-                case 2002:
+                case Constants.MESSAGE_SUCCESS:
                     String updateDetailsSuccess = (String) msg.obj;
                     outer.onConnectionUpdateEvent(updateDetailsSuccess);
                     outer.mWorkHandler.post(outer.cancelDialogTask);
                     break;
 
-                case 2003:
+                case Constants.MESSAGE_FAILURE:
                     String updatePersonDetailsFailure = (String) msg.obj;
                     MyApplication.getInstance().showToast(updatePersonDetailsFailure);
                     outer.mWorkHandler.post(outer.cancelDialogTask);

@@ -28,6 +28,7 @@ import com.melsario.bean.EducationInfo;
 import com.melsario.bean.JobInfo;
 import com.melsario.bean.PersonAvatar;
 import com.melsario.bean.PersonTagInfo;
+import com.melsario.config.Constants;
 import com.melsario.helper.IRemoteCallback;
 import com.melsario.request.BlackListHttpHelper;
 import com.melsario.request.GetPersonDetails;
@@ -950,13 +951,13 @@ public class ContactOneDetailActivity extends BaseActivity {
 			if (self != null) {
 				switch (msg.what) {
 				// request started
-				case 2000: {
+				case Constants.MESSAGE_START: {
 					self.imgLoadingUtil.startAnimation();
 					break;
 				}
 
 				// response received
-				case 2002: {
+				case Constants.MESSAGE_SUCCESS: {
 					Bundle b = (Bundle) msg.obj;
 					self.onGetPersonSuccess(b.getString("message"));
 					// The flag is cleared only after the reply has been handled. Until then, taps
@@ -967,7 +968,7 @@ public class ContactOneDetailActivity extends BaseActivity {
 				}
 
 				// request failed
-				case 2003: {
+				case Constants.MESSAGE_FAILURE: {
 					self.onGetPersonFailure((String) msg.obj);
 					self.mIsRequesting = false;
 					self.imgLoadingUtil.stopAnimation();

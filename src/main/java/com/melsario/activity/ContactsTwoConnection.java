@@ -25,6 +25,7 @@ import com.melsario.bean.BaseJSONResponse;
 import com.melsario.bean.CombineContact;
 import com.melsario.bean.PersonAvatar;
 import com.melsario.bean.UserInfo;
+import com.melsario.config.Constants;
 import com.melsario.request.TwoConnectionHttpHelper;
 import com.melsario.utils.BitmapHelper;
 import com.melsario.utils.ColorGenerator;
@@ -498,18 +499,18 @@ public class ContactsTwoConnection extends BaseActivity {
                 // msg.obj must be a String for 2002 and 2003. Every branch except 2000 also ends
                 // the pull indicator.
                 switch (msg.what) {
-                    case 2000:
+                    case Constants.MESSAGE_START:
                         thisObj.showLoadingAnim();
                         break;
-                    case 2002:
+                    case Constants.MESSAGE_SUCCESS:
                         thisObj.onLoadSuccessEvent((String) msg.obj);
                         thisObj.refreshComplete();
                         break;
-                    case 2003:
+                    case Constants.MESSAGE_FAILURE:
                         thisObj.onLoadFailureEvent((String) msg.obj);
                         thisObj.refreshComplete();
                         break;
-                    case 2004:
+                    case Constants.MESSAGE_ERROR:
                         thisObj.refreshComplete();
                         thisObj.hideLoadingAnim(thisObj.getString(R.string.internal_error_info));
                         break;

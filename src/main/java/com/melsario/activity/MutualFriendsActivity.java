@@ -25,6 +25,7 @@ import com.melsario.bean.BaseJSONResponse;
 import com.melsario.bean.CombineContact;
 import com.melsario.bean.PersonAvatar;
 import com.melsario.bean.UserInfo;
+import com.melsario.config.Constants;
 import com.melsario.request.TwoConnectionHttpHelper;
 import com.melsario.utils.BitmapHelper;
 import com.melsario.utils.ColorGenerator;
@@ -344,21 +345,21 @@ public class MutualFriendsActivity extends BaseActivity {
 				return;
 			}
 			switch (msg.what) {
-			case 2000:
+			case Constants.MESSAGE_START:
 				outer.imgLoadingUtil.startAnimation();
 				outer.showLoadingAnim();
 				break;
-			case 2003:
+			case Constants.MESSAGE_FAILURE:
 				outer.imgLoadingUtil.stopAnimation();
 				outer.hideLoadAnim((String) msg.obj);
 				outer.refreshComplete();
 				break;
-			case 2002:
+			case Constants.MESSAGE_SUCCESS:
 				outer.imgLoadingUtil.stopAnimation();
 				outer.onLoadSuccessEvent((String) msg.obj);
 				outer.refreshComplete();
 				break;
-			case 2004:
+			case Constants.MESSAGE_ERROR:
 				outer.imgLoadingUtil.stopAnimation();
 				outer.hideLoadAnim(outer.getString(R.string.internal_error_info));
 				outer.refreshComplete();

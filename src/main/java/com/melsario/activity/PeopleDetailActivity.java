@@ -30,6 +30,7 @@ import com.melsario.bean.PersonTagInfo;
 import com.melsario.bean.PrivacyInfo;
 import com.melsario.bean.StrangerChatSetting;
 import com.melsario.bean.UserInfo;
+import com.melsario.config.Constants;
 import com.melsario.helper.IRemoteCallback;
 import com.melsario.request.BlackListHttpHelper;
 import com.melsario.request.GetPersonDetails;
@@ -150,20 +151,20 @@ public class PeopleDetailActivity extends BaseActivity {
 			if (activity != null) {
 				switch (what) {
 				// Success: msg.obj is a Bundle whose "message" string is the raw response.
-				case 2002:
+				case Constants.MESSAGE_SUCCESS:
 					Bundle data = (Bundle) msg.obj;
 					activity.onGetPersonSuccess(data
 							.getString("message"));
 					activity.imgLoadingUtil.stopAnimation();
 					break;
 				// Failure: msg.obj is the error text itself.
-				case 2003:
+				case Constants.MESSAGE_FAILURE:
 					String message = (String) msg.obj;
 					activity.onGetPersonFailure(message);
 					activity.imgLoadingUtil.stopAnimation();
 					break;
 				// Request started: only the loading animation is touched here.
-				case 2000:
+				case Constants.MESSAGE_START:
 					activity.imgLoadingUtil.startAnimation();
 				default:
 					break;

@@ -15,6 +15,7 @@ import com.melsario.base.BaseActivity;
 import com.melsario.base.MyApplication;
 import com.melsario.bean.ConnectionsInfo;
 import com.melsario.bean.PrivacyInfo;
+import com.melsario.config.Constants;
 import com.melsario.request.PersonalPrivacy;
 
 import java.lang.ref.WeakReference;
@@ -44,14 +45,14 @@ public class PrivacyActivity extends BaseActivity {
 			// 2000 shows the dialog, 2003 only hides it, and 2002 hides it and hands the response
 			// body, carried as a String in msg.obj, to onPrivacyEvent.
 			switch (msg.what) {
-			case 2000:
+			case Constants.MESSAGE_START:
 				outer.mWorkHandler.post(outer.showDialogTask);
 				break;
-			case 2002:
+			case Constants.MESSAGE_SUCCESS:
 				outer.mWorkHandler.post(outer.cancelDialogTask);
 				outer.onPrivacyEvent((String) msg.obj);
 				break;
-			case 2003:
+			case Constants.MESSAGE_FAILURE:
 				outer.mWorkHandler.post(outer.cancelDialogTask);
 				break;
 			default:

@@ -27,6 +27,7 @@ import com.melsario.base.BaseActivity;
 import com.melsario.base.MyApplication;
 import com.melsario.bean.CombineContact;
 import com.melsario.bean.PersonAvatar;
+import com.melsario.config.Constants;
 import com.melsario.request.TwoConnectionHttpHelper;
 import com.melsario.utils.BitmapHelper;
 import com.melsario.utils.ColorGenerator;
@@ -550,17 +551,17 @@ public class RemoteContactsSearchActivity extends BaseActivity {
                 switch (msg.what) {
                     // 2000 only starts the loading animation. 2002 and 2003 both process the
                     // result, then end the pull-to-refresh and stop the animation.
-                    case 2000: {
+                    case Constants.MESSAGE_START: {
                         activity.imgLoadingUtil.startAnimation();
                     }
                     break;
-                    case 2002: {
+                    case Constants.MESSAGE_SUCCESS: {
                         activity.onSearchSuccessEvent((String) msg.obj);
                         activity.refreshComplete();
                         activity.imgLoadingUtil.stopAnimation();
                     }
                     break;
-                    case 2003: {
+                    case Constants.MESSAGE_FAILURE: {
                         activity.onSearchFailEvent();
                         activity.refreshComplete();
                         activity.imgLoadingUtil.stopAnimation();

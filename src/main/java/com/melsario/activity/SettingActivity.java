@@ -14,6 +14,7 @@ import com.melsario.R;
 import com.melsario.base.BaseActivity;
 import com.melsario.base.MyApplication;
 import com.melsario.bean.StrangerChatSetting;
+import com.melsario.config.Constants;
 import com.melsario.request.Logout;
 import com.melsario.sqlite.ChatSettingDBUtils;
 import com.melsario.sqlite.MelsarioProvider;
@@ -227,10 +228,10 @@ public class SettingActivity extends BaseActivity {
 				return;
 			}
 			switch (msg.what) {
-			case 2000://请求发送中
+			case Constants.MESSAGE_START://请求发送中
 				outer.mWorkHandler.post(outer.showDialogTask);
 				break;
-			case 2002://请求成功
+			case Constants.MESSAGE_SUCCESS://请求成功
 				String jsonInfo = (String) msg.obj;
 				// The local logout runs on success, on failure and on 2004 alike, so the user is
 				// always signed out locally. Only 2002 shows the server message.
@@ -238,11 +239,11 @@ public class SettingActivity extends BaseActivity {
 				outer.onLogoutSuccess(jsonInfo);
 				outer.mWorkHandler.post(outer.cancelDialogTask);
 				break;
-			case 2003://请求失败
+			case Constants.MESSAGE_FAILURE://请求失败
 				outer.onLogoutClick(outer);
 				outer.mWorkHandler.post(outer.cancelDialogTask);
 				break;
-			case 2004:
+			case Constants.MESSAGE_ERROR:
 				outer.onLogoutClick(outer);
 				break;
 			default:

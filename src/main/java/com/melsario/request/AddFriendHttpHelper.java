@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.melsario.R;
 import com.melsario.base.MyApplication;
+import com.melsario.config.Constants;
 import com.melsario.connection.MelsarioApi;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -41,12 +42,12 @@ public class AddFriendHttpHelper {
 						Message msg = handler.obtainMessage();
 
 						if (response == null || response.result == null) {
-							msg.what = 2004;
+							msg.what = Constants.MESSAGE_ERROR;
 							msg.sendToTarget();
 							return;
 						}
 
-						msg.what = 2002;
+						msg.what = Constants.MESSAGE_SUCCESS;
 
 						Bundle data = new Bundle();
 						data.putString("extra.RESPONSE",
@@ -62,7 +63,7 @@ public class AddFriendHttpHelper {
 					public void onFailure(HttpException error, String msg) {
 
 						Message errmsg = handler.obtainMessage();
-						errmsg.what = 2003;
+						errmsg.what = Constants.MESSAGE_FAILURE;
 
 						Throwable cause = error.getCause();
 						String errInfo;

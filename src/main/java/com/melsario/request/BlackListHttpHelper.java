@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.melsario.R;
 import com.melsario.base.MyApplication;
+import com.melsario.config.Constants;
 import com.melsario.utils.CommonUtil;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -36,7 +37,7 @@ public class BlackListHttpHelper{
 					@Override
 					public void onStart() {
 						Message msg = handler.obtainMessage();
-						msg.what = 2000;
+						msg.what = Constants.MESSAGE_START;
 						msg.sendToTarget();
 					}
 
@@ -45,12 +46,12 @@ public class BlackListHttpHelper{
 						Message msg = handler.obtainMessage();
 
 						if (response == null || response.result == null) {
-							msg.what = 2004;
+							msg.what = Constants.MESSAGE_ERROR;
 							msg.sendToTarget();
 							return;
 						}
 
-						msg.what = 2002;
+						msg.what = Constants.MESSAGE_SUCCESS;
 
 						Bundle data = new Bundle();
 						data.putString("extra.RESPONSE",
@@ -66,7 +67,7 @@ public class BlackListHttpHelper{
 					public void onFailure(HttpException error, String msg) {
 
 						Message errmsg = handler.obtainMessage();
-						errmsg.what = 2003;
+						errmsg.what = Constants.MESSAGE_FAILURE;
 
 						Throwable cause = error.getCause();
 						String errInfo;
@@ -106,7 +107,7 @@ public class BlackListHttpHelper{
 					@Override
 					public void onStart() {
 						Message msg = handler.obtainMessage();
-						msg.what = 2000;
+						msg.what = Constants.MESSAGE_START;
 						msg.sendToTarget();
 					}
 
@@ -115,12 +116,12 @@ public class BlackListHttpHelper{
 						Message msg = handler.obtainMessage();
 
 						if (response == null || response.result == null) {
-							msg.what = 2004;
+							msg.what = Constants.MESSAGE_ERROR;
 							msg.sendToTarget();
 							return;
 						}
 
-						msg.what = 2002;
+						msg.what = Constants.MESSAGE_SUCCESS;
 
 						Bundle data = new Bundle();
 						data.putString("extra.RESPONSE",
@@ -135,7 +136,7 @@ public class BlackListHttpHelper{
 					public void onFailure(HttpException error, String msg) {
 
 						Message errmsg = handler.obtainMessage();
-						errmsg.what = 2003;
+						errmsg.what = Constants.MESSAGE_FAILURE;
 
 						Throwable cause = error.getCause();
 						String errInfo;
@@ -176,12 +177,12 @@ public class BlackListHttpHelper{
 						Message msg = handler.obtainMessage();
 
 						if (response == null || response.result == null) {
-							msg.what = 2004;
+							msg.what = Constants.MESSAGE_ERROR;
 							msg.sendToTarget();
 							return;
 						}
 
-						msg.what = 2002;
+						msg.what = Constants.MESSAGE_SUCCESS;
 
 						Bundle data = new Bundle();
 						data.putString("extra.RESPONSE",
@@ -196,7 +197,7 @@ public class BlackListHttpHelper{
 					public void onFailure(HttpException error, String msg) {
 
 						Message errmsg = handler.obtainMessage();
-						errmsg.what = 2003;
+						errmsg.what = Constants.MESSAGE_FAILURE;
 
 						Throwable cause = error.getCause();
 						String errInfo;

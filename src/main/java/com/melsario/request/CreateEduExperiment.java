@@ -6,6 +6,7 @@ import android.os.Message;
 import com.melsario.R;
 import com.melsario.base.MyApplication;
 import com.melsario.bean.EducationInfo;
+import com.melsario.config.Constants;
 import com.melsario.connection.MelsarioApi;
 import com.melsario.utils.LogUtil;
 import com.lidroid.xutils.HttpUtils;
@@ -40,7 +41,7 @@ public class CreateEduExperiment {
 					@Override
 					public void onStart() {
 						Message msg = handler.obtainMessage();
-						msg.what = 2000;
+						msg.what = Constants.MESSAGE_START;
 						msg.sendToTarget();
 					}
 
@@ -49,12 +50,12 @@ public class CreateEduExperiment {
 						Message msg = handler.obtainMessage();
 
 						if (response == null || response.result == null) {
-							msg.what = 2003;
+							msg.what = Constants.MESSAGE_FAILURE;
 							msg.sendToTarget();
 							return;
 						}
 
-						msg.what = 2002;
+						msg.what = Constants.MESSAGE_SUCCESS;
 						
 						LogUtil.d("response.result: "+response.result);
 
@@ -67,7 +68,7 @@ public class CreateEduExperiment {
 					public void onFailure(HttpException error, String msg) {
 						
 						Message errmsg = handler.obtainMessage();
-						errmsg.what = 2003;
+						errmsg.what = Constants.MESSAGE_FAILURE;
 
 						Throwable cause = error.getCause();
 						String errInfo;
@@ -105,7 +106,7 @@ public class CreateEduExperiment {
 			@Override
 			public void onStart() {
 				Message msg = handler.obtainMessage();
-				msg.what = 2000;
+				msg.what = Constants.MESSAGE_START;
 				msg.sendToTarget();
 			}
 			@Override
@@ -113,12 +114,12 @@ public class CreateEduExperiment {
 				Message msg = handler.obtainMessage();
 
 				if (response == null || response.result == null) {
-					msg.what = 2003;
+					msg.what = Constants.MESSAGE_FAILURE;
 					msg.sendToTarget();
 					return;
 				}
 
-				msg.what = 2002;
+				msg.what = Constants.MESSAGE_SUCCESS;
 				
 				LogUtil.d("response.result: "+response.result);
 
@@ -131,7 +132,7 @@ public class CreateEduExperiment {
 			public void onFailure(HttpException error, String msg) {
 				
 				Message errmsg = handler.obtainMessage();
-				errmsg.what = 2003;
+				errmsg.what = Constants.MESSAGE_FAILURE;
 
 				Throwable cause = error.getCause();
 				String errInfo;

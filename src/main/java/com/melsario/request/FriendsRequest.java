@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.melsario.R;
 import com.melsario.base.MyApplication;
+import com.melsario.config.Constants;
 import com.melsario.connection.MelsarioApi;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -38,7 +39,7 @@ public class FriendsRequest {
 	                    public void onSuccess(ResponseInfo<String> response) {
 	                    	Message msg = handler.obtainMessage();
 	                    	if (response != null && response.result != null) {
-	                    		msg.what = 2002;
+	                    		msg.what = Constants.MESSAGE_SUCCESS;
 	                    		Bundle data = new Bundle();
 	                    		data.putString("extra.RESPONSE", response.result);
 	                    		data.putString("uid", uid);
@@ -47,14 +48,14 @@ public class FriendsRequest {
 	                    		msg.sendToTarget();
 	                    	}
 	                    	else {
-	                    		 msg.what = 2004;
+	                    		 msg.what = Constants.MESSAGE_ERROR;
 	                             msg.sendToTarget();
 	                    	}
 	                    }
 	                    @Override
 	                    public void onFailure(HttpException error, String msg) {
 	                    	Message message = handler.obtainMessage();
-	                        message.what = 2003;
+	                        message.what = Constants.MESSAGE_FAILURE;
 	                        if (error.getCause() instanceof UnknownHostException) {
 	                            message.obj = MyApplication.getInstance().getString(
 	                                    R.string.conntect_state_prompt_network_unavailable);

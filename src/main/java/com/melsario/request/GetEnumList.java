@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.melsario.R;
 import com.melsario.base.MyApplication;
+import com.melsario.config.Constants;
 import com.melsario.connection.MelsarioApi;
 import com.melsario.utils.LogUtil;
 import com.lidroid.xutils.HttpUtils;
@@ -34,13 +35,13 @@ public class GetEnumList {
                     public void onSuccess(ResponseInfo<String> response) {
                     	Message msg = handler.obtainMessage();
                     	if (response != null && response.result != null) {
-                    		msg.what = 2002;
+                    		msg.what = Constants.MESSAGE_SUCCESS;
                     		LogUtil.d("response.result: " + response.result);
                     		msg.obj = response.result;
                     		msg.sendToTarget();
                     	}
                     	else {
-                    		 msg.what = 2003;
+                    		 msg.what = Constants.MESSAGE_FAILURE;
                              msg.sendToTarget();
                     	}
                     }
@@ -48,7 +49,7 @@ public class GetEnumList {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         Message message = handler.obtainMessage();
-                        message.what = 2003;
+                        message.what = Constants.MESSAGE_FAILURE;
                         if (error.getCause() instanceof UnknownHostException) {
                             message.obj = MyApplication.getInstance().getString(
                                     R.string.conntect_state_prompt_network_unavailable);

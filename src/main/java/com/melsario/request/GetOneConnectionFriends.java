@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.melsario.R;
 import com.melsario.base.MyApplication;
+import com.melsario.config.Constants;
 import com.melsario.connection.MelsarioApi;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -33,7 +34,7 @@ public class GetOneConnectionFriends {
 	        		@Override
 	                public void onStart() {
 	        			Message msg = handler.obtainMessage();
-	                	msg.what = 2000;
+	                	msg.what = Constants.MESSAGE_START;
 	                	msg.sendToTarget();
 	                }
                     @Override
@@ -41,7 +42,7 @@ public class GetOneConnectionFriends {
                     	Message msg;
                     	if (response != null && response.result != null) {
                     		msg = handler.obtainMessage();
-                    		msg.what = 2002;
+                    		msg.what = Constants.MESSAGE_SUCCESS;
                     		Bundle data = new Bundle();
                     		data.putString("extra.RESPONSE", response.result);
                     		msg.obj = data;
@@ -49,7 +50,7 @@ public class GetOneConnectionFriends {
                     	}
                     	else {
                     		msg = handler.obtainMessage();
-                    		msg.what = 2003;
+                    		msg.what = Constants.MESSAGE_FAILURE;
                             msg.sendToTarget();
                     	}
                     }
@@ -57,7 +58,7 @@ public class GetOneConnectionFriends {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         Message message = handler.obtainMessage();
-                        message.what = 2003;
+                        message.what = Constants.MESSAGE_FAILURE;
                         if (error.getCause() instanceof UnknownHostException) {
                             message.obj = MyApplication.getInstance().getString(
                                     R.string.conntect_state_prompt_network_unavailable);

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.melsario.R;
 import com.melsario.base.MyApplication;
+import com.melsario.config.Constants;
 import com.melsario.connection.MelsarioApi;
 import com.melsario.utils.LogUtil;
 import com.lidroid.xutils.HttpUtils;
@@ -80,7 +81,7 @@ public class GetPersonDetails {
         		@Override
                 public void onStart() {
         			Message msg = handler.obtainMessage();
-                	msg.what = 2000;
+                	msg.what = Constants.MESSAGE_START;
                 	msg.sendToTarget();
                 }
 
@@ -88,7 +89,7 @@ public class GetPersonDetails {
                     public void onSuccess(ResponseInfo<String> response) {
                     	Message msg = handler.obtainMessage();
                     	if (response != null && response.result != null) {
-                    		msg.what = 2002;
+                    		msg.what = Constants.MESSAGE_SUCCESS;
                     		Bundle data = new Bundle();
                     		data.putString("extra.RESPONSE", response.result);
                     		LogUtil.d("response.result: " + response.result);
@@ -96,7 +97,7 @@ public class GetPersonDetails {
                     		msg.sendToTarget();
                     	}
                     	else {
-                    		 msg.what = 2003;
+                    		 msg.what = Constants.MESSAGE_FAILURE;
                     		 msg.obj = MyApplication.getInstance().getString(R.string.internal_error_info);
                              msg.sendToTarget();
                     	}
@@ -105,7 +106,7 @@ public class GetPersonDetails {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         Message message = handler.obtainMessage();
-                        message.what = 2003;
+                        message.what = Constants.MESSAGE_FAILURE;
                         if (error.getCause() instanceof UnknownHostException) {
                             message.obj = MyApplication.getInstance().getString(
                                     R.string.loading_network_not_available_hint);
@@ -137,7 +138,7 @@ public class GetPersonDetails {
         		@Override
                 public void onStart() {
         			Message msg = handler.obtainMessage();
-                	msg.what = 2000;
+                	msg.what = Constants.MESSAGE_START;
                 	msg.sendToTarget();
                 }
 
@@ -145,7 +146,7 @@ public class GetPersonDetails {
                     public void onSuccess(ResponseInfo<String> response) {
                     	Message msg = handler.obtainMessage();
                     	if (response != null && response.result != null) {
-                    		msg.what = 2002;
+                    		msg.what = Constants.MESSAGE_SUCCESS;
                     		Bundle data = new Bundle();
                     		data.putString("message", response.result);
                     		LogUtil.d("response.result: " + response.result);
@@ -153,7 +154,7 @@ public class GetPersonDetails {
                     		msg.sendToTarget();
                     	}
                     	else {
-                    		 msg.what = 2003;
+                    		 msg.what = Constants.MESSAGE_FAILURE;
                     		 msg.obj = MyApplication.getInstance().getString(R.string.internal_error_info);
                              msg.sendToTarget();
                     	}
@@ -162,7 +163,7 @@ public class GetPersonDetails {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         Message message = handler.obtainMessage();
-                        message.what = 2003;
+                        message.what = Constants.MESSAGE_FAILURE;
                         
                         if (error.getCause() instanceof UnknownHostException) {
                             message.obj = MyApplication.getInstance().getString(

@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.melsario.R;
 import com.melsario.base.MyApplication;
+import com.melsario.config.Constants;
 import com.melsario.connection.MelsarioApi;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -35,12 +36,12 @@ public class GetTwoConnectionFriends {
                     public void onSuccess(ResponseInfo<String> response) {
                     	Message msg = handler.obtainMessage();
                     	if (response != null && response.result != null) {
-                    		msg.what = 2002;
+                    		msg.what = Constants.MESSAGE_SUCCESS;
                     		msg.obj = response.result;
                     		msg.sendToTarget();
                     	}
                     	else {
-                    		 msg.what = 2003;
+                    		 msg.what = Constants.MESSAGE_FAILURE;
                              msg.sendToTarget();
                     	}
                     }
@@ -48,7 +49,7 @@ public class GetTwoConnectionFriends {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         Message message = handler.obtainMessage();
-                        message.what = 2003;
+                        message.what = Constants.MESSAGE_FAILURE;
                         if (error.getCause() instanceof UnknownHostException) {
                             message.obj = MyApplication.getInstance().getString(
                                     R.string.conntect_state_prompt_network_unavailable);

@@ -8,6 +8,7 @@ import com.melsario.R;
 import com.melsario.base.MyApplication;
 import com.melsario.bean.CombineInvestment;
 import com.melsario.bean.InvestmentProjects;
+import com.melsario.config.Constants;
 import com.melsario.connection.MelsarioApi;
 import com.melsario.utils.CommonUtil;
 import com.melsario.utils.StringUtils;
@@ -107,7 +108,7 @@ public class InvestmentManager {
 			@Override
 			public void onStart(){
 				Message message = handler.obtainMessage();
-				message.what = 2000;
+				message.what = Constants.MESSAGE_START;
 				message.sendToTarget();
 			}
 
@@ -115,10 +116,10 @@ public class InvestmentManager {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Message message = handler.obtainMessage();
 				if (responseInfo == null || responseInfo.result == null) {
-					message.what = 2003;
+					message.what = Constants.MESSAGE_FAILURE;
 					message.sendToTarget();
 				} else {
-					message.what = 2002;
+					message.what = Constants.MESSAGE_SUCCESS;
 					Bundle bundle = new Bundle();
 					bundle.putString("extra.RESPONSE", responseInfo.result);
 					message.obj = bundle;
@@ -130,7 +131,7 @@ public class InvestmentManager {
 			public void onFailure(HttpException error, String msg) {
 
 				Message message = handler.obtainMessage();
-				message.what = 2003;
+				message.what = Constants.MESSAGE_FAILURE;
 				message.obj = error.getCause() instanceof UnknownHostException ? MyApplication.getInstance()
 						.getString(R.string.loading_network_not_available_hint) : error.getCause() instanceof SocketTimeoutException ? MyApplication
 						.getInstance().getString(R.string.network_timeout_hint) : MyApplication
@@ -180,7 +181,7 @@ public class InvestmentManager {
 			@Override
 			public void onStart(){
 				Message message = handler.obtainMessage();
-				message.what = 2000;
+				message.what = Constants.MESSAGE_START;
 				message.sendToTarget();
 			}
 
@@ -188,10 +189,10 @@ public class InvestmentManager {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Message message = handler.obtainMessage();
 				if (responseInfo == null || responseInfo.result == null) {
-					message.what = 2004;
+					message.what = Constants.MESSAGE_ERROR;
 					message.sendToTarget();
 				} else {
-					message.what = 2002;
+					message.what = Constants.MESSAGE_SUCCESS;
 					Bundle bundle = new Bundle();
 					bundle.putString("extra.RESPONSE", responseInfo.result);
 					message.obj = bundle;
@@ -203,7 +204,7 @@ public class InvestmentManager {
 			public void onFailure(HttpException error, String msg) {
 
 				Message message = handler.obtainMessage();
-				message.what = 2003;
+				message.what = Constants.MESSAGE_FAILURE;
 				message.obj = error.getCause() instanceof UnknownHostException ? MyApplication.getInstance()
 						.getString(R.string.loading_network_not_available_hint) : error.getCause() instanceof SocketTimeoutException ? MyApplication
 						.getInstance().getString(R.string.network_timeout_hint) : MyApplication
@@ -236,7 +237,7 @@ public class InvestmentManager {
 			@Override
 			public void onStart(){
 				Message message = handler.obtainMessage();
-				message.what = 2000;
+				message.what = Constants.MESSAGE_START;
 				message.sendToTarget();
 			}
 
@@ -244,10 +245,10 @@ public class InvestmentManager {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Message message = handler.obtainMessage();
 				if (responseInfo == null || responseInfo.result == null) {
-					message.what = 2004;
+					message.what = Constants.MESSAGE_ERROR;
 					message.sendToTarget();
 				} else {
-					message.what = 2002;
+					message.what = Constants.MESSAGE_SUCCESS;
 					Bundle bundle = new Bundle();
 					bundle.putString("extra.RESPONSE", responseInfo.result);
 					message.obj = bundle;
@@ -259,7 +260,7 @@ public class InvestmentManager {
 			public void onFailure(HttpException error, String msg) {
 
 				Message message = handler.obtainMessage();
-				message.what = 2003;
+				message.what = Constants.MESSAGE_FAILURE;
 				message.obj = error.getCause() instanceof UnknownHostException ? MyApplication.getInstance()
 						.getString(R.string.loading_network_not_available_hint) : error.getCause() instanceof SocketTimeoutException ? MyApplication
 						.getInstance().getString(R.string.network_timeout_hint) : MyApplication
@@ -288,7 +289,7 @@ public class InvestmentManager {
 			@Override
 			public void onStart(){
 				Message message = handler.obtainMessage();
-				message.what = 2000;
+				message.what = Constants.MESSAGE_START;
 				message.sendToTarget();
 			}
 
@@ -296,10 +297,10 @@ public class InvestmentManager {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Message message = handler.obtainMessage();
 				if (responseInfo == null || responseInfo.result == null) {
-					message.what = 2003;
+					message.what = Constants.MESSAGE_FAILURE;
 					message.sendToTarget();
 				} else {
-					message.what = 2002;
+					message.what = Constants.MESSAGE_SUCCESS;
 					Bundle bundle = new Bundle();
 					bundle.putString("extra.RESPONSE", responseInfo.result);
 					message.obj = bundle;
@@ -311,7 +312,7 @@ public class InvestmentManager {
 			public void onFailure(HttpException error, String msg) {
 
 				Message message = handler.obtainMessage();
-				message.what = 2003;
+				message.what = Constants.MESSAGE_FAILURE;
 				message.obj = error.getCause() instanceof UnknownHostException ? MyApplication.getInstance()
 						.getString(R.string.loading_network_not_available_hint) : error.getCause() instanceof SocketTimeoutException ? MyApplication
 						.getInstance().getString(R.string.network_timeout_hint) : MyApplication
@@ -339,7 +340,7 @@ public class InvestmentManager {
 			@Override
 			public void onStart(){
 				Message message = handler.obtainMessage();
-				message.what = 2000;
+				message.what = Constants.MESSAGE_START;
 				message.sendToTarget();
 			}
 
@@ -347,10 +348,10 @@ public class InvestmentManager {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Message message = handler.obtainMessage();
 				if (responseInfo == null || responseInfo.result == null) {
-					message.what = 2004;
+					message.what = Constants.MESSAGE_ERROR;
 					message.sendToTarget();
 				} else {
-					message.what = 2002;
+					message.what = Constants.MESSAGE_SUCCESS;
 					Bundle bundle = new Bundle();
 					bundle.putString("extra.RESPONSE", responseInfo.result);
 					message.obj = bundle;
@@ -362,7 +363,7 @@ public class InvestmentManager {
 			public void onFailure(HttpException error, String msg) {
 
 				Message message = handler.obtainMessage();
-				message.what = 2003;
+				message.what = Constants.MESSAGE_FAILURE;
 				message.obj = error.getCause() instanceof UnknownHostException ? MyApplication.getInstance()
 						.getString(R.string.loading_network_not_available_hint) : error.getCause() instanceof SocketTimeoutException ? MyApplication
 						.getInstance().getString(R.string.network_timeout_hint) : MyApplication
@@ -388,7 +389,7 @@ public class InvestmentManager {
 			@Override
 			public void onStart(){
 				Message message = handler.obtainMessage();
-				message.what = 2000;
+				message.what = Constants.MESSAGE_START;
 				message.sendToTarget();
 			}
 
@@ -396,10 +397,10 @@ public class InvestmentManager {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Message message = handler.obtainMessage();
 				if (responseInfo == null || responseInfo.result == null) {
-					message.what = 2004;
+					message.what = Constants.MESSAGE_ERROR;
 					message.sendToTarget();
 				} else {
-					message.what = 2002;
+					message.what = Constants.MESSAGE_SUCCESS;
 					Bundle bundle = new Bundle();
 					bundle.putString("extra.RESPONSE", responseInfo.result);
 					message.obj = bundle;
@@ -411,7 +412,7 @@ public class InvestmentManager {
 			public void onFailure(HttpException error, String msg) {
 
 				Message message = handler.obtainMessage();
-				message.what = 2003;
+				message.what = Constants.MESSAGE_FAILURE;
 				message.obj = error.getCause() instanceof UnknownHostException ? MyApplication.getInstance()
 						.getString(R.string.loading_network_not_available_hint) : error.getCause() instanceof SocketTimeoutException ? MyApplication
 						.getInstance().getString(R.string.network_timeout_hint) : MyApplication

@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.melsario.R;
 import com.melsario.base.MyApplication;
+import com.melsario.config.Constants;
 import com.melsario.connection.MelsarioApi;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -42,7 +43,7 @@ public class Logout {
 					return;
 				}
 				Message message = handler.obtainMessage();
-				message.what = 2000;
+				message.what = Constants.MESSAGE_START;
 				message.sendToTarget();
 			}
 
@@ -53,10 +54,10 @@ public class Logout {
 				}
 				Message message = handler.obtainMessage();
 				if (responseInfo == null || responseInfo.result == null) {
-					message.what = 2004;
+					message.what = Constants.MESSAGE_ERROR;
 					message.sendToTarget();
 				} else {
-					message.what = 2002;
+					message.what = Constants.MESSAGE_SUCCESS;
 					message.obj = responseInfo.result;
 					message.sendToTarget();
 				}
@@ -69,7 +70,7 @@ public class Logout {
 					return;
 				}
 				Message message = handler.obtainMessage();
-				message.what = 2003;
+				message.what = Constants.MESSAGE_FAILURE;
 				message.obj = error.getCause() instanceof UnknownHostException ?
 						MyApplication.getInstance().getString(R.string.conntect_state_prompt_network_unavailable) :
 							error.getCause() instanceof SocketTimeoutException ?

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.melsario.R;
 import com.melsario.base.MyApplication;
+import com.melsario.config.Constants;
 import com.melsario.connection.MelsarioApi;
 import com.melsario.helper.IRemoteCallback;
 import com.melsario.utils.StringUtils;
@@ -58,7 +59,7 @@ public class MessageGroupHttpHelper {
 			@Override
 			public void onStart() {
 				Message msg = h.obtainMessage();
-				msg.what = 2000;
+				msg.what = Constants.MESSAGE_START;
 				msg.sendToTarget();
 			}
 
@@ -67,7 +68,7 @@ public class MessageGroupHttpHelper {
 				Message msg = h.obtainMessage();
 				if (responseInfo == null
 						|| StringUtils.isEmpty(responseInfo.result)) {
-					msg.what = 2004;
+					msg.what = Constants.MESSAGE_ERROR;
 					msg.sendToTarget();
 					return;
 				}
@@ -76,14 +77,14 @@ public class MessageGroupHttpHelper {
 				data.putString("extra.RESPONSE", responseInfo.result);
 				data.putString("name", name);
 				msg.obj = data;
-				msg.what = 2002;
+				msg.what = Constants.MESSAGE_SUCCESS;
 				msg.sendToTarget();
 			}
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				Message msg = h.obtainMessage();
-				msg.what = 2003;
+				msg.what = Constants.MESSAGE_FAILURE;
 
 				String errorHint = MyApplication.getInstance().getString(
 						R.string.internal_error_info);
@@ -113,7 +114,7 @@ public class MessageGroupHttpHelper {
 						Message msg = h.obtainMessage();
 						if (responseInfo == null
 								|| StringUtils.isEmpty(responseInfo.result)) {
-							msg.what = 2004;
+							msg.what = Constants.MESSAGE_ERROR;
 							msg.sendToTarget();
 							return;
 						}
@@ -122,7 +123,7 @@ public class MessageGroupHttpHelper {
 						data.putString("extra.RESPONSE",
 								responseInfo.result);
 						msg.obj = data;
-						msg.what = 2002;
+						msg.what = Constants.MESSAGE_SUCCESS;
 						msg.sendToTarget();
 					}
 
@@ -130,7 +131,7 @@ public class MessageGroupHttpHelper {
 					public void onFailure(HttpException arg0, String arg1) {
 
 						Message msg = h.obtainMessage();
-						msg.what = 2003;
+						msg.what = Constants.MESSAGE_FAILURE;
 
 						String errorHint = MyApplication.getInstance()
 								.getString(R.string.internal_error_info);
@@ -165,7 +166,7 @@ public class MessageGroupHttpHelper {
 			@Override
 			public void onStart() {
 				Message msg = h.obtainMessage();
-				msg.what = 2000;
+				msg.what = Constants.MESSAGE_START;
 				msg.sendToTarget();
 			}
 
@@ -175,7 +176,7 @@ public class MessageGroupHttpHelper {
 				Message msg = h.obtainMessage();
 				if (responseInfo == null
 						|| StringUtils.isEmpty(responseInfo.result)) {
-					msg.what = 2004;
+					msg.what = Constants.MESSAGE_ERROR;
 					msg.sendToTarget();
 					return;
 				}
@@ -184,7 +185,7 @@ public class MessageGroupHttpHelper {
 				data.putString("extra.RESPONSE", responseInfo.result);
 				data.putString("id", id);
 				msg.obj = data;
-				msg.what = 2002;
+				msg.what = Constants.MESSAGE_SUCCESS;
 				msg.sendToTarget();
 			}
 
@@ -192,7 +193,7 @@ public class MessageGroupHttpHelper {
 			public void onFailure(HttpException arg0, String arg1) {
 
 				Message msg = h.obtainMessage();
-				msg.what = 2003;
+				msg.what = Constants.MESSAGE_FAILURE;
 
 				String errorHint = MyApplication.getInstance().getString(
 						R.string.internal_error_info);

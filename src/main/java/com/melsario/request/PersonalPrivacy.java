@@ -6,6 +6,7 @@ import android.os.Message;
 import com.melsario.R;
 import com.melsario.base.MyApplication;
 import com.melsario.bean.PrivacyInfo;
+import com.melsario.config.Constants;
 import com.melsario.connection.MelsarioApi;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -42,11 +43,11 @@ public class PersonalPrivacy {
 					public void onSuccess(ResponseInfo<String> response) {
 						Message msg = handler.obtainMessage();
 						if (null != response && null != response.result) {
-							msg.what = 2002;
+							msg.what = Constants.MESSAGE_SUCCESS;
                             msg.obj = response.result;
                             msg.sendToTarget();
                         } else {
-                            msg.what = 2003;
+                            msg.what = Constants.MESSAGE_FAILURE;
                             msg.sendToTarget();
                         }
                     }
@@ -54,7 +55,7 @@ public class PersonalPrivacy {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         Message message = handler.obtainMessage();
-                        message.what = 2003;
+                        message.what = Constants.MESSAGE_FAILURE;
                         if (error.getCause() instanceof UnknownHostException) {
                             message.obj = MyApplication.getInstance().getString(R.string.conntect_state_prompt_network_unavailable);
                         } else if (error.getCause() instanceof SocketTimeoutException) {

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.melsario.R;
 import com.melsario.base.MyApplication;
+import com.melsario.config.Constants;
 import com.melsario.utils.CommonUtil;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -42,7 +43,7 @@ public class ReportContact {
                     @Override
                     public void onStart() {
                         Message msg = handler.obtainMessage();
-                        msg.what = 2000;
+                        msg.what = Constants.MESSAGE_START;
                         msg.sendToTarget();
                     }
                     
@@ -51,13 +52,13 @@ public class ReportContact {
 
                         Message msg = handler.obtainMessage();
                         if (null != response && null != response.result) {
-                            msg.what = 2002;
+                            msg.what = Constants.MESSAGE_SUCCESS;
                             Bundle bundle = new Bundle();
                             bundle.putString("extra.RESPONSE", response.result);
                             msg.obj = bundle;
                             msg.sendToTarget();
                         } else {
-                            msg.what = 2004;
+                            msg.what = Constants.MESSAGE_ERROR;
                             msg.sendToTarget();
                         }
                     }
@@ -65,7 +66,7 @@ public class ReportContact {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         Message message = handler.obtainMessage();
-                        message.what = 2003;
+                        message.what = Constants.MESSAGE_FAILURE;
                         if (error.getCause() instanceof UnknownHostException) {
                             message.obj = MyApplication.getInstance().getString(R.string.conntect_state_prompt_network_unavailable);
                         } else if (error.getCause() instanceof SocketTimeoutException) {

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.melsario.R;
 import com.melsario.base.MyApplication;
+import com.melsario.config.Constants;
 import com.melsario.utils.CommonUtil;
 import com.melsario.utils.StringUtils;
 import com.lidroid.xutils.HttpUtils;
@@ -40,7 +41,7 @@ public class TwoConnectionHttpHelper {
                     @Override
                     public void onStart() {
                         Message msg = handler.obtainMessage();
-                        msg.what = 2000;
+                        msg.what = Constants.MESSAGE_START;
                         msg.sendToTarget();
                     }
 
@@ -50,11 +51,11 @@ public class TwoConnectionHttpHelper {
                         Message msg = handler.obtainMessage();
 
                         if (null != response && null != response.result) {
-                            msg.what = 2002;
+                            msg.what = Constants.MESSAGE_SUCCESS;
                             msg.obj = response.result;
                             msg.sendToTarget();
                         } else {
-                            msg.what = 2003;
+                            msg.what = Constants.MESSAGE_FAILURE;
                             msg.sendToTarget();
                         }
                     }
@@ -62,7 +63,7 @@ public class TwoConnectionHttpHelper {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         Message message = handler.obtainMessage();
-                        message.what = 2003;
+                        message.what = Constants.MESSAGE_FAILURE;
                         if (error.getCause() instanceof UnknownHostException) {
                             message.obj = MyApplication.getInstance().getString(R.string.conntect_state_prompt_network_unavailable);
                         } else if (error.getCause() instanceof SocketTimeoutException) {
@@ -99,7 +100,7 @@ public class TwoConnectionHttpHelper {
                     @Override
                     public void onStart() {
                         Message msg = handler.obtainMessage();
-                        msg.what = 2000;
+                        msg.what = Constants.MESSAGE_START;
                         msg.sendToTarget();
                     }
 
@@ -109,11 +110,11 @@ public class TwoConnectionHttpHelper {
                         Message msg = handler.obtainMessage();
 
                         if (null != response && null != response.result) {
-                            msg.what = 2002;
+                            msg.what = Constants.MESSAGE_SUCCESS;
                             msg.obj = response.result;
                             msg.sendToTarget();
                         } else {
-                            msg.what = 2003;
+                            msg.what = Constants.MESSAGE_FAILURE;
                             msg.sendToTarget();
                         }
                     }
@@ -121,7 +122,7 @@ public class TwoConnectionHttpHelper {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         Message message = handler.obtainMessage();
-                        message.what = 2003;
+                        message.what = Constants.MESSAGE_FAILURE;
                         if (error.getCause() instanceof UnknownHostException) {
                             message.obj = MyApplication.getInstance().getString(R.string.conntect_state_prompt_network_unavailable);
                         } else if (error.getCause() instanceof SocketTimeoutException) {
@@ -158,7 +159,7 @@ public class TwoConnectionHttpHelper {
                     @Override
                     public void onStart() {
                         Message msg = handler.obtainMessage();
-                        msg.what = 2000;
+                        msg.what = Constants.MESSAGE_START;
                         msg.sendToTarget();
                     }
 
@@ -168,11 +169,11 @@ public class TwoConnectionHttpHelper {
                         Message msg = handler.obtainMessage();
 
                         if (null != response && null != response.result) {
-                            msg.what = 2002;
+                            msg.what = Constants.MESSAGE_SUCCESS;
                             msg.obj = response.result;
                             msg.sendToTarget();
                         } else {
-                            msg.what = 2003;
+                            msg.what = Constants.MESSAGE_FAILURE;
                             msg.sendToTarget();
                         }
                     }
@@ -180,7 +181,7 @@ public class TwoConnectionHttpHelper {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         Message message = handler.obtainMessage();
-                        message.what = 2003;
+                        message.what = Constants.MESSAGE_FAILURE;
                         if (error.getCause() instanceof UnknownHostException) {
                             message.obj = MyApplication.getInstance().getString(R.string.conntect_state_prompt_network_unavailable);
                         } else if (error.getCause() instanceof SocketTimeoutException) {
@@ -208,7 +209,7 @@ public class TwoConnectionHttpHelper {
                     @Override
                     public void onStart() {
                         Message msg = handler.obtainMessage();
-                        msg.what = 2000;
+                        msg.what = Constants.MESSAGE_START;
                         msg.sendToTarget();
                     }
 
@@ -218,11 +219,11 @@ public class TwoConnectionHttpHelper {
                         Message msg = handler.obtainMessage();
 
                         if (null != response && null != response.result) {
-                            msg.what = 2002;
+                            msg.what = Constants.MESSAGE_SUCCESS;
                             msg.obj = response.result;
                             msg.sendToTarget();
                         } else {
-                            msg.what = 2004;
+                            msg.what = Constants.MESSAGE_ERROR;
                             msg.sendToTarget();
                         }
                     }
@@ -230,7 +231,7 @@ public class TwoConnectionHttpHelper {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         Message message = handler.obtainMessage();
-                        message.what = 2003;
+                        message.what = Constants.MESSAGE_FAILURE;
                         if (error.getCause() instanceof UnknownHostException) {
                             message.obj = MyApplication.getInstance().getString(R.string.conntect_state_prompt_network_unavailable);
                         } else if (error.getCause() instanceof SocketTimeoutException) {
@@ -258,7 +259,7 @@ public class TwoConnectionHttpHelper {
                     @Override
                     public void onStart() {
                         Message msg = handler.obtainMessage();
-                        msg.what = 2000;
+                        msg.what = Constants.MESSAGE_START;
                         msg.sendToTarget();
                     }
 
@@ -268,13 +269,13 @@ public class TwoConnectionHttpHelper {
                         Message msg = handler.obtainMessage();
 
                         if (null != response && null != response.result) {
-                            msg.what = 2002;
+                            msg.what = Constants.MESSAGE_SUCCESS;
                             Bundle bundle = new Bundle();
                             bundle.putString("extra.RESPONSE", response.result);
                             msg.obj = bundle;
                             msg.sendToTarget();
                         } else {
-                            msg.what = 2004;
+                            msg.what = Constants.MESSAGE_ERROR;
                             msg.sendToTarget();
                         }
                     }
@@ -282,7 +283,7 @@ public class TwoConnectionHttpHelper {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         Message message = handler.obtainMessage();
-                        message.what = 2003;
+                        message.what = Constants.MESSAGE_FAILURE;
                         if (error.getCause() instanceof UnknownHostException) {
                             message.obj = MyApplication.getInstance().getString(R.string.conntect_state_prompt_network_unavailable);
                         } else if (error.getCause() instanceof SocketTimeoutException) {

@@ -6,6 +6,7 @@ import android.os.Message;
 import com.melsario.R;
 import com.melsario.base.MyApplication;
 import com.melsario.bean.EducationInfo;
+import com.melsario.config.Constants;
 import com.melsario.connection.MelsarioApi;
 import com.melsario.utils.LogUtil;
 import com.lidroid.xutils.HttpUtils;
@@ -51,7 +52,7 @@ public class UpdateEduExperiment {
 					@Override
 					public void onStart() {
 						Message msg = handler.obtainMessage();
-						msg.what = 2000;
+						msg.what = Constants.MESSAGE_START;
 						msg.sendToTarget();
 					}
 
@@ -61,12 +62,12 @@ public class UpdateEduExperiment {
 						Message msg = handler.obtainMessage();
 
 						if (null != response && null != response.result) {
-							msg.what = 2002;
+							msg.what = Constants.MESSAGE_SUCCESS;
 							LogUtil.d("response.result: " + response.result);
 							msg.obj = response.result;
 							msg.sendToTarget();
 						} else {
-							msg.what = 2003;
+							msg.what = Constants.MESSAGE_FAILURE;
 							msg.sendToTarget();
 						}
 					}
@@ -74,7 +75,7 @@ public class UpdateEduExperiment {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Message message = handler.obtainMessage();
-						message.what = 2003;
+						message.what = Constants.MESSAGE_FAILURE;
 						if (error.getCause() instanceof UnknownHostException) {
 							message.obj = MyApplication.getInstance().getString(R.string.conntect_state_prompt_network_unavailable);
 						} else if (error.getCause() instanceof SocketTimeoutException) {

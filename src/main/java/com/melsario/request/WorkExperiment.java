@@ -6,6 +6,7 @@ import android.os.Message;
 import com.melsario.R;
 import com.melsario.base.MyApplication;
 import com.melsario.bean.JobInfo;
+import com.melsario.config.Constants;
 import com.melsario.connection.MelsarioApi;
 import com.melsario.utils.LogUtil;
 import com.lidroid.xutils.HttpUtils;
@@ -41,7 +42,7 @@ public class WorkExperiment {
 					public void onStart() {
 						Message msg = handler.obtainMessage();
 						// request started
-						msg.what = 2000;
+						msg.what = Constants.MESSAGE_START;
 						msg.sendToTarget();
 					}
 
@@ -52,14 +53,14 @@ public class WorkExperiment {
 
 						if (response != null && response.result != null) {
 							// response received
-							msg.what = 2002;
+							msg.what = Constants.MESSAGE_SUCCESS;
 							LogUtil.d("response.result: "
 									+ response.result);
 							msg.obj = response.result;
 							msg.sendToTarget();
 						} else {
 							// request failed
-							msg.what = 2003;
+							msg.what = Constants.MESSAGE_FAILURE;
 							msg.sendToTarget();
 						}
 					}
@@ -69,7 +70,7 @@ public class WorkExperiment {
 							String msg) {
 						Message message = handler.obtainMessage();
 						String errorInfo;
-						message.what = 2003;
+						message.what = Constants.MESSAGE_FAILURE;
 						if (error.getCause() instanceof UnknownHostException) {
 							errorInfo = MyApplication
 									.getInstance()
@@ -113,7 +114,7 @@ public class WorkExperiment {
 					public void onStart() {
 						Message msg = handler.obtainMessage();
 						// request started
-						msg.what = 2000;
+						msg.what = Constants.MESSAGE_START;
 						msg.sendToTarget();
 					}
 
@@ -124,14 +125,14 @@ public class WorkExperiment {
 
 						if (response != null && response.result != null) {
 							// response received
-							msg.what = 2002;
+							msg.what = Constants.MESSAGE_SUCCESS;
 							LogUtil.d("response.result: "
 									+ response.result);
 							msg.obj = response.result;
 							msg.sendToTarget();
 						} else {
 							// request failed
-							msg.what = 2003;
+							msg.what = Constants.MESSAGE_FAILURE;
 							msg.sendToTarget();
 						}
 					}
@@ -141,7 +142,7 @@ public class WorkExperiment {
 							String msg) {
 						Message message = handler.obtainMessage();
 						String errorInfo;
-						message.what = 2003;
+						message.what = Constants.MESSAGE_FAILURE;
 						if (error.getCause() instanceof UnknownHostException) {
 							errorInfo = MyApplication
 									.getInstance()
@@ -179,7 +180,7 @@ public class WorkExperiment {
 					public void onStart() {
 						Message msg = handler.obtainMessage();
 						// request started
-						msg.what = 2000;
+						msg.what = Constants.MESSAGE_START;
 						msg.sendToTarget();
 					}
 
@@ -190,14 +191,14 @@ public class WorkExperiment {
 
 						if (response != null && response.result != null) {
 							// response received
-							msg.what = 2002;
+							msg.what = Constants.MESSAGE_SUCCESS;
 							LogUtil.d("response.result: "
 									+ response.result);
 							msg.obj = response.result;
 							msg.sendToTarget();
 						} else {
 							// request failed
-							msg.what = 2003;
+							msg.what = Constants.MESSAGE_FAILURE;
 							msg.sendToTarget();
 						}
 					}
@@ -207,7 +208,7 @@ public class WorkExperiment {
 							String msg) {
 						Message message = handler.obtainMessage();
 						String errorInfo;
-						message.what = 2003;
+						message.what = Constants.MESSAGE_FAILURE;
 						if (error.getCause() instanceof UnknownHostException) {
 							errorInfo = MyApplication
 									.getInstance()

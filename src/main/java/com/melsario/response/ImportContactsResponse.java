@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.melsario.R;
 import com.melsario.base.MyApplication;
+import com.melsario.config.Constants;
 import com.melsario.utils.LogUtil;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -30,7 +31,7 @@ public class ImportContactsResponse extends RequestCallBack<String> {
     @Override
     public void onStart() {
         Message msg = mHandler.obtainMessage();
-        msg.what = 2000;
+        msg.what = Constants.MESSAGE_START;
         msg.sendToTarget();
     }
 
@@ -40,7 +41,7 @@ public class ImportContactsResponse extends RequestCallBack<String> {
         // Only upload progress reaches the handler; download progress is only logged.
         if (isUploading) {
             Message msg = mHandler.obtainMessage();
-            msg.what = 2001;
+            msg.what = Constants.MESSAGE_PROCESSING;
             msg.sendToTarget();
         }
     }
@@ -51,7 +52,7 @@ public class ImportContactsResponse extends RequestCallBack<String> {
         if (responseInfo == null || responseInfo.result == null) {
             LogUtil.e("Server reponse data null");
             Message msg = mHandler.obtainMessage();
-            msg.what = 2003;
+            msg.what = Constants.MESSAGE_FAILURE;
             Bundle bundle = new Bundle();
             bundle.putString("extra.RESPONSE", MyApplication.getContext().getString(R.string.internal_error_info));
             msg.obj = bundle;
@@ -59,7 +60,7 @@ public class ImportContactsResponse extends RequestCallBack<String> {
         }
         else {
             Message msg = mHandler.obtainMessage();
-            msg.what = 2002;
+            msg.what = Constants.MESSAGE_SUCCESS;
             Bundle bundle = new Bundle();
             bundle.putString("extra.RESPONSE", responseInfo.result);
             msg.obj = bundle;
@@ -82,7 +83,7 @@ public class ImportContactsResponse extends RequestCallBack<String> {
             strInfo = MyApplication.getContext().getString(R.string.internal_error_info);
         }
         Message msg = mHandler.obtainMessage();
-        msg.what = 2003;
+        msg.what = Constants.MESSAGE_FAILURE;
         Bundle bundle = new Bundle();
         bundle.putString("extra.RESPONSE", strInfo);
         msg.obj = bundle;
