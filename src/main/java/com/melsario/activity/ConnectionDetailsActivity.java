@@ -680,7 +680,7 @@ public class ConnectionDetailsActivity extends BaseActivity {
 		if ("1".equals(code)) {
 			JSONObject json = baseJSONResponse.mObj.optJSONObject(
 					"data");
-			mConnectionsInfo = new GsonBuilder().registerTypeAdapter(
+			mConnectionsInfo = json == null ? null : new GsonBuilder().registerTypeAdapter(
 					PersonAvatar.class, new PersonAvatar()).create()
 					.fromJson(json.toString(), ConnectionsInfo.class);
 			if (mConnectionsInfo != null) {
