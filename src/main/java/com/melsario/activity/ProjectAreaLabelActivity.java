@@ -30,7 +30,7 @@ public class ProjectAreaLabelActivity extends BaseActivity {
 	private final int MAX_FIELDS_COUNT = 3;
 
 	private ArrayList<String> mNameList;
-	private ArrayList<String> mNameList2;
+	private ArrayList<String> mPreselectedIds;
 	ArrayList<String> mNameListId;
 	private XCFlowLayout flowlayout;
 	private ArrayList<ProjectInfo> mProjectFieldList;
@@ -64,13 +64,13 @@ public class ProjectAreaLabelActivity extends BaseActivity {
 		layout_header_left = (LinearLayout) findViewById(R.id.layout_header_left);
 		mNameList = new ArrayList<String>();
 		tabs = new ArrayList<Tab>();
-		mNameList2 = new ArrayList<String>();
+		mPreselectedIds = new ArrayList<String>();
 		mNameListId = new ArrayList<String>();
 		Intent intent = getIntent();
 		// The incoming "fieldlist" holds the category ids already selected, matched against Tab ids
 		// below; the result goes back as ids under "projectarea". The caller must supply it, since
 		// its size is read in initInvestFieldViews.
-		mNameList2 = intent.getStringArrayListExtra("fieldlist");
+		mPreselectedIds = intent.getStringArrayListExtra("fieldlist");
 
 		mProjectFieldList = new ArrayList<ProjectInfo>();
 
@@ -139,8 +139,8 @@ public class ProjectAreaLabelActivity extends BaseActivity {
 			textView.setText(list.get(i).getTitle());
 
 			// 判断是否选中
-			for (int j = 0; j < mNameList2.size(); j++) {
-				if (list.get(i).getUser_category_id().equals(mNameList2.get(j))) {
+			for (int j = 0; j < mPreselectedIds.size(); j++) {
+				if (list.get(i).getUser_category_id().equals(mPreselectedIds.get(j))) {
 					textView.setBackgroundResource(R.drawable.projec_textview_selected_bg);
 					textView.setTextColor(getResources().getColor(
 							R.color.white));
