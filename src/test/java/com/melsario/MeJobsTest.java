@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -530,8 +531,7 @@ public class MeJobsTest {
 		Activity about = AppDriver.next();
 		assertEquals("版本号：1.0", ((TextView) about.findViewById(R.id.text_version)).getText().toString());
 		about.findViewById(R.id.rl_check_new_version).performClick();
-		assertTrue(AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = upgradeDialog();
 		assertTrue(shadowOf(dialog).getMessage().toString().startsWith("发现新版本1.1"));
 	}
 
@@ -564,8 +564,7 @@ public class MeJobsTest {
 		Store.User me = AppDriver.signIn("杨九");
 		Activity about = about(me);
 		about.findViewById(R.id.rl_check_new_version).performClick();
-		assertTrue(AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = upgradeDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppDriver.idleFor(100);
 		// A phone whose storage card is in.
@@ -680,6 +679,13 @@ public class MeJobsTest {
 		new Instrumentation().callActivityOnPause(a);
 		new Instrumentation().callActivityOnResume(a);
 		ReflectionHelpers.callInstanceMethod(a, "onPostResume");
+	}
+
+	/** The update's dialog once the check is answered; the progress dialog shown while checking comes first. */
+	private static AlertDialog upgradeDialog() {
+		assertTrue(AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)));
+		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	private static String toast() {
