@@ -50,6 +50,7 @@ import com.melsario.helper.WorkHandler;
 import com.melsario.request.InvestmentManager;
 import com.melsario.utils.BitmapHelper;
 import com.melsario.utils.CommonUtil;
+import com.melsario.utils.FileUtil;
 import com.melsario.utils.ImgLoadingUtil;
 import com.melsario.utils.LogUtil;
 import com.melsario.utils.SharedPreferencesUtils;
@@ -1176,13 +1177,7 @@ public class InvestmentDetailActivity extends BaseActivity {
             e.printStackTrace();
             result = false;
         } finally {
-            if (stream != null) {
-                try {
-                    stream.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtil.closeQuietly(stream);
         }
         return result;
     }

@@ -39,6 +39,7 @@ import com.melsario.bean.ProJectListDetail;
 import com.melsario.utils.BitmapHelper;
 import com.melsario.utils.ColorGenerator;
 import com.melsario.utils.CommonUtil;
+import com.melsario.utils.FileUtil;
 import com.melsario.utils.ImgLoadingUtil;
 import com.melsario.utils.LogUtil;
 import com.melsario.utils.SharedPreferencesUtils;
@@ -1026,13 +1027,7 @@ public class ProjectDetailActivity extends BaseActivity {
             e.printStackTrace();
             flag = false;
         } finally {
-            if (os != null) {
-                try {
-                    os.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtil.closeQuietly(os);
         }
 
         return flag;

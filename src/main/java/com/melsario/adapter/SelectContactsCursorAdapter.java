@@ -131,6 +131,14 @@ public class SelectContactsCursorAdapter extends CursorAdapter{
 	 */
 	public void changeCursor(Cursor cursor, final int type) {
 		mType = type;
+		changeCursor(cursor);
+	}
+
+	/**
+	 * The letter index is built from one cursor, so each new cursor starts a new index.
+	 */
+	@Override
+	public void changeCursor(Cursor cursor) {
 		isFastLocalIndexDone = false;
 		mFastLocalIndex.clear();
 		super.changeCursor(cursor);
@@ -179,8 +187,6 @@ public class SelectContactsCursorAdapter extends CursorAdapter{
 	public void update(){
 		Cursor cursor = null;
 		cursor = ContactsDBUtils.instance.getJoinedFriends(mContext, null);
-		isFastLocalIndexDone = false;
-		mFastLocalIndex.clear();
 		changeCursor(cursor);
 		notifyDataSetChanged();
 	}
@@ -395,8 +401,6 @@ public class SelectContactsCursorAdapter extends CursorAdapter{
 	public void setSearchString(String searchString, String search, String simSearch) {
 		mSearch = search;
 		Cursor cursor = ContactsDBUtils.instance.getMessageSearchList(mContext, searchString, mSearch, simSearch);
-		isFastLocalIndexDone = false;
-		mFastLocalIndex.clear();
 		changeCursor(cursor);				
         notifyDataSetChanged();
 	}

@@ -788,7 +788,7 @@ public class FileUtil
 		return result;
 	}
 
-	private static void closeQuietly(Closeable c)
+	public static void closeQuietly(Closeable c)
 	{
 		if (c == null)
 			return;
