@@ -178,7 +178,8 @@ public class ContactsFragment extends BaseFragment implements
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                if (responseInfo != null && responseInfo.result != null){
+                // A reply that comes after the fragment has left its activity has nothing to show.
+                if (responseInfo != null && responseInfo.result != null && isAdded()){
                     statisticsConnectionMain(responseInfo.result);
                     imgLoadingUtil.stopAnimation();
                 }
@@ -188,11 +189,11 @@ public class ContactsFragment extends BaseFragment implements
             public void onFailure(HttpException e, String s) {
                 String errorMsg = null;
                 if (e.getCause() instanceof UnknownHostException) {
-                    errorMsg = getString(R.string.loading_network_not_available_hint);
+                    errorMsg = MyApplication.getInstance().getString(R.string.loading_network_not_available_hint);
                 } else if (e.getCause() instanceof SocketTimeoutException) {
-                    errorMsg = getString(R.string.network_timeout_hint);
+                    errorMsg = MyApplication.getInstance().getString(R.string.network_timeout_hint);
                 } else {
-                    errorMsg = getString(R.string.internal_error_info);
+                    errorMsg = MyApplication.getInstance().getString(R.string.internal_error_info);
                 }
                 MyApplication.getInstance().showToast(errorMsg);
                 imgLoadingUtil.stopAnimation();
