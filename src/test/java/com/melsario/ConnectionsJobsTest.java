@@ -49,6 +49,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -244,6 +246,17 @@ public class ConnectionsJobsTest {
 		HomeActivity home = home();
 		assertTrue(AppDriver.waitFor(() -> value(home, R.id.rl_one_connection).equals("2人")));
 		assertEquals("1人", value(home, R.id.rl_two_connection));
+
+		// Home left while the count is asked for: the request failing afterwards is only told.
+		ServerSocket hanging = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		System.setProperty("http.proxyPort", String.valueOf(hanging.getLocalPort()));
+		try {
+			Robolectric.buildActivity(HomeActivity.class, home.getIntent()).setup().pause().stop().destroy();
+			hanging.close();
+			assertTrue(AppDriver.waitFor(() -> ShadowToast.shownToastCount() > 0 && "服务器开小差了，请稍后重试".equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString())));
+		} finally {
+			AppDriver.server();
+		}
 	}
 
 	// The level-1 sync keeps the list: friends and the phone book, then changes since the version it had.
@@ -457,9 +470,25 @@ public class ConnectionsJobsTest {
 		PeopleDetailActivity detail = profile(b);
 		assertEquals("2人", value(detail, R.id.rl_share));
 		detail.findViewById(R.id.rl_share).performClick();
-		MutualFriendsActivity mutual = AppDriver.next();
+		ActivityController<MutualFriendsActivity> screen = Robolectric.buildActivity(MutualFriendsActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		MutualFriendsActivity mutual = screen.get();
 		assertTrue(AppDriver.waitFor(() -> rowsOf(mutual).split("\n").length == 2));
 		assertTrue(rowsOf(mutual).contains(a.uname) && rowsOf(mutual).contains(c.uname));
+
+		// Back from a contact's profile, the list is asked for again, its old rows gone from the screen at once.
+		tapRow(mutual, a.uname);
+		assertTrue(AppDriver.next() instanceof PeopleDetailActivity);
+		ServerSocket hanging = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		System.setProperty("http.proxyPort", String.valueOf(hanging.getLocalPort()));
+		try {
+			screen.pause().stop().restart().start().resume();
+			AppDriver.idleFor(100);
+			assertFalse(texts(listOf(mutual)).contains(a.uname));
+		} finally {
+			hanging.close();
+			AppDriver.server();
+		}
 	}
 
 	@Test

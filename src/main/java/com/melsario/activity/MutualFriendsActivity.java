@@ -235,6 +235,9 @@ public class MutualFriendsActivity extends BaseActivity {
 		// after them.
 		mNextPage = 1;
 		mContactList.clear(); // 重新进入时刷新数据
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 		if (mCurrentAction == Action.Mutual_Friends) {
 			// The mutual-friends request carries no page number or size.
 			TwoConnectionHttpHelper.getMutualFriends(mContactUID, mWorkHandler);
