@@ -3,6 +3,10 @@ package com.melsario;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -12,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -206,6 +212,7 @@ public class BusinessJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void openAProjectShareCollectAndReportIt() throws Exception {
 		Store.User other = store().addUser(AppDriver.newPhone());
 		other.uname = "王五";
@@ -218,6 +225,18 @@ public class BusinessJobsTest {
 		String shown = AppDriver.texts(detail);
 		assertTrue(shown, shown.contains("¥500万") && shown.contains("10%") && shown.contains("A轮") && shown.contains("王五"));
 		assertTrue(detail.findViewById(R.id.ll_delete_edit).getVisibility() != View.VISIBLE);
+		// The owner has no photo: the last letter of his name stands in white on a round patch.
+		Bitmap photo = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+		Drawable letter = ((ImageView) detail.findViewById(R.id.image_photo)).getDrawable();
+		letter.setBounds(0, 0, 60, 60);
+		letter.draw(new Canvas(photo));
+		int white = 0;
+		for (int x = 0; x < 60; x++) {
+			for (int y = 0; y < 60; y++) {
+				white += photo.getPixel(x, y) == Color.WHITE ? 1 : 0;
+			}
+		}
+		assertTrue(white > 20);
 
 		detail.findViewById(R.id.header_collection).performClick();
 		clickText(popup(), "分享");

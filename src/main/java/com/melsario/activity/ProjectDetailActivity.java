@@ -171,6 +171,7 @@ public class ProjectDetailActivity extends BaseActivity {
         project_delete = (Button) findViewById(R.id.project_delete);
         header_left = (TextView) findViewById(R.id.header_left);
         image_photo = (ImageView) findViewById(R.id.image_photo);
+        mTextSize = getResources().getDimensionPixelOffset(R.dimen.photo_text_size);
         text_name = (TextView) findViewById(R.id.text_name);
         text_position = (TextView) findViewById(R.id.text_position);
         project_photo = (ImageView) findViewById(R.id.project_photo);
