@@ -279,6 +279,10 @@ public class CombineInvestment implements Parcelable {
                 in.readStringArray(i.investment_stage_id);
                 in.readStringArray(i.investment_stage_name);
             }
+            i.ctime = in.readString();
+            i.share = in.readString();
+            i.monetary_sign = in.readString();
+            i.projects = in.createTypedArrayList(InvestmentProjects.CREATOR);
 
 
             return i;
@@ -362,5 +366,9 @@ public class CombineInvestment implements Parcelable {
             dest.writeStringArray(investment_stage_id);
             dest.writeStringArray(investment_stage_name);
         }
+        dest.writeString(ctime);
+        dest.writeString(share);
+        dest.writeString(monetary_sign);
+        dest.writeTypedList(projects);
     }
 }
