@@ -379,8 +379,9 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
 
-        // Reconnects only when the IM instance is gone, e.g. after the process was restarted.
-        if (RongIM.getInstance() == null && savedInstanceState.containsKey("RONG_TOKEN")) {
+        // Reconnects only when the IM instance is gone, e.g. after the process was restarted, and
+        // onCreate has not already reconnected (its dialog is then set).
+        if (mDialog == null && RongIM.getInstance() == null && savedInstanceState.containsKey("RONG_TOKEN")) {
             reconnect(savedInstanceState.getString("RONG_TOKEN"));
         }
     }
