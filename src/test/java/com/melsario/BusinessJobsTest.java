@@ -49,6 +49,7 @@ import com.melsario.sqlite.AreaDBUtils;
 import com.melsario.sqlite.InvestmentDBUtils;
 import com.melsario.sqlite.ProjectDBUtils;
 import com.melsario.utils.SharedPreferencesUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,10 +63,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -201,6 +205,25 @@ public class BusinessJobsTest {
 		assertEquals(20, rows(list));
 		String first = texts(row(list, 0));
 		assertTrue(first, first.contains("项目21") && first.contains("产品开发中") && first.contains("A轮") && first.contains("企业服务"));
+		// A reply that isn't the list costs no page: the next pull-up asks for the same one.
+		AtomicInteger asked = new AtomicInteger();
+		HttpServer busy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		busy.createContext("/", e -> {
+			asked.incrementAndGet();
+			e.sendResponseHeaders(200, 4);
+			e.getResponseBody().write("busy".getBytes(StandardCharsets.UTF_8));
+			e.close();
+		});
+		busy.start();
+		System.setProperty("http.proxyPort", String.valueOf(busy.getAddress().getPort()));
+		try {
+			pull(list, false);
+			assertTrue(AppDriver.waitFor(() -> asked.get() > 0));
+			AppDriver.settle(300);
+		} finally {
+			busy.stop(0);
+			AppDriver.server();
+		}
 		pull(list, false);
 		assertTrue(AppDriver.waitFor(() -> rows(list) > 20));
 		assertTrue(texts(row(list, 20)).contains("项目1"));

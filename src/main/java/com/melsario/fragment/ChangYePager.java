@@ -228,7 +228,7 @@ public class ChangYePager extends BasePager
 	/**
 	 * Hides the loading animation before parsing, so the list shows even if parsing throws. Only a
 	 * code other than "0" carries rows in "data". Code "0" just pushes the current rows again
-	 * after a pull-down.
+	 * after a pull-down, and after a pull-up steps the page back.
 	 */
 	final void getProject(String result)
 	{
@@ -239,6 +239,11 @@ public class ChangYePager extends BasePager
 			JSONObject obj = respon.mObj;
 			if (respon.mCode.equals("0"))
 			{
+				// A pull-up that brought no rows asks for the same page next time.
+				if (!isDown && nums > 1)
+				{
+					nums--;
+				}
 				if (isDown && proJectLists != null && adapter != null)
 				{
 					adapter.pushAndAddData(proJectLists);

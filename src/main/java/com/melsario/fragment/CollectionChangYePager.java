@@ -235,7 +235,8 @@ public class CollectionChangYePager extends BasePager
 
 	/**
 	 * Reads "code" straight from the body. Only a code other than "0" carries rows in "data"; code
-	 * "0" leaves the rows unchanged.
+	 * "0" or a body that can't be read leaves the rows unchanged, and after a pull-up steps the page
+	 * back.
 	 */
 	final void getProject(String result)
 	{
@@ -269,9 +270,17 @@ public class CollectionChangYePager extends BasePager
 					adapter.notifyDataSetChanged();
 				}
 
+			} else if (!isDown && nums > 1)
+			{
+				// A pull-up that brought no rows asks for the same page next time.
+				nums--;
 			}
 		} catch (JSONException e)
 		{
+			if (!isDown && nums > 1)
+			{
+				nums--;
+			}
 			e.printStackTrace();
 		}
 	}
