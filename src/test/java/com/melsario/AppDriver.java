@@ -24,6 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -42,6 +45,13 @@ public final class AppDriver {
 			server = new BackendServer();
 		}
 		return server.useAsProxy();
+	}
+
+	/** Sends this JVM's http URLs to a port that holds each request unanswered; closed, it refuses them. server() points them back. */
+	public static ServerSocket holdRequests() throws IOException {
+		ServerSocket holding = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		System.setProperty("http.proxyPort", String.valueOf(holding.getLocalPort()));
+		return holding;
 	}
 
 	private static int phones = 10000000;

@@ -64,7 +64,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -408,9 +407,7 @@ public class BusinessJobsTest {
 
 		// Started again with no way to the server, the first page comes from the cache.
 		home.pause().stop().destroy();
-		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-		closed.close();
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		AppDriver.holdRequests().close();
 		try {
 			startHome();
 			PullToRefreshListView offline = list(R.id.lv_investment);

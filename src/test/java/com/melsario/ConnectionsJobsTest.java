@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -248,12 +247,11 @@ public class ConnectionsJobsTest {
 		assertEquals("1人", value(home, R.id.rl_two_connection));
 
 		// Home left while the count is asked for: the request failing afterwards is only told.
-		ServerSocket hanging = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-		System.setProperty("http.proxyPort", String.valueOf(hanging.getLocalPort()));
+		ServerSocket hanging = AppDriver.holdRequests();
 		try {
 			Robolectric.buildActivity(HomeActivity.class, home.getIntent()).setup().pause().stop().destroy();
 			hanging.close();
-			assertTrue(AppDriver.waitFor(() -> ShadowToast.shownToastCount() > 0 && "服务器开小差了，请稍后重试".equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString())));
+			assertTrue(AppDriver.waitFor(() -> "服务器开小差了，请稍后重试".equals(toast())));
 		} finally {
 			AppDriver.server();
 		}
@@ -479,8 +477,7 @@ public class ConnectionsJobsTest {
 		// Back from a contact's profile, the list is asked for again, its old rows gone from the screen at once.
 		tapRow(mutual, a.uname);
 		assertTrue(AppDriver.next() instanceof PeopleDetailActivity);
-		ServerSocket hanging = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-		System.setProperty("http.proxyPort", String.valueOf(hanging.getLocalPort()));
+		ServerSocket hanging = AppDriver.holdRequests();
 		try {
 			screen.pause().stop().restart().start().resume();
 			AppDriver.idleFor(100);

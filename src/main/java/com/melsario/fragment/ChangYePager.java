@@ -211,10 +211,7 @@ public class ChangYePager extends BasePager
 			public void onFailure(HttpException error, String msg)
 			{
 				// A failed load more is retried on the next pull up.
-				if (!isDown && ChangYePager.this.nums > 1)
-				{
-					ChangYePager.this.nums--;
-				}
+				pageBack();
 				hideLoadingAnim();
 				empty.setText(R.string.loading_network_not_available_hint);
 				ptrlvFinanceNews2.setEmptyView(empty);
@@ -224,6 +221,15 @@ public class ChangYePager extends BasePager
 	}
 
 	TextView empty;
+
+	/** A pull-up that brought no rows asks for the same page next time. */
+	private void pageBack()
+	{
+		if (!isDown && nums > 1)
+		{
+			nums--;
+		}
+	}
 
 	/**
 	 * Hides the loading animation before parsing, so the list shows even if parsing throws. Only a
@@ -239,11 +245,7 @@ public class ChangYePager extends BasePager
 			JSONObject obj = respon.mObj;
 			if (respon.mCode.equals("0"))
 			{
-				// A pull-up that brought no rows asks for the same page next time.
-				if (!isDown && nums > 1)
-				{
-					nums--;
-				}
+				pageBack();
 				if (isDown && proJectLists != null && adapter != null)
 				{
 					adapter.pushAndAddData(proJectLists);

@@ -221,10 +221,7 @@ public class CollectionChangYePager extends BasePager
 			public void onFailure(HttpException error, String msg)
 			{
 				// A failed load more is retried on the next pull up.
-				if (!isDown && CollectionChangYePager.this.nums > 1)
-				{
-					CollectionChangYePager.this.nums--;
-				}
+				pageBack();
 				hideLoadingAnim();
 				empty.setText(R.string.loading_network_not_available_hint);
 				ptrlvFinanceNews2.setEmptyView(empty);
@@ -270,18 +267,23 @@ public class CollectionChangYePager extends BasePager
 					adapter.notifyDataSetChanged();
 				}
 
-			} else if (!isDown && nums > 1)
+			} else
 			{
-				// A pull-up that brought no rows asks for the same page next time.
-				nums--;
+				pageBack();
 			}
 		} catch (JSONException e)
 		{
-			if (!isDown && nums > 1)
-			{
-				nums--;
-			}
+			pageBack();
 			e.printStackTrace();
+		}
+	}
+
+	/** A pull-up that brought no rows asks for the same page next time. */
+	private void pageBack()
+	{
+		if (!isDown && nums > 1)
+		{
+			nums--;
 		}
 	}
 
